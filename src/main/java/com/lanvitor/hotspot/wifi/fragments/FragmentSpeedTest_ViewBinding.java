@@ -1,0 +1,139 @@
+package com.lanvitor.hotspot.wifi.fragments;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
+
+import com.andexert.expandablelayout.library.ExpandableLayout;
+import com.facebook.stetho.R;
+import com.google.android.gms.ads.NativeExpressAdView;
+
+/**
+ * Binds the speed-test views and five click targets. Every lookup is required, so a layout missing
+ * any of these ids fails at bind time.
+ */
+public class FragmentSpeedTest_ViewBinding<T extends FragmentSpeedTest> implements Unbinder {
+  protected T target;
+
+  /**
+   * Each clicked view is kept so that unbind can remove its listener.
+   */
+  private View view2131689668;
+
+  private View view2131689865;
+
+  private View view2131689859;
+
+  private View view2131689777;
+
+  private View view2131689860;
+
+  public FragmentSpeedTest_ViewBinding(final T target, final Finder finder, Object source) {
+    this.target = target;
+
+    View view;
+    // findRequiredViewAsType also checks the view type, so a mismatch fails here rather than at
+    // first use.
+    target.mExpandableLayout = finder.findRequiredViewAsType(source, 2131689863, "field 'mExpandableLayout'", ExpandableLayout.class);
+    target.mRateLayout = finder.findRequiredViewAsType(source, 2131689864, "field 'mRateLayout'", RelativeLayout.class);
+    target.mRecommend = finder.findRequiredViewAsType(source, 2131689849, "field 'mRecommend'", TextView.class);
+    target.mImageMsg = finder.findRequiredViewAsType(source, 2131689851, "field 'mImageMsg'", ImageView.class);
+    target.mImageGame = finder.findRequiredViewAsType(source, 2131689853, "field 'mImageGame'", ImageView.class);
+    target.mImagePlay = finder.findRequiredViewAsType(source, 2131689855, "field 'mImagePlay'", ImageView.class);
+    target.mImageVideo = finder.findRequiredViewAsType(source, 2131689857, "field 'mImageVideo'", ImageView.class);
+    target.mTextMsg = finder.findRequiredViewAsType(source, 2131689852, "field 'mTextMsg'", TextView.class);
+    // This id is read from the imported R class; the others are literal ids.
+    target.mTextGame = finder.findRequiredViewAsType(source, R.id.text2, "field 'mTextGame'", TextView.class);
+    target.mTextPlay = finder.findRequiredViewAsType(source, 2131689856, "field 'mTextPlay'", TextView.class);
+    target.mTextVideo = finder.findRequiredViewAsType(source, 2131689858, "field 'mTextVideo'", TextView.class);
+    target.mImageStatusLL = finder.findRequiredViewAsType(source, 2131689850, "field 'mImageStatusLL'", LinearLayout.class);
+    target.mAdView = finder.findRequiredViewAsType(source, 2131689848, "field 'mAdView'", NativeExpressAdView.class);
+    // Two views share onRatingClick, each with its own listener. castParam requires the clicked
+    // view to be a TextView.
+    view = finder.findRequiredView(source, 2131689668, "method 'onRatingClick'");
+    view2131689668 = view;
+    // DebouncingOnClickListener ignores repeat clicks that arrive in quick succession.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onRatingClick((TextView) finder.castParam(p0, "doClick", 0, "onRatingClick", 0));
+      }
+    });
+    view = finder.findRequiredView(source, 2131689865, "method 'onRatingClick'");
+    view2131689865 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onRatingClick((TextView) finder.castParam(p0, "doClick", 0, "onRatingClick", 0));
+      }
+    });
+    // Three views route to onShortcutsClicked. castParam requires each of them to be a
+    // RelativeLayout.
+    view = finder.findRequiredView(source, 2131689859, "method 'onShortcutsClicked'");
+    view2131689859 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onShortcutsClicked((RelativeLayout) finder.castParam(p0, "doClick", 0, "onShortcutsClicked", 0));
+      }
+    });
+    view = finder.findRequiredView(source, 2131689777, "method 'onShortcutsClicked'");
+    view2131689777 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onShortcutsClicked((RelativeLayout) finder.castParam(p0, "doClick", 0, "onShortcutsClicked", 0));
+      }
+    });
+    view = finder.findRequiredView(source, 2131689860, "method 'onShortcutsClicked'");
+    view2131689860 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onShortcutsClicked((RelativeLayout) finder.castParam(p0, "doClick", 0, "onShortcutsClicked", 0));
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    // A second unbind throws, because target is cleared at the end of the first.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mExpandableLayout = null;
+    target.mRateLayout = null;
+    target.mRecommend = null;
+    target.mImageMsg = null;
+    target.mImageGame = null;
+    target.mImagePlay = null;
+    target.mImageVideo = null;
+    target.mTextMsg = null;
+    target.mTextGame = null;
+    target.mTextPlay = null;
+    target.mTextVideo = null;
+    target.mImageStatusLL = null;
+    target.mAdView = null;
+
+    // Listeners are removed before the view references are dropped; once a reference is nulled,
+    // its view could no longer be reached.
+    view2131689668.setOnClickListener(null);
+    view2131689668 = null;
+    view2131689865.setOnClickListener(null);
+    view2131689865 = null;
+    view2131689859.setOnClickListener(null);
+    view2131689859 = null;
+    view2131689777.setOnClickListener(null);
+    view2131689777 = null;
+    view2131689860.setOnClickListener(null);
+    view2131689860 = null;
+
+    this.target = null;
+  }
+}

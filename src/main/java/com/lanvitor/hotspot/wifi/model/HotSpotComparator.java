@@ -1,0 +1,71 @@
+package com.lanvitor.hotspot.wifi.model;
+
+import android.text.TextUtils;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Comparator;
+import java.util.Date;
+
+/**
+ * Orders hotspots by mode. 0 puts most connections first, 1 highest rating first, 2 nearest first,
+ * 3 most recently active first. Any other mode treats all hotspots as equal.
+ */
+public class HotSpotComparator implements Comparator<HotSpot> {
+
+    private int type;
+
+    public HotSpotComparator(int type) {
+        this.type = type;
+    }
+
+    @Override
+    public int compare(HotSpot hotSpot, HotSpot t1) {
+        switch (type) {
+            case 0: {
+                if (hotSpot.getTotalConnections() < t1.getTotalConnections()) {
+                    return 1;
+                } else if (hotSpot.getTotalConnections() > t1.getTotalConnections()) {
+                    return -1;
+                }
+                break;
+            }
+            case 1:
+                if (hotSpot.getRating() < t1.getRating()) {
+                    return 1;
+                } else if (hotSpot.getRating() > t1.getRating()) {
+                    return -1;
+                }
+                break;
+            case 2:
+                // Distance strings are parsed on every comparison, e.g. "1.5" sorts before "2".
+                if (Double.valueOf(hotSpot.getDistance()) < Double.valueOf(t1.getDistance())) {
+                    return -1;
+                } else if (Double.valueOf(hotSpot.getDistance()) > Double.valueOf(t1.getDistance())) {
+                    return 1;
+                }
+                break;
+            case 3: {
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                try {
+                    // A hotspot with an empty or null lastActive sorts after any dated one. Two
+                    // empty values compare equal.
+                    if (TextUtils.isEmpty(hotSpot.getLastActive()) && TextUtils.isEmpty(t1.getLastActive())) {
+                        return 0;
+                    } else if (TextUtils.isEmpty(hotSpot.getLastActive()) && !TextUtils.isEmpty(t1.getLastActive())) {
+                        return 1;
+                    } else if (!TextUtils.isEmpty(hotSpot.getLastActive()) && TextUtils.isEmpty(t1.getLastActive())) {
+                        return -1;
+                    } else {
+                        Date lastActiveFirst = sdf.parse(hotSpot.getLastActive());
+                        Date lastActiveSecond = sdf.parse(t1.getLastActive());
+                        return lastActiveSecond.compareTo(lastActiveFirst);
+                    }
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return 0;
+    }
+}

@@ -1,0 +1,34 @@
+package com.lanvitor.hotspot.wifi.receivers;
+
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.lanvitor.hotspot.wifi.SplashActivity;
+import com.lanvitor.hotspot.wifi.utils.NotificationUtil;
+
+import java.util.Random;
+
+public class MyAppReplaced extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // ACTION_MY_PACKAGE_REPLACED is delivered only when this app's own package is updated.
+        Boolean whichIntent = intent.getAction().equals(Intent.ACTION_MY_PACKAGE_REPLACED);
+        if(whichIntent){
+            Intent mainActivityIntent = new Intent(context, SplashActivity.class);
+            // FLAG_UPDATE_CURRENT reuses any existing PendingIntent with the same request code and
+            // target, replacing its extras.
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, NotificationUtil.FCM_PUSH, mainActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            Random r = new Random();
+            int Low = 11;
+            int High = 1000;
+            // nextInt(989) + 11 yields a notification id from 11 to 999 inclusive.
+            int Result = r.nextInt(High-Low) + Low;
+            String text = "Successfully updated - v1.39";
+            NotificationUtil.getInstance(context).showNotification("WiFive",text,pendingIntent,context,Result );
+        }
+    }
+
+}
