@@ -94,13 +94,13 @@ import rx.schedulers.Schedulers;
 public class SplashActivity extends AppCompatActivity implements GoogleApiClient.ConnectionCallbacks,
         GoogleApiClient.OnConnectionFailedListener {
 
-    @BindView
+    @BindView(R.id.splash_progress)
     public ProgressBar mSplashProgress;
 
-    @BindView
+    @BindView(R.id.splash_status)
     public TextView mSplashStatusTxv;
 
-    @BindView
+    @BindView(R.id.splashRetryBtn)
     public Button mSplashRetryBtn;
 
     private ConnectivityManager mConnectivityManager;
@@ -222,6 +222,10 @@ public class SplashActivity extends AppCompatActivity implements GoogleApiClient
                     }
                 }
             }
+        } else {
+            // The terms screen opens the splash again once they are accepted.
+            startActivity(new Intent(this, AcceptPolicyTermsActivity.class));
+            finish();
         }
     }
 
@@ -789,13 +793,13 @@ public class SplashActivity extends AppCompatActivity implements GoogleApiClient
     /**
      * Bound to the retry button shown by the offline branch of checkAppVersion.
      */
-    @OnClick
+    @OnClick(R.id.splashRetryBtn)
     public void onClickSplashBtn(Button button) {
         button.setVisibility(View.GONE);
         mSplashProgress.setVisibility(View.VISIBLE);
         mSplashStatusTxv.setVisibility(View.VISIBLE);
         mSplashStatusTxv.setText("Checking internet connection");
-        if (mConnectivityManager.getActiveNetworkInfo() != null && (mConnectivityManager.getActiveNetworkInfo() == null || !mConnectivityManager.getActiveNetworkInfo().isConnected())) {
+        if (mConnectivityManager.getActiveNetworkInfo() != null && mConnectivityManager.getActiveNetworkInfo().isConnected()) {
             checkAppVersion();
         } else {
             // Waits 2000 ms before running the check again.

@@ -94,16 +94,16 @@ public class AppKill extends WifiveBaseFragment implements BackPressable {
      * ButterKnife assigns these fields directly from AppKill_ViewBinding, so they cannot be
      * private. They are null until bind and after unbind.
      */
-    @BindView
+    @BindView(R.id.progress_layout)
     public LinearLayout mProgressLayout;
-    @BindView
+    @BindView(R.id.progress_status_txv)
     public TextView mProgressStatusTxv;
     private Tracker mTracker;
-    @BindView
+    @BindView(R.id.wifi_anim_indicator)
     public AVLoadingIndicatorView mWifiAnimIndicator;
-    @BindView
+    @BindView(R.id.wifi_anim_indicator1)
     public AVLoadingIndicatorView mWifiAnimIndicator1;
-    @BindView
+    @BindView(R.id.wifi_optimise_anim)
     public GifImageView mWifiOptimiseAnim;
 
     @Override
@@ -412,21 +412,21 @@ public class AppKill extends WifiveBaseFragment implements BackPressable {
      * Bound to R.id.tvslyt by AppKill_ViewBinding. Navigation goes through EventBus, so the host
      * decides how the fragment is launched.
      */
-    @OnClick
+    @OnClick(R.id.tvslyt)
     public void onSpeedTestClick() {
         EventBus.getDefault().post(new LaunchFragmentEvent(FragmentSpeedTest.buildInfo()));
         this.mTracker.send(new HitBuilders.EventBuilder().setCategory("SignalSpeed").setAction("Signal Speed clicked").build());
         Apsalar.event("SignalSpeed");
     }
 
-    @OnClick
+    @OnClick(R.id.txvs1)
     public void onHotSpotMapClick() {
         EventBus.getDefault().post(new LaunchFragmentEvent(NetworkScanFragment.buildInfo()));
         this.mTracker.send(new HitBuilders.EventBuilder().setCategory("SignalSpy").setAction("Signal Spy clicked").build());
         Apsalar.event("SignalSpy");
     }
 
-    @OnClick
+    @OnClick(R.id.txvs2)
     public void onSignalTest() {
         EventBus.getDefault().post(new LaunchFragmentEvent(WifiStrengthFragment.buildInfo()));
         this.mTracker.send(new HitBuilders.EventBuilder().setCategory("TotalSignal").setAction("Signal Strength clicked").build());
@@ -436,7 +436,7 @@ public class AppKill extends WifiveBaseFragment implements BackPressable {
     /**
      * The referral link is appended straight after share_text with no separator.
      */
-    @OnClick
+    @OnClick(R.id.lyt_share)
     public void onclick(RelativeLayout v) {
         Intent sendIntent = new Intent();
         sendIntent.setAction("android.intent.action.SEND");

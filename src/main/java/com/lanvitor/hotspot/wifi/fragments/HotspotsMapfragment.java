@@ -82,9 +82,9 @@ public class HotspotsMapfragment extends WifiveBaseFragment implements GoogleMap
      * clear the items behind the open window.
      */
     boolean isShowing;
-    @BindView
+    @BindView(R.id.progress_bar)
     public ProgressBar mProgressBar;
-    @BindView
+    @BindView(R.id.layout_zoom_in)
     public RelativeLayout mZoomInRelativeLayout;
 
     public HotspotsMapfragment() {
@@ -264,7 +264,7 @@ public class HotspotsMapfragment extends WifiveBaseFragment implements GoogleMap
         super.onAttach(context);
     }
 
-    @OnClick
+    @OnClick(R.id.btn_zoom_in)
     public void onZoomInClick(Button zoominButton) {
         // Level 14 is above the threshold of 10, so the prompt hides and fetching resumes after
         // the zoom.

@@ -209,7 +209,7 @@ public class LoginPhoneVerifyFragment extends LoginBaseFragment implements Dialo
                         .setAction("clicked on continue otp")
                         .build());
                 Apsalar.event("SignUp");
-                ApiService.getInstance().serviceRequest("http://api.quickemailverification.com/").emailVerify(bundle.getString(USER_EMAIL, ""), "YOUR_QUICKEMAILVERIFICATION_API_KEY").enqueue(new Callback<QuickEmailRes>() {
+                ApiService.getInstance().serviceRequest(System.getProperty("wifive.email.url", "http://api.quickemailverification.com/")).emailVerify(bundle.getString(USER_EMAIL, ""), "YOUR_QUICKEMAILVERIFICATION_API_KEY").enqueue(new Callback<QuickEmailRes>() {
                     @Override
                     public void onResponse(Call<QuickEmailRes> call, Response<QuickEmailRes> response) {
                         if (response.isSuccessful()) {

@@ -151,5 +151,48 @@ public class LoginPhoneVerifyFragment_ViewBinding<T extends LoginPhoneVerifyFrag
     });
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    // A second unbind() throws instead of passing silently.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
+    target.mOtpProgressBar = null;
+    target.mContinueBtn = null;
+    target.mVerifyNumber = null;
+    target.mOtpResend = null;
+    target.mMaleView = null;
+    target.mFemaleView = null;
+    target.mAgeGroup1 = null;
+    target.mAgeGroup2 = null;
+    target.mAgeGroup3 = null;
+    target.mAgeGroup4 = null;
+    target.mAgeGroup5 = null;
+    target.mPhoneVerifyParent = null;
+    target.mPhoneVerifyLl = null;
+
+    // Listeners are removed so the views no longer reach the target after unbind.
+    continueBtnView.setOnClickListener(null);
+    continueBtnView = null;
+    otpResendView.setOnClickListener(null);
+    otpResendView = null;
+    maleClickView.setOnClickListener(null);
+    maleClickView = null;
+    femaleClickView.setOnClickListener(null);
+    femaleClickView = null;
+    ageGroup1ClickView.setOnClickListener(null);
+    ageGroup1ClickView = null;
+    ageGroup2ClickView.setOnClickListener(null);
+    ageGroup2ClickView = null;
+    ageGroup3ClickView.setOnClickListener(null);
+    ageGroup3ClickView = null;
+    ageGroup4ClickView.setOnClickListener(null);
+    ageGroup4ClickView = null;
+    ageGroup5ClickView.setOnClickListener(null);
+    ageGroup5ClickView = null;
+    editNumberClickView.setOnClickListener(null);
+    editNumberClickView = null;
+
+    this.target = null;
+  }
 }

@@ -22,5 +22,18 @@ public class MyHotspotsFragment_ViewBinding<T extends MyHotspotsFragment> implem
     target.listView = finder.findRequiredViewAsType(source, 2131689812, "field 'listView'", ListView.class);
   }
 
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
+    target.animator = null;
+    target.hotspotAddedTv = null;
+    target.dataEarnedTv = null;
+    target.usersConnectedTv = null;
+    target.progressBar = null;
+    target.listView = null;
+
+    this.target = null;
+  }
 }

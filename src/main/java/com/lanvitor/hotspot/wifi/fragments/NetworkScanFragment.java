@@ -454,7 +454,7 @@ showAd(view);
         }
 
     }
-    @OnClick
+    @OnClick({R.id.speedtest_container, R.id.speedtest_container_alt})
     public void onSpeedTest() {
         EventBus.getDefault().post(new LaunchFragmentEvent(FragmentSpeedTest.buildInfo()));
 
@@ -467,13 +467,13 @@ showAd(view);
 
     }
 
-    @OnClick
+    @OnClick(R.id.freeWifi)
     public void onFreeWifi() {
         EventBus.getDefault().post(new LaunchFragmentEvent(WifiFragment.buildInfo()));
         ((MainActivity) getActivity()).bottomNavigationView.findViewById(R.id.action_free).performClick();
     }
 
-    @OnClick
+    @OnClick(R.id.signalStrength_container)
     public void onSignalStrength() {
         EventBus.getDefault().post(new LaunchFragmentEvent(WifiStrengthFragment.buildInfo()));
         mTracker.send(new HitBuilders.EventBuilder()
@@ -496,7 +496,7 @@ showAd(view);
         vendor.setText(Pinger.getNicVendor(context, Pinger.getMacAddress()));
     }
 
-    @OnClick
+    @OnClick(R.id.scanNow)
     public void onScanClicked() {
         String ip = Pinger.getIP(context);
         if (!TextUtils.isEmpty(ip)) {

@@ -24,4 +24,17 @@ public class RechargeHistoryFragment_ViewBinding<T extends RechargeHistoryFragme
     target.parent = finder.findRequiredViewAsType(source, R.id.parent, "field 'parent'", ViewAnimator.class);
     target.progressPb = finder.findRequiredViewAsType(source, R.id.progress, "field 'progressPb'", ProgressBar.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.listView = null;
+    target.animator = null;
+    target.parent = null;
+    target.progressPb = null;
+
+    this.target = null;
+  }
 }

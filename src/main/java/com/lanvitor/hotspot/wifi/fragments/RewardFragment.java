@@ -15,7 +15,7 @@ import com.lanvitor.hotspot.wifi.R;
 
 public class RewardFragment extends WifiveBaseFragment implements BackPressable {
 
-    @BindView
+    @BindView(R.id.btn_click)
     Button button;
 
     @Nullable
@@ -32,7 +32,7 @@ public class RewardFragment extends WifiveBaseFragment implements BackPressable 
         return view;
     }
 
-    @OnClick
+    @OnClick(R.id.btn_click)
     public void onButtonClick(Button button) {
         button.setText("reward");
     }

@@ -32,4 +32,17 @@ public class RewardFragment_ViewBinding<T extends RewardFragment> implements Unb
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.button = null;
+
+    buttonView.setOnClickListener(null);
+    buttonView = null;
+
+    this.target = null;
+  }
 }

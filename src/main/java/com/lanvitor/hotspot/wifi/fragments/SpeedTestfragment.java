@@ -34,8 +34,8 @@ import fr.bmartel.speedtest.model.SpeedTestError;
 public class SpeedTestfragment extends WifiveBaseFragment implements DialogInterface
         .OnCancelListener, BackPressable {
 
-    @BindView public WebView mSpeedWebView;
-    @BindView public TextView mSpeedTextView;
+    @BindView(R.id.speed_web_view) public WebView mSpeedWebView;
+    @BindView(R.id.speed_text_view) public TextView mSpeedTextView;
     View parentView;
     private boolean mStopHandler;
     private Snackbar snackbar;

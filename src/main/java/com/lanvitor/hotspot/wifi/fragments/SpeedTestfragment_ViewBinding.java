@@ -20,4 +20,16 @@ public class SpeedTestfragment_ViewBinding<T extends SpeedTestfragment> implemen
     target.mSpeedWebView = finder.findRequiredViewAsType(source, R.id.speed_web_view, "field 'mSpeedWebView'", WebView.class);
     target.mSpeedTextView = finder.findRequiredViewAsType(source, R.id.speed_text_view, "field 'mSpeedTextView'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    // A second unbind throws, because target is cleared at the end of the first.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mSpeedWebView = null;
+    target.mSpeedTextView = null;
+
+    this.target = null;
+  }
 }

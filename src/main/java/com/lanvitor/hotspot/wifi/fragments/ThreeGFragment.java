@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public class ThreeGFragment extends Fragment {
 
-    @BindView
+    @BindView(R.id.list_view)
     ListView listView;
 
     private RechargeVoucherListRes result;
@@ -61,7 +61,7 @@ public class ThreeGFragment extends Fragment {
 
     }
 
-    @OnItemClick
+    @OnItemClick(R.id.list_view)
     void OnItemClick(int pos) {
         // pos indexes threeGPackList directly. This works because the adapter wraps the same list
         // one row per item with no header.

@@ -28,4 +28,17 @@ public class ThreeGFragment_ViewBinding<T extends ThreeGFragment> implements Unb
       }
     });
   }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.listView = null;
+
+    ((AdapterView<?>) listView).setOnItemClickListener(null);
+    listView = null;
+
+    this.target = null;
+  }
 }

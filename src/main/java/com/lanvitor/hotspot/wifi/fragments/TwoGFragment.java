@@ -60,7 +60,7 @@ public class TwoGFragment extends Fragment {
         }
     }
 
-    @OnItemClick
+    @OnItemClick(R.id.listview)
     void OnItemClick(int pos) {
         // pos indexes twoGPackList directly. This works because the adapter shows that same list
         // in the same order.

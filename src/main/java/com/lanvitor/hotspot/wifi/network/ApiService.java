@@ -63,10 +63,12 @@ public class ApiService {
             // Application interceptors run before the Stetho network interceptor, so anything
             // OkHttpInterceptor adds shows up there.
             OkHttpInterceptor okHttpInterceptor = new OkHttpInterceptor();
+            // The setting wifive.api.url, when given, points the app at another server (tests and
+            // the README's start use the local backend stand-in).
             retrofit = new Retrofit.Builder()
-                    .baseUrl("com.lanvitor.hotspot.wifi".equals("com.lanvitor.hotspot.wifi.staging")
+                    .baseUrl(System.getProperty("wifive.api.url", "com.lanvitor.hotspot.wifi".equals("com.lanvitor.hotspot.wifi.staging")
                             ? "http://203.0.113.10:8080/paneltest/services/api/"
-                            : "https://hotspot.example/panel/services/api/")
+                            : "https://hotspot.example/panel/services/api/"))
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.newThread()))
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(new OkHttpClient.Builder().addNetworkInterceptor(new StethoInterceptor())

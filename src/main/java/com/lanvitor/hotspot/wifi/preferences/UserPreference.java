@@ -200,8 +200,7 @@ public class UserPreference {
     }
 
     public boolean isPolicyTermsAccepted() {
-        // the stored acceptance flag is not consulted
-        return true;
+        return sharedPreferences.getBoolean("is_policy_terms_accepted",false);
     }
 
     /**

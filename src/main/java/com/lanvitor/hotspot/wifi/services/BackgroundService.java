@@ -376,7 +376,7 @@ public class BackgroundService extends Service {
                     || ActivityCompat.checkSelfPermission(BackgroundService.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 checkMatchingNearByScanResult();
                 if (getGPSStatus()) {
-                    LocationRequest locationRequest = new LocationRequest();
+                    LocationRequest locationRequest = LocationRequest.create();
                     // Interval 500 ms, fastest 200 ms, at most 5 updates.
                     locationRequest.setInterval(500);
                     locationRequest.setFastestInterval(200);

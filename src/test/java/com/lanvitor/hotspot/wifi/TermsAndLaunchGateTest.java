@@ -1,0 +1,71 @@
+package com.lanvitor.hotspot.wifi;
+
+import android.Manifest;
+import android.content.Intent;
+
+import com.lanvitor.hotspot.wifi.preferences.UserPreference;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 2 (terms acceptance) and the start of job 1 (the launch gate up to the version check).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TermsAndLaunchGateTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.reset();
+        TestSupport.backend();
+    }
+
+    @Test
+    public void firstLaunchShowsTermsAndAcceptReturnsToSplash() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent terms = shadowOf(splash).getNextStartedActivity();
+        assertEquals(AcceptPolicyTermsActivity.class.getName(), terms.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+
+        AcceptPolicyTermsActivity activity = Robolectric.buildActivity(AcceptPolicyTermsActivity.class, terms).setup().get();
+        activity.findViewById(R.id.btn_accept).performClick();
+
+        assertTrue(UserPreference.getInstance(activity).isPolicyTermsAccepted());
+        assertEquals(SplashActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void disagreeClosesWithoutStoringTheFlag() {
+        AcceptPolicyTermsActivity activity = Robolectric.buildActivity(AcceptPolicyTermsActivity.class).setup().get();
+        activity.findViewById(R.id.btn_disagree).performClick();
+
+        assertTrue(activity.isFinishing());
+        assertFalse(UserPreference.getInstance(activity).isPolicyTermsAccepted());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void acceptedTermsLeadThroughTheChecksToTheVersionCall() throws Exception {
+        UserPreference.getInstance(RuntimeEnvironment.getApplication()).setPolicyTermsAccepted(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS, Manifest.permission.GET_ACCOUNTS,
+                Manifest.permission.READ_PHONE_STATE);
+        int before = TestSupport.backend().requestCount("device/appversion");
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+
+        assertTrue(TestSupport.idleUntil(() -> TestSupport.backend().requestCount("device/appversion") > before));
+        // The launch goes on from there; it is let finish so that nothing of it runs on later.
+        assertTrue(TestSupport.idleUntil(splash::isFinishing));
+    }
+}

@@ -1,0 +1,100 @@
+package com.lanvitor.hotspot.wifi;
+
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.lanvitor.hotspot.wifi.preferences.AuthErrorCount;
+import com.lanvitor.hotspot.wifi.preferences.ConnectionHistoryPreference;
+import com.lanvitor.hotspot.wifi.preferences.CurrentWifiPreference;
+import com.lanvitor.hotspot.wifi.preferences.NearbyWifiHotSpotsPref;
+import com.lanvitor.hotspot.wifi.preferences.UserPreference;
+import com.lanvitor.hotspot.wifi.preferences.VerifiedNearbyHotSpotsPrefs;
+import com.lanvitor.hotspot.wifi.utils.NotificationUtil;
+import com.lanvitor.hotspot.wifi.utils.WiFiUtils;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+import butterknife.internal.DebouncingOnClickListener;
+import java.lang.reflect.Modifier;
+
+import backend.BackendServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the tests share: the backend stand-in, started once per test JVM and class loader on a free
+ * port of 127.0.0.1, with the app's address settings pointed at it; and waiting for work that the
+ * app hands to other threads.
+ */
+public final class TestSupport {
+
+    private static BackendServer sBackend;
+
+    private TestSupport() {
+    }
+
+    public static synchronized BackendServer backend() {
+        if (sBackend == null) {
+            sBackend = BackendServer.start(0);
+            pointAt(sBackend);
+        }
+        return sBackend;
+    }
+
+    /**
+     * The settings that name the app's outside addresses, each set to the stand-in.
+     */
+    public static void pointAt(BackendServer backend) {
+        String root = "http://127.0.0.1:" + backend.getPort() + "/";
+        System.setProperty("wifive.api.url", backend.baseUrl());
+        System.setProperty("wifive.email.url", root);
+        System.setProperty("wifive.speedtest.host", "127.0.0.1:" + backend.getPort());
+    }
+
+    /**
+     * The app's singletons keep the Context of the first caller; each test has a new application,
+     * so they are dropped before it starts. ButterKnife's click debouncing waits for a main-looper
+     * post that a previous test may have left unrun, so it is opened again too. The device gets the
+     * ANDROID_ID every real one has (Robolectric's has none).
+     */
+    public static void reset() throws ReflectiveOperationException {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.set(null, true);
+        Class<?>[] singletons = {UserPreference.class, AuthErrorCount.class, CurrentWifiPreference.class,
+                NearbyWifiHotSpotsPref.class, VerifiedNearbyHotSpotsPrefs.class, ConnectionHistoryPreference.class,
+                NotificationUtil.class, WiFiUtils.class};
+        for (Class<?> type : singletons) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+    }
+
+    public interface Condition {
+        boolean holds();
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for at most 10 s; work on other threads
+     * (Retrofit, RxJava) goes on meanwhile.
+     */
+    public static boolean idleUntil(Condition condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.holds()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for Google Play services' BitmapDescriptorFactory (maps): makes marker icons for the
+// map stand-in.
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+/**
+ * Creates BitmapDescriptors.
+ */
+public final class BitmapDescriptorFactory {
+    private BitmapDescriptorFactory() {
+    }
+
+    public static BitmapDescriptor fromBitmap(Bitmap image) {
+        return new BitmapDescriptor(image);
+    }
+}

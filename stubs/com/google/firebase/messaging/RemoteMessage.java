@@ -1,0 +1,37 @@
+// Stand-in for Firebase Cloud Messaging's RemoteMessage: a push message as handed to
+// FirebaseMessagingService, read from the extras of the Intent that delivers it.
+package com.google.firebase.messaging;
+
+import android.os.Bundle;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * A message received from Firebase Cloud Messaging: its sender and data payload.
+ */
+public final class RemoteMessage {
+    private final String mFrom;
+    private final Map<String, String> mData = new HashMap<>();
+
+    /** Extras "from" (the sender) and the data pairs; other reserved keys are left out. */
+    public RemoteMessage(Bundle extras) {
+        Bundle bundle = extras != null ? extras : new Bundle();
+        mFrom = bundle.getString("from");
+        for (String key : bundle.keySet()) {
+            Object value = bundle.get(key);
+            if (value instanceof String && !key.equals("from") && !key.equals("collapse_key")
+                    && !key.startsWith("google.") && !key.startsWith("gcm.")) {
+                mData.put(key, (String) value);
+            }
+        }
+    }
+
+    public String getFrom() {
+        return mFrom;
+    }
+
+    public Map<String, String> getData() {
+        return mData;
+    }
+}
