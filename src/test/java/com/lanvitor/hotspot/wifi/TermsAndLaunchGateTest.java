@@ -1,6 +1,5 @@
 package com.lanvitor.hotspot.wifi;
 
-import android.Manifest;
 import android.content.Intent;
 
 import com.lanvitor.hotspot.wifi.preferences.UserPreference;
@@ -10,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,7 +16,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 2 (terms acceptance) and the start of job 1 (the launch gate up to the version check).
+ * Job 2 (terms acceptance) and the terms step of job 1 (the rest of the gate: SplashLaunchGateTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TermsAndLaunchGateTest {
@@ -52,20 +50,5 @@ public class TermsAndLaunchGateTest {
         assertTrue(activity.isFinishing());
         assertFalse(UserPreference.getInstance(activity).isPolicyTermsAccepted());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
-    }
-
-    @Test
-    public void acceptedTermsLeadThroughTheChecksToTheVersionCall() throws Exception {
-        UserPreference.getInstance(RuntimeEnvironment.getApplication()).setPolicyTermsAccepted(true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS, Manifest.permission.GET_ACCOUNTS,
-                Manifest.permission.READ_PHONE_STATE);
-        int before = TestSupport.backend().requestCount("device/appversion");
-
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-
-        assertTrue(TestSupport.idleUntil(() -> TestSupport.backend().requestCount("device/appversion") > before));
-        // The launch goes on from there; it is let finish so that nothing of it runs on later.
-        assertTrue(TestSupport.idleUntil(splash::isFinishing));
     }
 }
