@@ -17,16 +17,8 @@ public class CheckedTextView extends TextView implements Checkable {
 
     private boolean mChecked;
 
-    public CheckedTextView(Context context) {
-        super(context);
-    }
-
     public CheckedTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CheckedTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

@@ -22,10 +22,6 @@ public class RoundCornerProgressBar extends ProgressBar {
     /** Light grey track, so the accent-coloured bar stands out on a white screen. */
     private static final int TRACK_COLOR = 0xFFE0E0E0;
 
-    public RoundCornerProgressBar(Context context) {
-        this(context, null);
-    }
-
     public RoundCornerProgressBar(Context context, AttributeSet attrs) {
         // The horizontal style makes it determinate and reads android:max/android:progress.
         super(context, attrs, android.R.attr.progressBarStyleHorizontal);
