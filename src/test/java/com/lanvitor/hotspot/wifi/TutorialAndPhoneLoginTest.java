@@ -1,0 +1,223 @@
+package com.lanvitor.hotspot.wifi;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lanvitor.hotspot.wifi.fragments.LoginPhoneVerifyFragment;
+import com.lanvitor.hotspot.wifi.preferences.UserPreference;
+import com.lanvitor.hotspot.wifi.utils.AppPreferenceManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 3 (tutorial) and job 4 (sign-up by phone: OTP by SMS, profile, e-mail, registration), with
+ * their refusals: a wrong OTP, an invalid e-mail, a blocked number.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TutorialAndPhoneLoginTest {
+
+    private BackendServer mBackend;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.reset();
+        mBackend = TestSupport.backend();
+    }
+
+    @Test
+    public void tutorialPagesShowContinueStoresTheSkipAndTheNextLaunchGoesToLogin() throws Exception {
+        Intent next = launch();
+        assertEquals(TutorialActivity.class.getName(), next.getComponent().getClassName());
+
+        TutorialActivity tutorial = Robolectric.buildActivity(TutorialActivity.class, next).setup().get();
+        assertEquals(3, tutorial.mViewPager.getAdapter().getCount());
+        TextView page = (TextView) tutorial.mViewPager.getChildAt(0).findViewById(R.id.tutorial_page_text);
+        assertEquals(tutorial.getString(R.string.tutorial_page_find), page.getText().toString());
+        tutorial.findViewById(R.id.contButton).performClick();
+
+        assertTrue(UserPreference.getInstance(tutorial).getTutorialSkip());
+        assertEquals(LoginActivity.class.getName(), shadowOf(tutorial).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(tutorial.isFinishing());
+        assertEquals(LoginActivity.class.getName(), launch().getComponent().getClassName());
+    }
+
+    @Test
+    public void smsOtpIsVerifiedThenTheProfileRegistersAndMainOpens() throws Exception {
+        LoginPhoneVerifyFragment verify = requestOtp("9800000001", "asha@example.com");
+        receiveSms("AD-WiFive", mBackend.lastOtp("9800000001") + " is your WiFive verification code.");
+        assertTrue(TestSupport.idleUntil(() -> tick(view(verify, R.id.button_continue).isEnabled())));
+        assertNull(view(verify, R.id.wait_for_sms));
+
+        continueWithProfile(verify);
+
+        assertTrue(TestSupport.idleUntil(() -> verify.getActivity().isFinishing()));
+        Intent main = shadowOf(verify.getActivity()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        UserPreference user = UserPreference.getInstance(verify.getActivity());
+        assertEquals("Asha", user.getUserName());
+        assertEquals("asha@example.com", user.getEmailId());
+        assertFalse(user.getUserID().isEmpty());
+        assertFalse(user.getAuthToken().isEmpty());
+        assertFalse(user.getRenewToken().isEmpty());
+    }
+
+    @Test
+    public void wrongOtpIsRefusedAndContinueStaysOff() throws Exception {
+        LoginPhoneVerifyFragment verify = requestOtp("9800000002", "ravi@example.com");
+        int verifies = mBackend.requestCount("otp/verify");
+        String wrong = String.format("%04d", (Integer.parseInt(mBackend.lastOtp("9800000002")) + 1) % 10000);
+        receiveSms("AD-WiFive", wrong + " is your WiFive verification code.");
+
+        assertTrue(TestSupport.idleUntil(() -> mBackend.requestCount("otp/verify") > verifies
+                && !ShadowDialog.getLatestDialog().isShowing()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(view(verify, R.id.button_continue).isEnabled());
+        assertNotNull(view(verify, R.id.wait_for_sms));
+    }
+
+    @Test
+    public void invalidEmailIsRefusedBeforeAnyOtpIsSent() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        int requests = mBackend.requestCount("otp/sendRequest");
+        EditText email = fillNumberScreen(login, "9800000004", "meera.example.com");
+
+        login.findViewById(R.id.login_send_otp).performClick();
+
+        assertEquals(login.getString(R.string.login_enter_email), email.getError().toString());
+        assertEquals(requests, mBackend.requestCount("otp/sendRequest"));
+        assertEquals(1, login.fragmentStack.size());
+    }
+
+    @Test
+    public void blockedNumberIsClosedOutAndTheNextLaunchCloses() throws Exception {
+        LoginPhoneVerifyFragment verify = requestOtp("9800000003", "kiran@example.com");
+        receiveSms("AD-WiFive", mBackend.lastOtp("9800000003") + " is your WiFive verification code.");
+        assertTrue(TestSupport.idleUntil(() -> tick(view(verify, R.id.button_continue).isEnabled())));
+        mBackend.blockNumber("9800000003");
+
+        continueWithProfile(verify);
+
+        assertTrue(TestSupport.idleUntil(() -> verify.getActivity().isFinishing()));
+        assertEquals("Some error occurred", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(verify.getActivity()).getNextStartedActivity());
+        assertTrue(AppPreferenceManager.getInstance(verify.getActivity()).getBoolean("blocked_user", false));
+        assertTrue(UserPreference.getInstance(verify.getActivity()).getUserName().isEmpty());
+        // Android runs no further lifecycle step for an activity that finishes in onCreate.
+        assertTrue(Robolectric.buildActivity(SplashActivity.class).create().get().isFinishing());
+    }
+
+    /**
+     * Launches the app as a user who accepted the terms and granted its permissions; returns what
+     * the splash opens.
+     */
+    private static Intent launch() throws Exception {
+        UserPreference.getInstance(RuntimeEnvironment.getApplication()).setPolicyTermsAccepted(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS, Manifest.permission.GET_ACCOUNTS,
+                Manifest.permission.READ_PHONE_STATE);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertTrue(TestSupport.idleUntil(splash::isFinishing));
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
+    private static EditText fillNumberScreen(LoginActivity login, String phone, String email) {
+        ((EditText) login.findViewById(R.id.login_name)).setText("Asha");
+        ((EditText) login.findViewById(R.id.login_phone)).setText(phone);
+        EditText emailEdt = (EditText) login.findViewById(R.id.login_email);
+        emailEdt.setText(email);
+        return emailEdt;
+    }
+
+    /** The number screen asks the backend for an OTP and shows the verify screen. */
+    private LoginPhoneVerifyFragment requestOtp(String phone, String email) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        fillNumberScreen(login, phone, email);
+        login.findViewById(R.id.login_send_otp).performClick();
+        assertTrue(TestSupport.idleUntil(() -> login.fragmentStack.peek() instanceof LoginPhoneVerifyFragment
+                && login.fragmentStack.peek().isResumed()));
+        assertNotNull(mBackend.lastOtp(phone));
+        return (LoginPhoneVerifyFragment) login.fragmentStack.peek();
+    }
+
+    private static void continueWithProfile(LoginPhoneVerifyFragment verify) {
+        view(verify, R.id.male).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        view(verify, R.id.age_group2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        view(verify, R.id.button_continue).performClick();
+    }
+
+    private static View view(LoginPhoneVerifyFragment verify, int id) {
+        return verify.getView().findViewById(id);
+    }
+
+    /** Lets the verify screen's one-second timer run once, then gives the condition back. */
+    private static boolean tick(boolean condition) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return condition;
+    }
+
+    /** The SMS broadcast the telephony stack sends when a text message arrives. */
+    private static void receiveSms(String from, String body) {
+        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        sms.putExtra("pdus", new Object[]{deliverPdu(from, body)});
+        RuntimeEnvironment.getApplication().sendBroadcast(sms);
+    }
+
+    /**
+     * A GSM SMS-DELIVER PDU from an alphanumeric sender in the 7-bit default alphabet, where the
+     * letters, digits, spaces, '-' and '.' used here have their ASCII codes.
+     */
+    private static byte[] deliverPdu(String from, String body) {
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        pdu.write(0x00); // no service centre address
+        pdu.write(0x04); // SMS-DELIVER, no more messages
+        pdu.write((from.length() * 7 + 3) / 4); // address length in semi-octets
+        pdu.write(0xD0); // alphanumeric address
+        byte[] address = septets(from);
+        pdu.write(address, 0, address.length);
+        pdu.write(0x00); // protocol identifier
+        pdu.write(0x00); // 7-bit default alphabet
+        pdu.write(new byte[]{0x52, 0x10, 0x21, 0x21, 0x43, 0x65, 0x00}, 0, 7); // time stamp
+        pdu.write(body.length());
+        byte[] text = septets(body);
+        pdu.write(text, 0, text.length);
+        return pdu.toByteArray();
+    }
+
+    private static byte[] septets(String text) {
+        byte[] packed = new byte[(text.length() * 7 + 7) / 8];
+        for (int i = 0; i < text.length(); i++) {
+            int bit = i * 7;
+            int c = text.charAt(i);
+            packed[bit / 8] |= c << (bit % 8);
+            if (bit % 8 > 1) {
+                packed[bit / 8 + 1] |= c >> (8 - bit % 8);
+            }
+        }
+        return packed;
+    }
+}
