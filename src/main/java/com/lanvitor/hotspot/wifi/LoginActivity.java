@@ -1,8 +1,6 @@
 package com.lanvitor.hotspot.wifi;
 
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
@@ -129,43 +127,26 @@ public class LoginActivity extends AppCompatActivity {
                 DialogUtil.showProgressDialogIndeterminate(null, getActivity(), getString(R.string.wait), getString(R.string.login_sending_otp), false, false);
                 RequestOtpReq req = new RequestOtpReq();
                 req.mobileNumber = mPhone;
-                // Retrofit calls back on the main thread only on Android's own VM; on another one
-                // (the Robolectric host) on its own thread, so the reply is handled on the main
-                // thread here.
-                final Handler main = new Handler(Looper.getMainLooper());
                 ApiService.getInstance().serviceRequest().requestOtp(req).enqueue(new Callback<RequestOTPres>() {
                     @Override
-                    public void onResponse(Call<RequestOTPres> call, final Response<RequestOTPres> response) {
-                        main.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                onOtpRequested(response.isSuccessful() && response.body() != null
-                                        && "1111".equals(response.body().responseCode));
-                            }
-                        });
+                    public void onResponse(Call<RequestOTPres> call, Response<RequestOTPres> response) {
+                        DialogUtil.dismissProgressDialog();
+                        if (getActivity() == null)
+                            return;
+                        if (response.isSuccessful() && response.body() != null && "1111".equals(response.body().responseCode)) {
+                            showVerifyScreen();
+                        } else {
+                            Toast.makeText(getActivity(), R.string.something_went_wrong, Toast.LENGTH_LONG).show();
+                        }
                     }
 
                     @Override
                     public void onFailure(Call<RequestOTPres> call, Throwable t) {
-                        main.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                onOtpRequested(false);
-                            }
-                        });
+                        DialogUtil.dismissProgressDialog();
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(), R.string.something_went_wrong, Toast.LENGTH_LONG).show();
                     }
                 });
-            }
-        }
-
-        private void onOtpRequested(boolean sent) {
-            DialogUtil.dismissProgressDialog();
-            if (getActivity() == null)
-                return;
-            if (sent) {
-                showVerifyScreen();
-            } else {
-                Toast.makeText(getActivity(), R.string.something_went_wrong, Toast.LENGTH_LONG).show();
             }
         }
 
