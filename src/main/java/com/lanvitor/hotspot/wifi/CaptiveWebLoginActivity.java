@@ -84,7 +84,7 @@ public class CaptiveWebLoginActivity extends AppCompatActivity {
     private static int WEB_FORM_FILL_TIME = 20000; //milli seconds
     private static int OTP_WAIT_TIME = 20000; //milli seconds
     private void showError(String message) {
-        if (isResumed() && errorDialog != null && errorDialog.isShowing()) {
+        if (isResumed && errorDialog != null && errorDialog.isShowing()) {
             errorDialog.dismiss();
         }
         errorDialog = new AlertDialog.Builder(this)
@@ -94,7 +94,7 @@ public class CaptiveWebLoginActivity extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         errorStatus = "Unable to open web form, try manually";
-                        mWebview.loadUrl("http://gstatic.com/generate_204");
+                        mWebview.loadUrl(System.getProperty("wifive.probe.url", "http://gstatic.com/generate_204"));
                         setCaptiveProgress(0);
                         mLoginProcessHandler.removeCallbacks(timerRunnable);
                         mLoginProcessHandler.postDelayed(timerRunnable, WEB_FORM_OPEN_TIME);
@@ -103,11 +103,11 @@ public class CaptiveWebLoginActivity extends AppCompatActivity {
                 .setNegativeButton("Try Manually", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-
+                        mLoginProcessHandler.post(otpRunnable);
                     }
                 })
                 .create();
-        if (isResumed()) {
+        if (isResumed) {
             errorDialog.show();
         }
     }
@@ -184,7 +184,7 @@ public class CaptiveWebLoginActivity extends AppCompatActivity {
             if (!TextUtils.isEmpty(this.scriptFile)) {
                 mLoginProcessHandler.postDelayed(timerRunnable, WEB_FORM_OPEN_TIME);
             }
-            mWebview.loadUrl("http://gstatic.com/generate_204");
+            mWebview.loadUrl(System.getProperty("wifive.probe.url", "http://gstatic.com/generate_204"));
             setCaptiveProgress(0);
         }
     }
@@ -369,7 +369,7 @@ public class CaptiveWebLoginActivity extends AppCompatActivity {
     private Runnable timerRunnable = new Runnable() {
         @Override
         public void run() {
-            if (isResumed() && mLoginProccessDialog != null && mLoginProccessDialog.isShowing()) {
+            if (isResumed && mLoginProccessDialog != null && mLoginProccessDialog.isShowing()) {
                 mLoginProccessDialog.dismiss();
                 mLoginProccessDialog = null;
                 showError(errorStatus);
@@ -405,7 +405,7 @@ public class CaptiveWebLoginActivity extends AppCompatActivity {
                 mRetryBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mWebview.loadUrl("http://gstatic.com/generate_204");
+                        mWebview.loadUrl(System.getProperty("wifive.probe.url", "http://gstatic.com/generate_204"));
                         setCaptiveProgress(0);
                         if (mRetryBottomSheetDialog != null && mRetryBottomSheetDialog.isShowing()) {
                             mRetryBottomSheetDialog.hide();
@@ -422,7 +422,7 @@ public class CaptiveWebLoginActivity extends AppCompatActivity {
                     }
                 });
                 mRetryBottomSheetDialog.setContentView(otpView);
-                if (isResumed()) {
+                if (isResumed) {
                     mRetryBottomSheetDialog.show();
                 }
                 Toast.makeText(CaptiveWebLoginActivity.this, "We think you haven't received an OTP or we didnt read it, Please type the otp you received or retry", Toast.LENGTH_LONG).show();
@@ -468,7 +468,7 @@ public class CaptiveWebLoginActivity extends AppCompatActivity {
                             .create();
                     mLoginProccessDialog.setCanceledOnTouchOutside(false);
                     mConnectedWifi.setText("Connecting to " + ssid);
-                    if (isResumed()) {
+                    if (isResumed) {
                         mLoginProccessDialog.show();
                     }
                 }
