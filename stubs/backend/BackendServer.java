@@ -2,9 +2,10 @@
  * Stand-in for the app's own backend, the maker's server at hotspot.example (the paths of
  * network/ApiRequests under /panel/services/api/), which cannot be had here. It also stands in for
  * two outside services the app reaches: the e-mail verification service (GET /v1/verify) and the
- * speed-test file host (GET .../filedownload/1|2|3). Everything is kept in memory and every answer
- * is worked out from that state, so the app can be run and tested against 127.0.0.1. The JSON
- * shapes come from the app's request/response models and from how their callers read them.
+ * speed-test file host (GET .../filedownload/1|2|3), and for a Wi-Fi captive portal (GET
+ * /generate_204, the walled-garden probe, and its login forms under /portal/). Everything is kept
+ * in memory and every answer is worked out from that state, so the app can be run and tested
+ * against 127.0.0.1. The JSON shapes come from the app's request/response models and from how their callers read them.
  */
 package backend;
 
@@ -141,6 +142,8 @@ public class BackendServer {
     private final List<String> feedback = new ArrayList<>();
     private final Map<String, Integer> requestCounts = new HashMap<>();
     private int appVersion = 58, forcedUpdate = 0;
+    private final Map<String, String> portalOtps = new HashMap<>();
+    private boolean portalLoggedIn;
     private int nextUserId = 1, nextHotspotId = 1, nextSessionId = 1, nextRewardId = 1;
 
     // ---------------------------------------------------------------- life cycle
@@ -227,6 +230,16 @@ public class BackendServer {
         return new ArrayList<>(feedback);
     }
 
+    /** The OTP the captive portal last sent by SMS to this number, or null. */
+    public synchronized String portalOtp(String mobile) {
+        return portalOtps.get(mobile);
+    }
+
+    /** Whether the device is past the captive portal (the probe answers 204) or held by it. */
+    public synchronized void setPortalLoggedIn(boolean loggedIn) {
+        portalLoggedIn = loggedIn;
+    }
+
     public synchronized int authErrorCount(int hotspotId) {
         Hotspot h = hotspots.get(hotspotId);
         return h == null ? 0 : h.authErrors;
@@ -239,6 +252,10 @@ public class BackendServer {
             String path = ex.getRequestURI().getPath();
             if (path.matches("/(admin/resources|panel)/images/filedownload/[123]")) {
                 sendFile(ex, FILE_SIZES[path.charAt(path.length() - 1) - '1']);
+                return;
+            }
+            if (path.equals("/generate_204") || path.startsWith("/portal/")) {
+                portal(ex, path);
                 return;
             }
             Reply r;
@@ -874,6 +891,50 @@ public class BackendServer {
         if (q.get("apikey") == null || q.get("apikey").isEmpty()) return new Reply(401, describe(null, "apikey missing"));
         String email = q.get("email");
         return new Reply(200, obj("result", email != null && EMAIL.matcher(email).matches() ? "valid" : "invalid", "email", email));
+    }
+
+    /** The captive portal's login page, served at the probe address until the device logs in. */
+    private static final String PORTAL_PAGE = "<!DOCTYPE html><html><head><title>Free Wi-Fi login</title></head><body>"
+            + "<form id=\"request\" method=\"post\" action=\"/portal/otp\">Mobile number "
+            + "<input id=\"phone\" name=\"phone\" type=\"tel\"> <input type=\"submit\" value=\"Get OTP\"></form>"
+            + "<form id=\"login\" method=\"post\" action=\"/portal/login\"><input id=\"login_phone\" name=\"phone\" type=\"hidden\">"
+            + "OTP <input id=\"otp\" name=\"otp\"> <input type=\"submit\" value=\"Log in\"></form></body></html>";
+
+    /**
+     * The captive portal: the probe answers 204 once the device has logged in, and the login page
+     * before. The page's first form sends an OTP by SMS (printed here) to a mobile number, the
+     * second logs in with that number and OTP.
+     */
+    private void portal(HttpExchange ex, String path) throws IOException {
+        Map<String, String> form = query(readAll(ex.getRequestBody()));
+        String phone = form.get("phone"), text;
+        int status = 200;
+        synchronized (this) {
+            if (path.equals("/generate_204") && portalLoggedIn) {
+                ex.sendResponseHeaders(204, -1);
+                return;
+            } else if (path.equals("/generate_204")) {
+                text = PORTAL_PAGE;
+            } else if (path.equals("/portal/otp") && phone != null && phone.matches("\\+?[0-9]{6,15}")) {
+                String otp = String.format(Locale.US, "%04d", random.nextInt(10000));
+                portalOtps.put(phone, otp);
+                System.out.println("SMS to " + phone + " from PORTAL: Your Wi-Fi login OTP is " + otp);
+                text = "OTP sent";
+            } else if (path.equals("/portal/login") && phone != null && form.get("otp") != null
+                    && form.get("otp").equals(portalOtps.get(phone))) {
+                portalOtps.remove(phone);
+                portalLoggedIn = true;
+                text = "Logged in";
+            } else {
+                status = 403;
+                text = "Wrong mobile number or OTP";
+            }
+        }
+        byte[] out = text.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", status == 200 && path.equals("/generate_204")
+                ? "text/html; charset=utf-8" : "text/plain; charset=utf-8");
+        ex.sendResponseHeaders(status, out.length);
+        ex.getResponseBody().write(out);
     }
 
     /** Streams size bytes of generated data with a Content-Length, for the speed test. */

@@ -51,6 +51,7 @@ public final class TestSupport {
         System.setProperty("wifive.api.url", backend.baseUrl());
         System.setProperty("wifive.email.url", root);
         System.setProperty("wifive.speedtest.host", "127.0.0.1:" + backend.getPort());
+        System.setProperty("wifive.probe.url", root + "generate_204");
     }
 
     /**
