@@ -2,7 +2,8 @@
  * Stand-in for the app's own backend, the maker's server at hotspot.example (the paths of
  * network/ApiRequests under /panel/services/api/), which cannot be had here. It also stands in for
  * two outside services the app reaches: the e-mail verification service (GET /v1/verify) and the
- * speed-test file host (GET .../filedownload/1|2|3). Everything is kept in memory and every answer
+ * speed-test file host (GET .../filedownload/1|2|3); and it answers the Wi-Fi connection check
+ * (GET /generate_204) with 204, as the open internet does. Everything is kept in memory and every answer
  * is worked out from that state, so the app can be run and tested against 127.0.0.1. The JSON
  * shapes come from the app's request/response models and from how their callers read them.
  */
@@ -239,6 +240,10 @@ public class BackendServer {
             String path = ex.getRequestURI().getPath();
             if (path.matches("/(admin/resources|panel)/images/filedownload/[123]")) {
                 sendFile(ex, FILE_SIZES[path.charAt(path.length() - 1) - '1']);
+                return;
+            }
+            if (path.equals("/generate_204")) {
+                ex.sendResponseHeaders(204, -1);
                 return;
             }
             Reply r;

@@ -45,7 +45,7 @@ public class CaptiveLoginCheckerIntentService extends IntentService {
     public static int isWalledGardenConnection() {
         HttpURLConnection urlConnection = null;
         try {
-                URL url = new URL("http://gstatic.com/generate_204");
+                URL url = new URL(System.getProperty("wifive.probe.url", "http://gstatic.com/generate_204"));
                 urlConnection = (HttpURLConnection) url.openConnection();
                 // With redirects off, a portal's 3xx is seen as a non-204 rather than being
                 // followed.
