@@ -202,9 +202,9 @@ public class CategoryListDialogFragment extends DialogFragment implements View.O
         mListPopupWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The list shows the enum's name(), and the chosen value is kept for categoryId on
-                // submit.
-                mCategory.setText(adapter.getItem(position).name());
+                // The field shows the chosen label, as the list does, and the value is kept for
+                // categoryId on submit.
+                mCategory.setText(adapter.getItem(position).toString());
                 categoryEnum = adapter.getItem(position);
                 mListPopupWindow.dismiss();
                 mCategory.setError(null);
