@@ -143,7 +143,8 @@ public class BackendServer {
     private final Map<String, Integer> requestCounts = new HashMap<>();
     private int appVersion = 58, forcedUpdate = 0;
     private final Map<String, String> portalOtps = new HashMap<>();
-    private boolean portalLoggedIn;
+    // Past the portal by default, as on an open network; a test puts the device behind it.
+    private boolean portalLoggedIn = true;
     private int nextUserId = 1, nextHotspotId = 1, nextSessionId = 1, nextRewardId = 1;
 
     // ---------------------------------------------------------------- life cycle
