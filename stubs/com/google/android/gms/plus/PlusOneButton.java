@@ -1,5 +1,5 @@
 // Stand-in for Google+ PlusOneButton (Play services): the Google+ service is gone and not on this
-// host, so the button is an empty view that can sit in a layout and keeps the URL it is given.
+// host, so the button is an empty view that can sit in a layout.
 package com.google.android.gms.plus;
 
 import android.content.Context;
@@ -10,13 +10,8 @@ import android.widget.FrameLayout;
  * The +1 button for a URL.
  */
 public class PlusOneButton extends FrameLayout {
-    private String mUrl;
 
     public PlusOneButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void initialize(String url, int activityRequestCode) {
-        mUrl = url;
     }
 }
