@@ -128,22 +128,22 @@ public class HomeFragment extends WifiveBaseFragment {
      * ButterKnife casts each clicked view to RelativeLayout, so every id listed here must be a
      * RelativeLayout in the layout.
      */
-    @OnClick({R.id.WifiExplore, R.id.appKillLayout, R.id.speedLayout, R.id.nearbyLayout, R.id.hotspotSwitchLayout, R.id.autoStartOkButton})
+    @OnClick({R.id.rltv_hotspot_password, R.id.rltv_hotspot_status, R.id.rltv_hotspot_data_folder, R.id.rltv_share, R.id.rltv_hotspot, R.id.rltv_auto_start})
     public void onLayoutClick(RelativeLayout v) {
         switch (v.getId()) {
-            case R.id.WifiExplore:
+            case R.id.rltv_hotspot_password:
                 EventBus.getDefault().post(new LaunchFragmentEvent(FragmentSpeedTest.buildInfo()));
                 break;
-            case R.id.appKillLayout:
+            case R.id.rltv_hotspot_status:
                 EventBus.getDefault().post(new LaunchFragmentEvent(AppKill.buildInfo()));
                 break;
-            case R.id.speedLayout:
+            case R.id.rltv_hotspot_data_folder:
                 EventBus.getDefault().post(new LaunchFragmentEvent(NetworkScanFragment.buildInfo()));
                 break;
-            case R.id.nearbyLayout:
+            case R.id.rltv_share:
                 EventBus.getDefault().post(new LaunchFragmentEvent(WifiStrengthFragment.buildInfo()));
                 break;
-            case R.id.hotspotSwitchLayout:
+            case R.id.rltv_hotspot:
                 // Settings.System.canWrite exists only from API 23. Below that, no runtime check
                 // is made before toggling.
                 if (Build.VERSION.SDK_INT >= 23) {
@@ -215,7 +215,7 @@ public class HomeFragment extends WifiveBaseFragment {
                 }
 
                 break;
-            case R.id.autoStartOkButton:
+            case R.id.rltv_auto_start:
                 try{
                     mAutoStartLayout.setVisibility(View.GONE);
                     // The flag is saved before any launch, so the prompt stays dismissed even if
