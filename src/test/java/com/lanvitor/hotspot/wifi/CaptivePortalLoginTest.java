@@ -70,12 +70,16 @@ public class CaptivePortalLoginTest {
         UserPreference.getInstance(app).setPhoneNumber(PHONE);
     }
 
-    /** The login screen goes through to its end, as after finish(): no subscription or resumed flag stays behind. */
+    /**
+     * The login screen goes through to its end, as after finish(): no subscription or resumed flag
+     * stays behind; and the shared stand-in lets the next tests past its portal again.
+     */
     @After
     public void tearDown() {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        backend.setPortalLoggedIn(true);
     }
 
     @Test
