@@ -26,6 +26,7 @@ import android.text.TextUtils;
 import com.crashlytics.android.answers.Answers;
 import com.lanvitor.hotspot.wifi.MainActivity;
 import com.lanvitor.hotspot.wifi.SplashActivity;
+import com.lanvitor.hotspot.wifi.events.LocationChangeEvent;
 import com.lanvitor.hotspot.wifi.events.NearByHotSpotsUpdateEvent;
 import com.lanvitor.hotspot.wifi.events.RenewTokenRequestEvent;
 import com.lanvitor.hotspot.wifi.events.SupplicantStateEvent;
@@ -122,6 +123,8 @@ public class BackgroundService extends Service {
         }
 
         mHandler = new Handler(this.getMainLooper());
+        mHandler.post(mLocationTask);
+        mHandler.post(dataTask);
 
         // First sign-up prompt after 180000 ms (3 minutes), shown only while no phone number is
         // stored. Both prompts use request code 0 with FLAG_UPDATE_CURRENT, so they share one
@@ -167,12 +170,17 @@ public class BackgroundService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mHandler.removeCallbacks(mLocationTask);
+        // The location and data tasks repost themselves through mHandler, so everything posted
+        // to it goes before it is dropped (a restarted service posts the sign-up prompts again).
+        mHandler.removeCallbacksAndMessages(null);
         mHandler = null;
 
         EventBus.getDefault().unregister(this);
         Intent broadcastIntent = new Intent();
         broadcastIntent.setAction("startBackgroundService");
+        // Addressed to this app: from API 26 a receiver declared in the manifest gets no implicit
+        // broadcast, and StartBackgroundServiceReceiver is declared there.
+        broadcastIntent.setPackage(getPackageName());
         // The restart broadcast goes out before the receiver is unregistered.
         sendBroadcast(broadcastIntent);
         this.unregisterReceiver(mWifiStateReceiver);
@@ -182,6 +190,7 @@ public class BackgroundService extends Service {
     public void onTaskRemoved(Intent rootIntent) {
         Intent broadcastIntent = new Intent();
         broadcastIntent.setAction("startBackgroundService");
+        broadcastIntent.setPackage(getPackageName());
         sendBroadcast(broadcastIntent);
         super.onTaskRemoved(rootIntent);
     }
@@ -382,6 +391,7 @@ public class BackgroundService extends Service {
                     locationRequest.setFastestInterval(200);
                     locationRequest.setNumUpdates(5);
                     locationRequest.setQuality(102);
+                    ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).requestLocationUpdates(LocationManager.GPS_PROVIDER, locationRequest, getMainExecutor(), this);
                 }
                 mHandler.postDelayed(this, 7200000);
             }
@@ -389,13 +399,14 @@ public class BackgroundService extends Service {
 
         @Override
         public void onLocationChanged(Location location) {
-            // Stores accuracy and coordinates as strings and the fix time, then refetches hotspots
-            // for the new position.
+            // Stores accuracy and coordinates as strings and the fix time, tells the nearby list
+            // (LocationChangeEvent), then refetches hotspots for the new position.
             if (location != null) {
                 UserPreference.getInstance(BackgroundService.this).setLocationAccuracy(String.valueOf(location.getAccuracy()));
                 UserPreference.getInstance(BackgroundService.this).setLocationAge(location.getTime());
                 UserPreference.getInstance(BackgroundService.this).setLatitude(String.valueOf(location.getLatitude()));
                 UserPreference.getInstance(BackgroundService.this).setLongitude(String.valueOf(location.getLongitude()));
+                EventBus.getDefault().post(new LocationChangeEvent());
                 fetchNearbyHotspot();
             }
         }
