@@ -2,8 +2,6 @@ package com.lanvitor.hotspot.wifi.model;
 
 import android.text.TextUtils;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Comparator;
 import java.util.Date;
 
@@ -46,7 +44,6 @@ public class HotSpotComparator implements Comparator<HotSpot> {
                 }
                 break;
             case 3: {
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
                 try {
                     // A hotspot with an empty or null lastActive sorts after any dated one. Two
                     // empty values compare equal.
@@ -57,11 +54,13 @@ public class HotSpotComparator implements Comparator<HotSpot> {
                     } else if (!TextUtils.isEmpty(hotSpot.getLastActive()) && TextUtils.isEmpty(t1.getLastActive())) {
                         return -1;
                     } else {
-                        Date lastActiveFirst = sdf.parse(hotSpot.getLastActive());
-                        Date lastActiveSecond = sdf.parse(t1.getLastActive());
+                        // lastActiveDate is epoch milliseconds in a string, as the list and the
+                        // map read it.
+                        Date lastActiveFirst = new Date(Long.valueOf(hotSpot.getLastActive()));
+                        Date lastActiveSecond = new Date(Long.valueOf(t1.getLastActive()));
                         return lastActiveSecond.compareTo(lastActiveFirst);
                     }
-                } catch (ParseException e) {
+                } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
