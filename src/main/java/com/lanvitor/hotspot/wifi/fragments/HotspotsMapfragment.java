@@ -159,7 +159,8 @@ public class HotspotsMapfragment extends WifiveBaseFragment implements GoogleMap
 
                     @Override
                     public void onError(Throwable e) {
-
+                        // A failed fetch hides the spinner and says so, as onFailure does.
+                        onFailure(call, e);
                     }
 
                     @Override
