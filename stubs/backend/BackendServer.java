@@ -44,9 +44,9 @@ import java.util.regex.Pattern;
  * allowed). A token the server doesn't know, or one older than the TTL in the system property
  * backend.tokenTtlSeconds (default 3600), gets HTTP 401 - except on the calls that come before or
  * hand out tokens (install, launch, renewtoken, otp, register, appversion), which ignore a bad
- * header. Calls that need to know the user and whose body doesn't say it (adding a hotspot,
- * ratings, claims, redemptions, ...) get 401 without a valid token; the rest are served
- * anonymously.
+ * header; the nearby search answers a token it never issued with 9999. Calls that need to know
+ * the user and whose body doesn't say it (adding a hotspot, ratings, claims, redemptions, ...) get
+ * 401 without a valid token; the rest are served anonymously.
  */
 public class BackendServer {
 
@@ -275,7 +275,13 @@ public class BackendServer {
     private Reply api(String endpoint, String authHeader, String text) {
         Token auth = null;
         if (authHeader != null && !authHeader.trim().isEmpty()) {
-            auth = token(authHeader.trim().replaceFirst("^(?i)bearer\\s+", ""));
+            String key = authHeader.trim().replaceFirst("^(?i)bearer\\s+", "");
+            auth = token(key);
+            // A token this server never issued names no user it knows: the nearby search says so
+            // with 9999 (the app then wipes its data and starts again); an expired one gets 401.
+            if (auth == null && endpoint.equals("hotspot/nearbyHotspot") && !tokensByAuth.containsKey(key)) {
+                return new Reply(200, obj("responseCode", Integer.parseInt(UNKNOWN), "responseDescription", "Unknown user"));
+            }
             if (auth == null && !OPEN.contains(endpoint)) {
                 return new Reply(401, describe(null, "Token unknown or expired"));
             }
@@ -363,7 +369,8 @@ public class BackendServer {
     private JsonObject renew(JsonObject b) {
         Token old = tokensByRenew.remove(String.valueOf(str(b, "renewToken")));
         if (old == null) return describe(UNKNOWN, "Unknown renew token");
-        tokensByAuth.remove(old.authToken);
+        // Kept as issued, but no longer valid.
+        old.expiresAt = 0;
         return putTokens(describe(OK, "Tokens renewed"), issue(old.userId, old.deviceId));
     }
 
@@ -626,8 +633,8 @@ public class BackendServer {
     }
 
     /**
-     * lastActiveDate is sent as epoch milliseconds in a string: the app's list and map parse it
-     * with Long.valueOf (HotSpotComparator's "yyyy-MM-dd hh:mm:ss" parse fails softly on it).
+     * lastActiveDate is sent as epoch milliseconds in a string: the app's list, map and sort order
+     * parse it with Long.valueOf.
      */
     private JsonObject hotspotJson(Hotspot h, double distanceKm) {
         User owner = h.ownerUserId == null ? null : usersById.get(h.ownerUserId);
