@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -467,8 +468,9 @@ public class FragmentSpeedTest extends WifiveBaseFragment implements View.OnClic
         boolean isWifiConn = networkInfo.isConnected();
         if (isWifiConn) {
             // The WiFi name comes back wrapped in double quotes, so they are stripped: "Home" in
-            // quotes becomes Home.
-            connectionName = networkInfo.getExtraInfo().replaceAll("\"", "");
+            // quotes becomes Home. It is read from the connection, as the network's extra info is
+            // null on newer Android.
+            connectionName = ((WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getSSID().replaceAll("\"", "");
             network = "WiFi";
         }
         networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
@@ -674,8 +676,8 @@ public class FragmentSpeedTest extends WifiveBaseFragment implements View.OnClic
 
     /**
      * Resets all four activity icons to light first, then highlights them by speed in Mbps. At 10
-     * or more all four light up. Above 5 and below 10, three light up plus a video-chat message.
-     * Above 1 and below 5, two light up plus an HD-video message. Below 1, only messaging lights
+     * or more all four light up. From 5 to below 10, three light up plus a video-chat message.
+     * From 1 to below 5, two light up plus an HD-video message. Below 1, only messaging lights
      * up.
      */
     private void setData(String info) {
@@ -685,7 +687,8 @@ public class FragmentSpeedTest extends WifiveBaseFragment implements View.OnClic
         mImageGame.setBackgroundResource(R.drawable.circle_light);
         mImageMsg.setBackgroundResource(R.drawable.circle_light);
         mImagePlay.setBackgroundResource(R.drawable.circle_light);
-        infoMsg.setVisibility(View.GONE);
+        // Below 10 Mbps one of the branches below sets the message.
+        infoMsg.setVisibility(Double.parseDouble(info) < 10 ? View.VISIBLE : View.GONE);
 
         // The rating prompt appears for results of 1 Mbps or more until "do_not_show" is set.
         // onRatingClick sets it on either button.
@@ -704,7 +707,7 @@ public class FragmentSpeedTest extends WifiveBaseFragment implements View.OnClic
             mTextMsg.setTextColor(Color.parseColor("#949292"));
             mTextPlay.setTextColor(Color.parseColor("#949292"));
             mTextVideo.setTextColor(Color.parseColor("#949292"));
-        } else if (Double.parseDouble(info) > 5 && Double.parseDouble(info) < 10) {
+        } else if (Double.parseDouble(info) >= 5 && Double.parseDouble(info) < 10) {
 
             mImageGame.setBackgroundResource(R.drawable.game_icon);
             mImageMsg.setBackgroundResource(R.drawable.game_icon);
@@ -716,7 +719,7 @@ public class FragmentSpeedTest extends WifiveBaseFragment implements View.OnClic
             infoMsg.setText("Woohoo! You can enjoy video chatting");
             infoMsg.setGravity(Gravity.CENTER);
             infoMsg.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.msg_hd), null, null, null);
-        } else if (Double.parseDouble(info) > 1 && Double.parseDouble(info) < 5) {
+        } else if (Double.parseDouble(info) >= 1 && Double.parseDouble(info) < 5) {
 
             mImageGame.setBackgroundResource(R.drawable.game_icon);
             mImageMsg.setBackgroundResource(R.drawable.game_icon);
@@ -848,7 +851,7 @@ public class FragmentSpeedTest extends WifiveBaseFragment implements View.OnClic
             } else {
                 downloadFileUrl = "/admin/resources/images/filedownload/1";
             }
-            speedTestSocket.startDownload("files.example", downloadFileUrl, 100);
+            speedTestSocket.startDownload(System.getProperty("wifive.speedtest.host", "files.example"), downloadFileUrl, 100);
         }
     };
 
