@@ -237,7 +237,7 @@ public class BackendServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
-            if (path.matches("/(admin/resources|panel)/images/filedownload/[123]")) {
+            if (path.matches("/(admin/resources|panel|FileAdmin/resources)/images/filedownload/[123]")) {
                 sendFile(ex, FILE_SIZES[path.charAt(path.length() - 1) - '1']);
                 return;
             }

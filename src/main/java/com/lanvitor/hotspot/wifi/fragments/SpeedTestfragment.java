@@ -68,6 +68,10 @@ public class SpeedTestfragment extends WifiveBaseFragment implements DialogInter
         }
     };
 
+    public static FragmentInfo buildInfo() {
+        return new FragmentInfo(SpeedTestfragment.class, "Web Speed Test", null);
+    }
+
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
@@ -170,7 +174,7 @@ public class SpeedTestfragment extends WifiveBaseFragment implements DialogInter
                         Snackbar.LENGTH_INDEFINITE).setAction("Retry", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mSpeedWebView.loadUrl("https://2ip.tools/en/myspeed");
+                        mSpeedWebView.loadUrl(System.getProperty("wifive.speedtest.page", "https://2ip.tools/en/myspeed"));
                     }
                 });
                 snackbar.show();
@@ -180,8 +184,10 @@ public class SpeedTestfragment extends WifiveBaseFragment implements DialogInter
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError
                     error) {
-                // Callback used from API 23. It shows a timed snackbar without Retry.
+                // Callback used from API 23. For the page itself super has shown the snackbar
+                // with Retry; any other failed request shows a timed snackbar without Retry.
                 super.onReceivedError(view, request, error);
+                if (request.isForMainFrame()) return;
                 view.setVisibility(View.GONE);
                 if (dialog != null) {
                     dialog.dismiss();
@@ -193,6 +199,7 @@ public class SpeedTestfragment extends WifiveBaseFragment implements DialogInter
             }
         });
 
+        mSpeedWebView.loadUrl(System.getProperty("wifive.speedtest.page", "https://2ip.tools/en/myspeed"));
     }
 
     /**
@@ -298,7 +305,7 @@ public class SpeedTestfragment extends WifiveBaseFragment implements DialogInter
                 System.out.println("stop");
             }
         });
-        speedTestSocket.startDownload("https://downloads.example/",
+        speedTestSocket.startDownload(System.getProperty("wifive.speedtest.web.host", "downloads.example"),
                 "FileAdmin/resources/images/filedownload/2");
     }
 }
