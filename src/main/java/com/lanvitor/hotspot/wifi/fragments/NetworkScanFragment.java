@@ -469,7 +469,7 @@ showAd(view);
 
     @OnClick(R.id.freeWifi)
     public void onFreeWifi() {
-        EventBus.getDefault().post(new LaunchFragmentEvent(WifiFragment.buildInfo()));
+        // The Free WiFi tab opens the Wi-Fi list as the stack's root.
         ((MainActivity) getActivity()).bottomNavigationView.findViewById(R.id.action_free).performClick();
     }
 
