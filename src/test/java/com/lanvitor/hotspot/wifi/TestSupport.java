@@ -12,6 +12,7 @@ import com.lanvitor.hotspot.wifi.preferences.VerifiedNearbyHotSpotsPrefs;
 import com.lanvitor.hotspot.wifi.utils.NotificationUtil;
 import com.lanvitor.hotspot.wifi.utils.WiFiUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -59,13 +60,17 @@ public final class TestSupport {
 
     /**
      * The app's singletons keep the Context of the first caller; each test has a new application,
-     * so they are dropped before it starts. ButterKnife's click debouncing waits for a main-looper
+     * so they are dropped before it starts, with the default EventBus. ButterKnife's click debouncing waits for a main-looper
      * post that a previous test may have left unrun, so it is opened again too. The device gets the
      * ANDROID_ID every real one has (Robolectric's has none).
      */
     public static void reset() throws ReflectiveOperationException {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        // Subscribers of screens a previous test left open would react to this test's events.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
         debounce.setAccessible(true);
         debounce.set(null, true);
