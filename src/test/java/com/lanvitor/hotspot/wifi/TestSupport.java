@@ -47,6 +47,7 @@ public final class TestSupport {
      * The settings that name the app's outside addresses, each set to the stand-in.
      */
     public static void pointAt(BackendServer backend) {
+        retrofitAnswersOnTheMainThread();
         String root = "http://127.0.0.1:" + backend.getPort() + "/";
         System.setProperty("wifive.api.url", backend.baseUrl());
         System.setProperty("wifive.email.url", root);
@@ -96,5 +97,22 @@ public final class TestSupport {
             Thread.sleep(50);
         }
         return false;
+    }
+
+    /**
+     * On a device Retrofit hands enqueue() callbacks to the main thread, and the app's callbacks
+     * rely on it (toasts, dialogs, views). Retrofit tells a device by java.vm.name "Dalvik", which
+     * the host JVM doesn't report, so its platform is made once, in this class loader, as a device's.
+     */
+    private static void retrofitAnswersOnTheMainThread() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, TestSupport.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 }
