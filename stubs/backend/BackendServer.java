@@ -755,7 +755,8 @@ public class BackendServer {
         JsonArray list = new JsonArray();
         for (int i = rewards.size() - 1; i >= 0; i--) {
             Reward w = rewards.get(i);
-            if (w.userId != u.id) continue;
+            // The app's wallet claims every reward listed, so only those still to claim are listed.
+            if (w.userId != u.id || w.claimed) continue;
             list.add(obj("rewardEventId", w.id, "eventName", w.eventName, "description", w.description, "ssid", w.ssid,
                     "hotspotId", w.hotspotId, "rewardEarned", w.mb, "rewardDate", w.date,
                     "referredUser", w.referredUser, "placeName", w.placeName));

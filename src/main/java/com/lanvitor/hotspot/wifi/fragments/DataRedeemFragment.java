@@ -106,7 +106,9 @@ public class DataRedeemFragment extends WifiveBaseFragment {
             // responseDescription.
             if (result.responseCode.equalsIgnoreCase("1111")) {
               int count = 0;
-              if (result.twoGPackList == null && result.threeGPackList == null && result.fourGPackList == null) {
+              // The lists start empty, so a reply without plans has empty (not null) lists.
+              if ((result.twoGPackList == null || result.twoGPackList.isEmpty()) && (result.threeGPackList == null || result.threeGPackList.isEmpty())
+                      && (result.fourGPackList == null || result.fourGPackList.isEmpty())) {
                 animator.setDisplayedChild(2);
                 errorTv.setText("No plans available for your given operator in this circle. Please go back and enter a number of a different operator.");
               }

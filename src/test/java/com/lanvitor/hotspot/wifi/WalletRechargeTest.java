@@ -1,0 +1,133 @@
+package com.lanvitor.hotspot.wifi;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.lanvitor.hotspot.wifi.fragments.DataRedeemFragment;
+import com.lanvitor.hotspot.wifi.fragments.RechargeConfirmationFragment;
+import com.lanvitor.hotspot.wifi.fragments.RechargeHistoryFragment;
+import com.lanvitor.hotspot.wifi.fragments.WalletFragment;
+import com.lanvitor.hotspot.wifi.fragments.WalletRedeemFragment;
+import com.lanvitor.hotspot.wifi.fragments.WifiFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.lanvitor.hotspot.wifi.TestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 19: the wallet, its rewards and a data recharge paid from it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WalletRechargeTest {
+
+    private MainScreen mMain;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.reset();
+        TestSupport.backend();
+    }
+
+    @Test
+    public void claimRechargeFromTheBalanceAndSeeItInTheHistory() throws Exception {
+        SignedInUser user = SignedInUser.signUp(RuntimeEnvironment.getApplication(), "9000000191");
+        TestSupport.backend().addReward(user.userId, "Hotspot usage", 150);
+        mMain = new MainScreen();
+
+        View wallet = openWallet();
+        TextView amount = (TextView) wallet.findViewById(R.id.amount);
+        assertTrue(idleUntil(() -> ((ListView) wallet.findViewById(R.id.redeem_listview)).getCount() == 1));
+        assertEquals("0", amount.getText().toString());
+        wallet.findViewById(R.id.claimBtn).performClick();
+        assertTrue(idleUntil(() -> "150".equals(amount.getText().toString())));
+
+        // The first operator and circle (AIRTEL, Delhi) have 2G, 3G and 4G plans.
+        Spinner operators = (Spinner) wallet.findViewById(R.id.operatorSp);
+        assertTrue(idleUntil(() -> operators.getCount() > 0 && "AIRTEL".equals(operators.getSelectedItem())));
+        ((EditText) wallet.findViewById(R.id.phone)).setText("9876543210");
+        wallet.findViewById(R.id.proceedBtn).performClick();
+        ViewPager plans = (ViewPager) mMain.show(DataRedeemFragment.class).findViewById(R.id.view_pager);
+        assertTrue(idleUntil(() -> plans.getAdapter() != null && plans.getAdapter().getCount() == 3));
+        assertEquals("2G", plans.getAdapter().getPageTitle(0));
+
+        // The 2G plan: 100 MB for 23.
+        ListView twoG = (ListView) ((Fragment) plans.getAdapter().instantiateItem(plans, 0)).getView().findViewById(R.id.listview);
+        assertTrue(idleUntil(() -> twoG.getCount() == 1));
+        twoG.performItemClick(null, 0, 0);
+        View confirmation = mMain.show(RechargeConfirmationFragment.class);
+        assertEquals("9876543210", ((TextView) confirmation.findViewById(R.id.phone_tv)).getText().toString());
+        confirmation.findViewById(R.id.update_recharge).performClick();
+        MainScreen.confirmDialog("Are you sure you want to continue with this plan?");
+        assertTrue(idleUntil(() -> TestSupport.backend().requestCount("redeem/data") > 0 && ShadowDialog.getLatestDialog().isShowing()));
+        MainScreen.confirmDialog("Your recharge will be processed soon.");
+        mMain.show(WifiFragment.class);
+
+        View walletAgain = openWallet();
+        assertTrue(idleUntil(() -> "50".equals(((TextView) walletAgain.findViewById(R.id.amount)).getText().toString())));
+        ListView history = (ListView) tab(RechargeHistoryFragment.class).getView().findViewById(R.id.list_view);
+        assertTrue(idleUntil(() -> history.getCount() == 1));
+        View row = history.getAdapter().getView(0, null, history);
+        assertEquals("9876543210", ((TextView) row.findViewById(R.id.phone_number_tv)).getText().toString());
+        assertEquals("AIRTEL, 100 MB", ((TextView) row.findViewById(R.id.zone_tv)).getText().toString());
+    }
+
+    @Test
+    public void refusesEmptyOrShortNumbersAndTellsOfAnOperatorWithoutPlans() throws Exception {
+        SignedInUser.signUp(RuntimeEnvironment.getApplication(), "9000000192");
+        mMain = new MainScreen();
+        View wallet = openWallet();
+        Spinner circles = (Spinner) wallet.findViewById(R.id.circleSp);
+        assertTrue(idleUntil(() -> circles.getCount() > 0 && "Delhi".equals(circles.getSelectedItem())));
+        EditText phone = (EditText) wallet.findViewById(R.id.phone);
+
+        for (String number : new String[]{"", "98765"}) {
+            phone.setText(number);
+            wallet.findViewById(R.id.proceedBtn).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNotNull(phone.getError());
+            assertTrue(mMain.top() instanceof WalletFragment);
+        }
+
+        // AIRTEL has no plans in Mumbai.
+        circles.setSelection(1);
+        phone.setText("9876543210");
+        wallet.findViewById(R.id.proceedBtn).performClick();
+        TextView message = (TextView) mMain.show(DataRedeemFragment.class).findViewById(R.id.error_tv);
+        assertTrue(idleUntil(message::isShown));
+        assertTrue(message.getText().toString().startsWith("No plans available"));
+    }
+
+    /**
+     * Taps the wallet in the header and returns the redeem tab's view once its wallet has loaded.
+     */
+    private View openWallet() throws InterruptedException {
+        mMain.activity.findViewById(R.id.wallet).performClick();
+        assertTrue(idleUntil(() -> tab(WalletRedeemFragment.class) != null
+                && tab(WalletRedeemFragment.class).getView().findViewById(R.id.progressBar).getVisibility() == View.GONE));
+        return tab(WalletRedeemFragment.class).getView();
+    }
+
+    private Fragment tab(Class<? extends Fragment> type) {
+        Fragment top = mMain.top();
+        if (!(top instanceof WalletFragment) || !top.isAdded()) return null;
+        for (Fragment page : top.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(page) && page.getView() != null) return page;
+        }
+        return null;
+    }
+}
