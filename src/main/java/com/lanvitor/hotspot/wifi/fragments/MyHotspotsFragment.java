@@ -109,11 +109,13 @@ public class MyHotspotsFragment extends WifiveBaseFragment implements BackPressa
                                             public void onNext(Response<Object> removeHotspotRes) {
                                                 // Every response reaches here whatever its HTTP
                                                 // status. The list is then fetched again, so the
-                                                // rows and totals come from the server.
+                                                // rows and totals come from the server; only a
+                                                // successful one tells of the removal.
                                                 MyHotSpotsReq myHotSpotsReq = new MyHotSpotsReq();
                                                 myHotSpotsReq.deviceId = UserPreference.getInstance(getContext()).getDeviceId();
                                                 MyHotspotsFragment.this.fetchMyHotSpots(myHotSpotsReq);
-                                                Toast.makeText(getActivity(), "Hotspot removed successfully ", Toast.LENGTH_SHORT).show();
+                                                if (removeHotspotRes.isSuccessful())
+                                                    Toast.makeText(getActivity(), "Hotspot removed successfully ", Toast.LENGTH_SHORT).show();
                                             }
                                         });
                             }
@@ -282,6 +284,8 @@ public class MyHotspotsFragment extends WifiveBaseFragment implements BackPressa
                 viewHolder.ssidTv.setSelected(true);
             } else {
                 viewHolder.ssidTv.setText(hotSpot.ssid);
+                // A recycled row may still show the place of the hotspot it showed before.
+                viewHolder.addressTv.setText("");
                 viewHolder.ssidTv.setEllipsize(TextUtils.TruncateAt.MARQUEE);
                 viewHolder.ssidTv.setSelected(true);
             }

@@ -101,12 +101,12 @@ public class NotificationFragment extends WifiveBaseFragment implements SwipeRef
                     @Override
                     public void onResponse(Call<NotificationListRes> call, Response<NotificationListRes> response) {
                         progressPb.setVisibility(View.GONE);
+                        swipeRefresh.setRefreshing(false);
                         NotificationListRes notificationListRes = response.body();
                         // The list is replaced only by a successful HTTP response whose
                         // responseCode equals "1111", ignoring case. The body is read only after
                         // isSuccessful() passes.
                         if (response.isSuccessful() && notificationListRes.responseCode.equalsIgnoreCase("1111")) {
-                            swipeRefresh.setRefreshing(false);
                             ArrayList<NotificationItem> items = notificationListRes.notificationItems;
                             list.clear();
                             list.addAll(items);
