@@ -242,7 +242,10 @@ public class BackendServer {
                 return;
             }
             Reply r;
-            if (path.equals("/v1/verify")) {
+            if (path.equals("/")) {
+                // Stands in for the address NetworkChangeReceiver probes for internet access.
+                r = new Reply(200, describe(null, "Online"));
+            } else if (path.equals("/v1/verify")) {
                 r = emailVerify(ex.getRequestMethod(), query(ex.getRequestURI().getRawQuery()));
             } else if (path.startsWith(API)) {
                 String endpoint = path.substring(API.length());

@@ -52,6 +52,7 @@ public final class TestSupport {
         System.setProperty("wifive.api.url", backend.baseUrl());
         System.setProperty("wifive.email.url", root);
         System.setProperty("wifive.speedtest.host", "127.0.0.1:" + backend.getPort());
+        System.setProperty("wifive.internet.url", root);
     }
 
     /**

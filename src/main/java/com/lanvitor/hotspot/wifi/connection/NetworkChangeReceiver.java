@@ -189,7 +189,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver implements Connecti
                     int hotSpotId = 0;
                     long startData = 0, startDuration = 0,
                             endData = 0, endDuration = 0;
-                    // If chId has no start entry, the start values stay 0.
+                    // Without a start entry for chId nothing can be measured, so no record is made.
                     if (hotSpotList.contains(chId)) {
 
                         JSONObject endObject = jsonObject.getJSONObject(chId);
@@ -223,7 +223,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver implements Connecti
                         list = new ArrayList<>();
                     }
                     // The new record is appended to the pending list that onUpdate uploads.
-                    list.add(connectionDetails);
+                    if (hotSpotList.contains(chId)) list.add(connectionDetails);
 
                     String connectionList = conGson.toJson(list);
 
@@ -286,7 +286,9 @@ public class NetworkChangeReceiver extends BroadcastReceiver implements Connecti
             boolean isConnected = false;
             if (NetworkUtils.isNetworkAvailable(context)) {
                 try {
-                    HttpURLConnection urlConnection = (HttpURLConnection) (new URL("http://www.google.com").openConnection());
+                    // The setting wifive.internet.url, when given, points the probe at another address
+                    // (tests and the README's start use the local backend stand-in).
+                    HttpURLConnection urlConnection = (HttpURLConnection) (new URL(System.getProperty("wifive.internet.url", "http://www.google.com")).openConnection());
                     urlConnection.setRequestProperty("User-Agent", "Test");
                     urlConnection.setRequestProperty("Connection", "close");
                     // The connect step gives up after 1.5 s. Any IOException, as well as any
@@ -327,14 +329,11 @@ public class NetworkChangeReceiver extends BroadcastReceiver implements Connecti
 
                     updateHotSpotConnection(mUpdateHotspotConnectionReq);
                 }
-                // The list is cleared as soon as the requests are queued, not when they succeed. A
-                // failed upload is therefore not sent again.
-                AppPreferenceManager.getInstance(mContext).clear("objects");
             }
         }
     }
 
-    private void updateHotSpotConnection(UpdateHotspotConnectionReq mUpdateHotspotConnectionReq) {
+    private void updateHotSpotConnection(final UpdateHotspotConnectionReq mUpdateHotspotConnectionReq) {
         ApiService.getInstance()
                 .serviceRequest()
                 .updateConnection(mUpdateHotspotConnectionReq)
@@ -342,8 +341,17 @@ public class NetworkChangeReceiver extends BroadcastReceiver implements Connecti
                     @Override
                     public void onResponse(Call<UpdateHotspotConnectionRes> call, Response<UpdateHotspotConnectionRes> response) {
                         if (response.isSuccessful()) {
+                            // The server has the record, so it leaves the pending list; one without an
+                            // answer stays there for the next probe.
+                            ArrayList<ConnectionDetails> list = NetworkUtils.getUpdatedData(mContext);
+                            if (list != null) {
+                                for (Iterator<ConnectionDetails> it = list.iterator(); it.hasNext(); ) {
+                                    if (it.next().getChId().equals(mUpdateHotspotConnectionReq.chId + "")) it.remove();
+                                }
+                                AppPreferenceManager.getInstance(mContext).saveString("objects", new Gson().toJson(list));
+                            }
                             UpdateHotspotConnectionRes mUpdateHotspotConnectionRes = response.body();
-                            // Both branches only log. The response never changes stored state.
+                            // Both branches only log.
                             if (mUpdateHotspotConnectionRes.responseCode.equalsIgnoreCase("1111")) {
                                 Log.e(TAG, mUpdateHotspotConnectionRes.responseDescription);
                             } else {
