@@ -260,7 +260,10 @@ public class BackendServer {
                 return;
             }
             Reply r;
-            if (path.equals("/v1/verify")) {
+            if (path.equals("/")) {
+                // Stands in for the address NetworkChangeReceiver probes for internet access.
+                r = new Reply(200, describe(null, "Online"));
+            } else if (path.equals("/v1/verify")) {
                 r = emailVerify(ex.getRequestMethod(), query(ex.getRequestURI().getRawQuery()));
             } else if (path.startsWith(API)) {
                 String endpoint = path.substring(API.length());
@@ -780,7 +783,8 @@ public class BackendServer {
         JsonArray list = new JsonArray();
         for (int i = rewards.size() - 1; i >= 0; i--) {
             Reward w = rewards.get(i);
-            if (w.userId != u.id) continue;
+            // The app's wallet claims every reward listed, so only those still to claim are listed.
+            if (w.userId != u.id || w.claimed) continue;
             list.add(obj("rewardEventId", w.id, "eventName", w.eventName, "description", w.description, "ssid", w.ssid,
                     "hotspotId", w.hotspotId, "rewardEarned", w.mb, "rewardDate", w.date,
                     "referredUser", w.referredUser, "placeName", w.placeName));

@@ -56,6 +56,7 @@ public final class TestSupport {
         System.setProperty("wifive.probe.url", root + "generate_204");
         System.setProperty("wifive.speedtest.page", root + "en/myspeed");
         System.setProperty("wifive.speedtest.web.host", "127.0.0.1:" + backend.getPort());
+        System.setProperty("wifive.internet.url", root);
     }
 
     /**
