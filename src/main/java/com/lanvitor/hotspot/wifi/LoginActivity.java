@@ -1,7 +1,6 @@
 package com.lanvitor.hotspot.wifi;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Patterns;
@@ -36,7 +35,7 @@ public class LoginActivity extends AppCompatActivity {
      * The login screens in the order they were shown, the visible one on top. Edit-number on the
      * verify screen pops that screen and shows the one below it again.
      */
-    public Stack<Fragment> fragmentStack = new Stack<>();
+    public Stack<LoginBaseFragment> fragmentStack = new Stack<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,7 +50,7 @@ public class LoginActivity extends AppCompatActivity {
      * Shows the fragment in container_fragment and keeps it on the stack, so edit-number can come
      * back to the screen below.
      */
-    public void pushFragment(Fragment fragment) {
+    public void pushFragment(LoginBaseFragment fragment) {
         fragmentStack.push(fragment);
         getSupportFragmentManager().beginTransaction().replace(R.id.container_fragment, fragment).commitAllowingStateLoss();
     }
@@ -62,8 +61,7 @@ public class LoginActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        if (!fragmentStack.isEmpty() && fragmentStack.peek() instanceof LoginBaseFragment
-                && ((LoginBaseFragment) fragmentStack.peek()).consumeBackPress()) {
+        if (fragmentStack.peek().consumeBackPress()) {
             return;
         }
         super.onBackPressed();
