@@ -49,7 +49,6 @@ public class App extends Application {
     public static synchronized GoogleApiClient getGoogleApiClient() {
         if (sGoogleApiClient == null) {
             sGoogleApiClient = new GoogleApiClient.Builder(sInstance)
-                    .addApi(Places.GEO_DATA_API)
                     .addApi(Places.PLACE_DETECTION_API)
                     .build();
         }

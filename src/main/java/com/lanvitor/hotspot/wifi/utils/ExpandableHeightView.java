@@ -13,20 +13,8 @@ public class ExpandableHeightView extends ListView {
 
     private boolean mExpanded = false;
 
-    public ExpandableHeightView(Context context) {
-        super(context);
-    }
-
     public ExpandableHeightView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ExpandableHeightView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
-
-    public boolean isExpanded() {
-        return mExpanded;
     }
 
     /**
