@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lanvitor.hotspot.wifi.utils.AppPreferenceManager;
+import com.lanvitor.hotspot.wifi.utils.GeneralUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,9 +49,7 @@ public class NetworkUtils {
      * Whether any network is connected, whatever its type.
      */
     static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo activeNetwork = cm == null ? null : cm.getActiveNetworkInfo();
-        return activeNetwork != null && activeNetwork.isConnected();
+        return GeneralUtils.isInternetAvailable(context);
     }
 
     /**

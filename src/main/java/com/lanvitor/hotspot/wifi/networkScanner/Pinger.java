@@ -6,13 +6,12 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import com.lanvitor.hotspot.wifi.utils.GeneralUtils;
+
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.net.NetworkInterface;
-import java.net.SocketException;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -63,38 +62,11 @@ public class Pinger {
     }
 
     /**
-     * This device's own MAC, read from the Wi-Fi interface (wlan0, or else the first wlan*), or
-     * null when there is no such interface.
+     * This device's own MAC, read from wlan0 as the splash reads it for registration, or "" when
+     * there is none.
      */
     public static String getMacAddress() {
-        try {
-            NetworkInterface wifi = NetworkInterface.getByName("wlan0");
-            if (wifi == null) {
-                for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-                    if (nif.getName().startsWith("wlan")) {
-                        wifi = nif;
-                        break;
-                    }
-                }
-            }
-            if (wifi == null) {
-                return null;
-            }
-            byte[] mac = wifi.getHardwareAddress();
-            if (mac == null || mac.length == 0) {
-                return null;
-            }
-            StringBuilder text = new StringBuilder();
-            for (byte b : mac) {
-                if (text.length() > 0) {
-                    text.append(':');
-                }
-                text.append(String.format(Locale.ENGLISH, "%02x", b & 0xff));
-            }
-            return text.toString();
-        } catch (SocketException e) {
-            return null;
-        }
+        return GeneralUtils.getMACAddress("wlan0").toLowerCase(Locale.ENGLISH);
     }
 
     /**
