@@ -2,7 +2,6 @@ package com.lanvitor.hotspot.wifi.widgets;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.Checkable;
 import android.widget.ImageView;
 
 /**
@@ -11,7 +10,7 @@ import android.widget.ImageView;
  * does not toggle by itself: the screen's click handler decides, because it also unchecks the
  * other choice.
  */
-public class CheckableImageView extends ImageView implements Checkable {
+public class CheckableImageView extends ImageView {
 
     private static final int[] CHECKED_STATE_SET = {android.R.attr.state_checked};
 
@@ -21,23 +20,16 @@ public class CheckableImageView extends ImageView implements Checkable {
         super(context, attrs);
     }
 
-    @Override
     public boolean isChecked() {
         return mChecked;
     }
 
-    @Override
     public void setChecked(boolean checked) {
         if (mChecked != checked) {
             mChecked = checked;
             // Rebuilds the drawable state so the selector switches its picture.
             refreshDrawableState();
         }
-    }
-
-    @Override
-    public void toggle() {
-        setChecked(!mChecked);
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.lanvitor.hotspot.wifi.widgets;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.Checkable;
 import android.widget.TextView;
 
 /**
@@ -11,7 +10,7 @@ import android.widget.TextView;
  * the drawable state, so a selector background (or a colour state list) shows it. A click does not
  * toggle by itself; the screen's click handler sets the state of the whole group.
  */
-public class CheckedTextView extends TextView implements Checkable {
+public class CheckedTextView extends TextView {
 
     private static final int[] CHECKED_STATE_SET = {android.R.attr.state_checked};
 
@@ -21,22 +20,15 @@ public class CheckedTextView extends TextView implements Checkable {
         super(context, attrs);
     }
 
-    @Override
     public boolean isChecked() {
         return mChecked;
     }
 
-    @Override
     public void setChecked(boolean checked) {
         if (mChecked != checked) {
             mChecked = checked;
             refreshDrawableState();
         }
-    }
-
-    @Override
-    public void toggle() {
-        setChecked(!mChecked);
     }
 
     @Override
