@@ -50,16 +50,8 @@ public class EmojiRainLayout extends FrameLayout {
         }
     };
 
-    public EmojiRainLayout(Context context) {
-        super(context);
-    }
-
     public EmojiRainLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public EmojiRainLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setPer(int per) {
