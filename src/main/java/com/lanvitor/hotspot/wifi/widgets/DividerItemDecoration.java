@@ -10,43 +10,25 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * Draws a 1dp line between the rows of a RecyclerView: below each row for a vertical list, to the
- * right of each row for a horizontal one. Orientation takes LinearLayoutManager.HORIZONTAL (0) or
- * VERTICAL (1).
+ * Draws a 1dp line below each row of a vertical RecyclerView (the WiFi Spy's device list). The
+ * orientation must be LinearLayoutManager.VERTICAL (1), the only one the app's list uses.
  */
 public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
-    public static final int HORIZONTAL_LIST = LinearLayoutManager.HORIZONTAL;
-    public static final int VERTICAL_LIST = LinearLayoutManager.VERTICAL;
-
     private final Paint mPaint = new Paint();
     private final int mThickness;
-    private int mOrientation;
 
     public DividerItemDecoration(Context context, int orientation) {
+        if (orientation != LinearLayoutManager.VERTICAL) {
+            throw new IllegalArgumentException("invalid orientation " + orientation);
+        }
         mThickness = Math.max(1, Math.round(context.getResources().getDisplayMetrics().density));
         mPaint.setColor(Color.parseColor("#DDDDDD"));
         mPaint.setStyle(Paint.Style.FILL);
-        setOrientation(orientation);
-    }
-
-    public void setOrientation(int orientation) {
-        if (orientation != HORIZONTAL_LIST && orientation != VERTICAL_LIST) {
-            throw new IllegalArgumentException("invalid orientation " + orientation);
-        }
-        mOrientation = orientation;
     }
 
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        if (mOrientation == VERTICAL_LIST) {
-            drawVertical(c, parent);
-        } else {
-            drawHorizontal(c, parent);
-        }
-    }
-
-    private void drawVertical(Canvas c, RecyclerView parent) {
         int left = parent.getPaddingLeft();
         int right = parent.getWidth() - parent.getPaddingRight();
         for (int i = 0; i < parent.getChildCount(); i++) {
@@ -58,24 +40,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         }
     }
 
-    private void drawHorizontal(Canvas c, RecyclerView parent) {
-        int top = parent.getPaddingTop();
-        int bottom = parent.getHeight() - parent.getPaddingBottom();
-        for (int i = 0; i < parent.getChildCount(); i++) {
-            View child = parent.getChildAt(i);
-            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-            int left = child.getRight() + params.rightMargin + Math.round(child.getTranslationX());
-            c.drawRect(left, top, left + mThickness, bottom, mPaint);
-        }
-    }
-
     /** Leaves room for the line after every row. */
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        if (mOrientation == VERTICAL_LIST) {
-            outRect.set(0, 0, 0, mThickness);
-        } else {
-            outRect.set(0, 0, mThickness, 0);
-        }
+        outRect.set(0, 0, 0, mThickness);
     }
 }
