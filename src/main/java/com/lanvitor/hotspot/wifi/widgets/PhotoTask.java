@@ -32,18 +32,15 @@ public class PhotoTask extends AsyncTask<String, Void, PhotoTask.AttributedPhoto
      */
     @Override
     protected AttributedPhoto doInBackground(String... params) {
-        if (params.length != 1) {
-            return null;
-        }
         AttributedPhoto attributedPhoto = null;
         PlacePhotoMetadataResult result = Places.GeoDataApi.getPlacePhotos(mGoogleApiClient, params[0]).await();
         if (result.getStatus().isSuccess()) {
             PlacePhotoMetadataBuffer photoMetadata = result.getPhotoMetadata();
-            if (photoMetadata.getCount() > 0 && !isCancelled()) {
+            if (photoMetadata.getCount() > 0) {
                 PlacePhotoMetadata photo = photoMetadata.get(0);
                 PlacePhotoResult photoResult = photo.getScaledPhoto(mGoogleApiClient, mWidth, mHeight).await();
                 if (photoResult.getStatus().isSuccess() && photoResult.getBitmap() != null) {
-                    attributedPhoto = new AttributedPhoto(photo.getAttributions(), photoResult.getBitmap());
+                    attributedPhoto = new AttributedPhoto(photoResult.getBitmap());
                 }
             }
             // The buffer must be released once read.
@@ -53,14 +50,12 @@ public class PhotoTask extends AsyncTask<String, Void, PhotoTask.AttributedPhoto
     }
 
     /**
-     * A place photo with the attribution text that must be shown alongside it.
+     * A place photo; the map's info window shows its bitmap.
      */
     public static class AttributedPhoto {
-        public final CharSequence attribution;
         public final Bitmap bitmap;
 
-        public AttributedPhoto(CharSequence attribution, Bitmap bitmap) {
-            this.attribution = attribution;
+        public AttributedPhoto(Bitmap bitmap) {
             this.bitmap = bitmap;
         }
     }
