@@ -47,7 +47,6 @@ public class RoundCornerProgressBar extends ProgressBar {
         LayerDrawable layers = new LayerDrawable(new Drawable[]{track, progress});
         layers.setId(0, android.R.id.background);
         layers.setId(1, android.R.id.progress);
-        setIndeterminate(false);
         setProgressDrawable(layers);
     }
 }
