@@ -16,8 +16,8 @@ import com.lanvitor.hotspot.wifi.R;
 
 /**
  * The wallet screen: a pager over its two tabs, the redeem tab (balance, rewards, recharge form)
- * and the history of recharges made from the wallet. The tab titles come from the pager's
- * PagerTabStrip in the layout.
+ * and the history of recharges made from the wallet. The pager's PagerTabStrip (in the layout)
+ * shows the titles getPageTitle gives.
  */
 public class WalletFragment extends WifiveBaseFragment {
 
