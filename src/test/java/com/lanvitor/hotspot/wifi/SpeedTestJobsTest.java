@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.lanvitor.hotspot.wifi.dbo.DbHelper;
 import com.lanvitor.hotspot.wifi.events.LaunchFragmentEvent;
-import com.lanvitor.hotspot.wifi.fragments.FragmentInfo;
 import com.lanvitor.hotspot.wifi.fragments.SpeedTestfragment;
 import com.lanvitor.hotspot.wifi.model.SpeedDetails;
 import com.sun.net.httpserver.HttpServer;
@@ -209,7 +208,7 @@ public class SpeedTestJobsTest {
     public void webSpeedTestLoadsItsPageAndRetryLoadsItAgain() throws Exception {
         String page = System.getProperty("wifive.speedtest.page");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        EventBus.getDefault().post(new LaunchFragmentEvent(new FragmentInfo(SpeedTestfragment.class, "Web Speed Test", null)));
+        EventBus.getDefault().post(new LaunchFragmentEvent(SpeedTestfragment.buildInfo()));
         shadowOf(Looper.getMainLooper()).idle();
         WebView web = main.findViewById(R.id.speed_web_view);
         assertEquals(page, shadowOf(web).getLastLoadedUrl());

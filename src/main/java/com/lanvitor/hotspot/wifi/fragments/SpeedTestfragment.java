@@ -68,6 +68,10 @@ public class SpeedTestfragment extends WifiveBaseFragment implements DialogInter
         }
     };
 
+    public static FragmentInfo buildInfo() {
+        return new FragmentInfo(SpeedTestfragment.class, "Web Speed Test", null);
+    }
+
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
