@@ -386,12 +386,13 @@ public class BackgroundService extends Service {
                 checkMatchingNearByScanResult();
                 if (getGPSStatus()) {
                     LocationRequest locationRequest = LocationRequest.create();
-                    // Interval 500 ms, fastest 200 ms, at most 5 updates.
+                    // Interval 500 ms, fastest 200 ms, at most 5 updates, from the GPS checked above.
                     locationRequest.setInterval(500);
                     locationRequest.setFastestInterval(200);
                     locationRequest.setNumUpdates(5);
                     locationRequest.setQuality(102);
-                    ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).requestLocationUpdates(LocationManager.GPS_PROVIDER, locationRequest, getMainExecutor(), this);
+                    locationRequest.setProvider(LocationManager.GPS_PROVIDER);
+                    ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).requestLocationUpdates(locationRequest, this, getMainLooper());
                 }
                 mHandler.postDelayed(this, 7200000);
             }
