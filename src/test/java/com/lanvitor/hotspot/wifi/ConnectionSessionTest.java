@@ -9,7 +9,6 @@ import android.net.NetworkInfo;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.lanvitor.hotspot.wifi.connection.NetworkChangeReceiver;
@@ -99,10 +98,7 @@ public class ConnectionSessionTest {
         setWifi("StreetNet", "aa:bb:cc:00:24:99");
         assertTrue(idleUntil(() -> mBackend.authErrorCount(home) == 1 && AuthErrorCount.getInstance(mApp).getHotspotIds().isEmpty()));
         // The unknown hotspot is reported 5 s after the lookup's answer.
-        assertTrue(idleUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-            return mBackend.requestCount("unknownconnect/unknownHotSpotSession") > reports;
-        }));
+        assertTrue(idleUntil(Duration.ofSeconds(5), () -> mBackend.requestCount("unknownconnect/unknownHotSpotSession") > reports));
         assertNull(prefs().getString("chId", null));
     }
 

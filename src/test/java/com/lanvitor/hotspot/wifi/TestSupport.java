@@ -16,6 +16,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import butterknife.internal.DebouncingOnClickListener;
 import java.lang.reflect.Modifier;
@@ -97,13 +98,21 @@ public final class TestSupport {
      * (Retrofit, RxJava) goes on meanwhile.
      */
     public static boolean idleUntil(Condition condition) throws InterruptedException {
+        return idleUntil(Duration.ZERO, condition);
+    }
+
+    /**
+     * The same, moving the looper's clock on by the step each round, so that the app's timers
+     * (posted with a delay) run too.
+     */
+    public static boolean idleUntil(Duration step, Condition condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(step);
             if (condition.holds()) {
                 return true;
             }
-            Thread.sleep(50);
+            Thread.sleep(10);
         }
         return false;
     }

@@ -68,7 +68,7 @@ public class TutorialAndPhoneLoginTest {
     public void smsOtpIsVerifiedThenTheProfileRegistersAndMainOpens() throws Exception {
         LoginPhoneVerifyFragment verify = requestOtp("9800000001", "asha@example.com");
         receiveSms("AD-WiFive", mBackend.lastOtp("9800000001") + " is your WiFive verification code.");
-        assertTrue(TestSupport.idleUntil(() -> tick(view(verify, R.id.button_continue).isEnabled())));
+        assertTrue(TestSupport.idleUntil(Duration.ofSeconds(1), () -> view(verify, R.id.button_continue).isEnabled()));
         assertNull(view(verify, R.id.wait_for_sms));
 
         continueWithProfile(verify);
@@ -115,7 +115,7 @@ public class TutorialAndPhoneLoginTest {
     public void blockedNumberIsClosedOutAndTheNextLaunchCloses() throws Exception {
         LoginPhoneVerifyFragment verify = requestOtp("9800000003", "kiran@example.com");
         receiveSms("AD-WiFive", mBackend.lastOtp("9800000003") + " is your WiFive verification code.");
-        assertTrue(TestSupport.idleUntil(() -> tick(view(verify, R.id.button_continue).isEnabled())));
+        assertTrue(TestSupport.idleUntil(Duration.ofSeconds(1), () -> view(verify, R.id.button_continue).isEnabled()));
         mBackend.blockNumber("9800000003");
 
         continueWithProfile(verify);
@@ -172,12 +172,6 @@ public class TutorialAndPhoneLoginTest {
 
     private static View view(LoginPhoneVerifyFragment verify, int id) {
         return verify.getView().findViewById(id);
-    }
-
-    /** Lets the verify screen's one-second timer run once, then gives the condition back. */
-    private static boolean tick(boolean condition) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return condition;
     }
 
     /** The SMS broadcast the telephony stack sends when a text message arrives. */

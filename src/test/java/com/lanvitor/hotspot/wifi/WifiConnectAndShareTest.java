@@ -12,7 +12,6 @@ import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
@@ -57,6 +56,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Supplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -271,16 +272,14 @@ public class WifiConnectAndShareTest {
 
     /** Waits until the app has asked the device to connect to this network; returns its configuration. */
     private WifiConfiguration attempted(String ssid) throws Exception {
-        WifiConfiguration[] asked = new WifiConfiguration[1];
-        until(() -> {
+        return until(() -> {
             for (WifiConfiguration c : mWifi.getConfiguredNetworks()) {
                 if (c.SSID.equals("\"" + ssid + "\"") && c.networkId == mWifi.getConnectionInfo().getNetworkId()) {
-                    asked[0] = c;
+                    return c;
                 }
             }
-            return asked[0] != null;
+            return null;
         });
-        return asked[0];
     }
 
     /** The device joins the network the app asked for and reports it, as the system does. */
@@ -387,25 +386,17 @@ public class WifiConnectAndShareTest {
 
     // ------------------------------------------------------------------ waiting and the server
 
-    private interface Probe<T> {
-        T get() throws Exception;
-    }
-
     /**
      * Runs the main looper, moving the clock on 50 ms a step (the app's timers and the connect
-     * dialog's polling run on it) while the app's other threads work, until the probe gives a
-     * non-null value other than false; 60 s of clock at most.
+     * dialog's polling run on it), until the probe gives a non-null value other than false; returns it.
      */
-    private static <T> T until(Probe<T> probe) throws Exception {
-        for (int i = 0; i < 1200; i++) {
-            T value = probe.get();
-            if (value != null && !Boolean.FALSE.equals(value)) {
-                return value;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out");
+    private static <T> T until(Supplier<T> probe) throws InterruptedException {
+        AtomicReference<T> value = new AtomicReference<>();
+        assertTrue("timed out", TestSupport.idleUntil(Duration.ofMillis(50), () -> {
+            value.set(probe.get());
+            return value.get() != null && !Boolean.FALSE.equals(value.get());
+        }));
+        return value.get();
     }
 
     /** The server's record of a hotspot (hotspot/findDetail). */
