@@ -13,14 +13,8 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.google.gson.JsonObject;
 import com.lanvitor.hotspot.wifi.events.NearByHotSpotsUpdateEvent;
-import com.lanvitor.hotspot.wifi.model.AddUpdateUserReq;
-import com.lanvitor.hotspot.wifi.model.AddUpdateUserRes;
-import com.lanvitor.hotspot.wifi.model.RequestOtpReq;
-import com.lanvitor.hotspot.wifi.model.VerifyHotSpotReq;
-import com.lanvitor.hotspot.wifi.model.VerifyOTPReq;
-import com.lanvitor.hotspot.wifi.network.ApiRequests;
-import com.lanvitor.hotspot.wifi.network.ApiService;
 import com.lanvitor.hotspot.wifi.preferences.NearbyWifiHotSpotsPref;
 import com.lanvitor.hotspot.wifi.preferences.UserPreference;
 import com.lanvitor.hotspot.wifi.preferences.VerifiedNearbyHotSpotsPrefs;
@@ -86,10 +80,7 @@ public class BackgroundServiceTest {
     public void onBootItFetchesStoresNotifiesWhileConnectedAndKeepsItselfAlive() throws Exception {
         TestSupport.backend().seedHotspot("dev-ushuaia", "Ushuaia Port", "0c:33:00:00:00:01", null, LAT + 0.001, LON);
         TestSupport.backend().seedHotspot("dev-ushuaia", "Museo", "0c:33:00:00:00:03", null, LAT, LON + 0.001);
-        VerifyHotSpotReq verify = new VerifyHotSpotReq();
-        verify.bssid = "0c:33:00:00:00:03";
-        verify.placeName = "Museo Maritimo";
-        ApiService.getInstance().serviceRequest().verifyHotSpot(verify).toBlocking().first();
+        SignedInUser.post("hotspot/verifyHotSpot", "bssid", "0c:33:00:00:00:03", "placeName", "Museo Maritimo");
         mPrefs.setUserId("23");
         mPrefs.setPhoneNumber("9000000023");
         WifiInfo connected = ShadowWifiInfo.newInstance();
@@ -129,15 +120,16 @@ public class BackgroundServiceTest {
         backend.seedHotspot("dev-ushuaia", "Ushuaia Airport", "0c:33:00:00:00:02", null, LAT - 0.001, LON);
         // Tokens issued now expire at once.
         System.setProperty("backend.tokenTtlSeconds", "0");
-        AddUpdateUserRes user;
+        JsonObject user;
         try {
-            user = signUp("9000000230");
+            user = SignedInUser.register("9000000230");
         } finally {
             System.clearProperty("backend.tokenTtlSeconds");
         }
-        mPrefs.setUserId(user.userId);
-        mPrefs.setAuthToken(user.authToken);
-        mPrefs.setRenewToken(user.renewToken);
+        String authToken = user.get("token").getAsString(), renewToken = user.get("renewToken").getAsString();
+        mPrefs.setUserId(user.get("userId").getAsString());
+        mPrefs.setAuthToken(authToken);
+        mPrefs.setRenewToken(renewToken);
         LocationManager locationManager = mApp.getSystemService(LocationManager.class);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         // The service reads GPS's state from Settings.System, which a device answers from
@@ -146,8 +138,8 @@ public class BackgroundServiceTest {
 
         ServiceController<BackgroundService> service = Robolectric.buildService(BackgroundService.class).create().startCommand(0, 1);
 
-        assertTrue(TestSupport.idleUntil(() -> !user.authToken.equals(mPrefs.getAuthToken())));
-        assertNotEquals(user.renewToken, mPrefs.getRenewToken());
+        assertTrue(TestSupport.idleUntil(() -> !authToken.equals(mPrefs.getAuthToken())));
+        assertNotEquals(renewToken, mPrefs.getRenewToken());
         assertTrue(NearbyWifiHotSpotsPref.getInstance(mApp).getNearbyHotSpotsBssids().isEmpty());
 
         Location location = new Location(LocationManager.GPS_PROVIDER);
@@ -157,20 +149,5 @@ public class BackgroundServiceTest {
         assertTrue(TestSupport.idleUntil(() -> NearbyWifiHotSpotsPref.getInstance(mApp).getHotSpot("0c:33:00:00:00:02") != null));
         assertEquals(String.valueOf(LON + 0.001), mPrefs.getLongitude());
         service.destroy();
-    }
-
-    /** Signs a number up through the app's own client: OTP, verification, registration. */
-    private static AddUpdateUserRes signUp(String mobile) throws Exception {
-        ApiRequests api = ApiService.getInstance().serviceRequest();
-        RequestOtpReq otpReq = new RequestOtpReq();
-        otpReq.mobileNumber = mobile;
-        api.requestOtp(otpReq).execute();
-        VerifyOTPReq verifyReq = new VerifyOTPReq();
-        verifyReq.mobileNumber = mobile;
-        verifyReq.otp = TestSupport.backend().lastOtp(mobile);
-        api.verifyOtp(verifyReq).toBlocking().first();
-        AddUpdateUserReq userReq = new AddUpdateUserReq();
-        userReq.userPhone = mobile;
-        return api.addUpdateUser(userReq).toBlocking().first().body();
     }
 }

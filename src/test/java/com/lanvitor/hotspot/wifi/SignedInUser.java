@@ -32,9 +32,7 @@ final class SignedInUser {
     static SignedInUser signUp(Context context, String mobile) throws IOException {
         String androidId = "device-of-" + mobile;
         post("device/install", "androidId", androidId);
-        post("otp/sendRequest", "mobileNumber", mobile);
-        post("otp/verify", "mobileNumber", mobile, "otp", TestSupport.backend().lastOtp(mobile));
-        post("user/register", "priMobile", mobile, "firstName", "User " + mobile);
+        register(mobile);
         JsonObject launch = post("user/launchApplication", "androidId", androidId, "mobileNum", mobile);
         UserPreference preference = UserPreference.getInstance(context);
         preference.setAuthToken(launch.get("token").getAsString());
@@ -43,6 +41,16 @@ final class SignedInUser {
         preference.setDeviceId(launch.get("deviceId").getAsString());
         preference.setPhoneNumber(mobile);
         return new SignedInUser(launch.get("userId").getAsString(), launch.get("deviceId").getAsString());
+    }
+
+    /**
+     * Signs the number up on the stand-in as the login screens do (OTP, its verification,
+     * registration); returns the registration's answer, with the user's id and tokens.
+     */
+    static JsonObject register(String mobile) throws IOException {
+        post("otp/sendRequest", "mobileNumber", mobile);
+        post("otp/verify", "mobileNumber", mobile, "otp", TestSupport.backend().lastOtp(mobile));
+        return post("user/register", "priMobile", mobile, "firstName", "User " + mobile);
     }
 
     /**

@@ -20,12 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -67,7 +61,7 @@ public class SplashLaunchGateTest {
         assertFalse(mPrefs.getDeviceId().isEmpty());
 
         // The user has since signed in (on the server and here) and skipped the tutorial.
-        register("9100000301");
+        SignedInUser.register("9100000301");
         mPrefs.setPhoneNumber("9100000301");
         mPrefs.setUserName("Asha");
         mPrefs.setTutorialSkip(true);
@@ -145,24 +139,5 @@ public class SplashLaunchGateTest {
         assertTrue(TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog() != previous && ShadowDialog.getLatestDialog().isShowing()));
         return ShadowDialog.getLatestDialog();
-    }
-
-    /** Signs the number up on the server the way the login screens do: OTP, verify, register. */
-    private static void register(String mobile) throws IOException {
-        post("otp/sendRequest", "{\"mobileNumber\":\"" + mobile + "\"}");
-        post("otp/verify", "{\"mobileNumber\":\"" + mobile + "\",\"otp\":\"" + TestSupport.backend().lastOtp(mobile) + "\"}");
-        post("user/register", "{\"priMobile\":\"" + mobile + "\",\"firstName\":\"Asha\"}");
-    }
-
-    private static void post(String endpoint, String json) throws IOException {
-        HttpURLConnection http = (HttpURLConnection) new URL(TestSupport.backend().baseUrl() + endpoint).openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, http.getResponseCode());
-        http.disconnect();
     }
 }

@@ -46,16 +46,10 @@ import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
@@ -89,10 +83,7 @@ public class WifiConnectAndShareTest {
         TestSupport.backend();
         if (sToken == null) {
             // A signed-up user, as after job 4: adding and rating need one.
-            String mobile = "9811100006";
-            post("otp/sendRequest", "{\"mobileNumber\":\"" + mobile + "\"}");
-            post("otp/verify", "{\"mobileNumber\":\"" + mobile + "\",\"otp\":\"" + TestSupport.backend().lastOtp(mobile) + "\"}");
-            sToken = post("user/register", "{\"priMobile\":\"" + mobile + "\"}").replaceAll(".*\"token\":\"([^\"]+)\".*", "$1");
+            sToken = SignedInUser.register("9811100006").get("token").getAsString();
         }
         UserPreference user = UserPreference.getInstance(mApp);
         user.setAuthToken(sToken);
@@ -233,7 +224,7 @@ public class WifiConnectAndShareTest {
     @Test
     public void connectedVerifiedHotspotAsksForARating() throws Exception {
         int id = TestSupport.backend().seedHotspot("dev-seed", "Mall9", "a9:00:00:00:00:01", null, 12.9716, 77.5946);
-        post("hotspot/verifyHotSpot", "{\"id\":\"" + id + "\",\"placeName\":\"Mall\",\"category\":7}");
+        SignedInUser.post("hotspot/verifyHotSpot", "id", "" + id, "placeName", "Mall", "category", "7");
         connectedTo("Mall9", "a9:00:00:00:00:01", -1);
         start(scan("Mall9", "a9:00:00:00:00:01", "[ESS]"));
         until(() -> "Verified by WiFive".equals(status("Mall9")));
@@ -401,18 +392,6 @@ public class WifiConnectAndShareTest {
 
     /** The server's record of a hotspot (hotspot/findDetail). */
     private static String detail(String bssid) throws Exception {
-        return post("hotspot/findDetail", "{\"bssid\":\"" + bssid + "\"}");
-    }
-
-    private static String post(String endpoint, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(TestSupport.backend().baseUrl() + endpoint).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
+        return SignedInUser.post("hotspot/findDetail", "bssid", bssid).toString();
     }
 }
