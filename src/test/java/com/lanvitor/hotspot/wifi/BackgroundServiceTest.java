@@ -11,7 +11,6 @@ import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
-import android.provider.Settings;
 
 import com.google.gson.JsonObject;
 import com.lanvitor.hotspot.wifi.events.NearByHotSpotsUpdateEvent;
@@ -130,11 +129,7 @@ public class BackgroundServiceTest {
         mPrefs.setUserId(user.get("userId").getAsString());
         mPrefs.setAuthToken(authToken);
         mPrefs.setRenewToken(renewToken);
-        LocationManager locationManager = mApp.getSystemService(LocationManager.class);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        // The service reads GPS's state from Settings.System, which a device answers from
-        // Settings.Secure; Robolectric's settings don't, so it is put where the service looks.
-        Settings.System.putString(mApp.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED, LocationManager.GPS_PROVIDER);
+        LocationManager locationManager = TestSupport.gpsOn();
 
         ServiceController<BackgroundService> service = Robolectric.buildService(BackgroundService.class).create().startCommand(0, 1);
 

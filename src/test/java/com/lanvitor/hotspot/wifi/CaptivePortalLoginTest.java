@@ -13,7 +13,6 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.webkit.JavascriptInterface;
 
-import com.android.internal.telephony.GsmAlphabet;
 import com.lanvitor.hotspot.wifi.preferences.UserPreference;
 import com.lanvitor.hotspot.wifi.receivers.CaptivePortalDetectReceiver;
 import com.lanvitor.hotspot.wifi.services.CaptiveLoginCheckerIntentService;
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
@@ -109,7 +107,7 @@ public class CaptivePortalLoginTest {
         assertEquals(200, post("portal/otp", "phone=" + PHONE));
         bridge(page, "step1Success");
         String otp = backend.portalOtp(PHONE);
-        receiveSms("PORTAL", "Your Wi-Fi login OTP is " + otp);
+        TestSupport.receiveSms("PORTAL", "Your Wi-Fi login OTP is " + otp);
         assertTrue(web.getLastLoadedUrl().contains("setOTP({") && web.getLastLoadedUrl().contains("\"OTP\":\"" + otp + "\""));
 
         assertEquals(200, post("portal/login", "phone=" + PHONE + "&otp=" + otp));
@@ -179,23 +177,5 @@ public class CaptivePortalLoginTest {
             out.write(form.getBytes(StandardCharsets.UTF_8));
         }
         return connection.getResponseCode();
-    }
-
-    /** An SMS-DELIVER from an alphanumeric sender, 7-bit text, as the radio hands it on. */
-    private void receiveSms(String sender, String text) throws Exception {
-        byte[] from = GsmAlphabet.stringToGsm7BitPacked(sender), body = GsmAlphabet.stringToGsm7BitPacked(text);
-        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
-        pdu.write(0);                                  // no service centre address
-        pdu.write(0x04);                               // SMS-DELIVER
-        pdu.write((sender.length() * 7 + 3) / 4);      // sender length in semi-octets
-        pdu.write(0xD0);                               // alphanumeric sender
-        pdu.write(from, 1, from.length - 1);
-        pdu.write(0);                                  // protocol id
-        pdu.write(0);                                  // GSM 7-bit text
-        pdu.write(new byte[]{0x42, 0x10, 0x10, 0, 0, 0, 0}, 0, 7);   // sent 2024-01-01 00:00:00
-        pdu.write(body, 0, body.length);               // length in septets, then the text
-        app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
-                .putExtra("pdus", new Object[]{pdu.toByteArray()}).putExtra("format", "3gpp"));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

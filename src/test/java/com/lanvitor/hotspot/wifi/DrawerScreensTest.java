@@ -3,11 +3,8 @@ package com.lanvitor.hotspot.wifi;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -29,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -63,7 +59,7 @@ public class DrawerScreensTest {
         // Someone used CafeNet for 3 MB.
         String session = SignedInUser.post("connect/createHotSpotSession", "hotspotId", "" + cafe).get("chId").getAsString();
         SignedInUser.post("connect/updateHotSpotSession", "id", session, "totalDuration", "60", "totalDataConsumed", "3");
-        installActivity("com.google.android.apps.maps", Intent.ACTION_VIEW, null, "geo");
+        TestSupport.installActivity("com.google.android.apps.maps", Intent.ACTION_VIEW, null, "geo");
 
         MainScreen main = new MainScreen();
         main.openDrawerRow(1);
@@ -136,8 +132,8 @@ public class DrawerScreensTest {
         String link = "https://hotspot.example/invite/WF1AB";
         UserPreference.getInstance(mApp).setUserReferralLink(link);
         String invite = mApp.getString(R.string.share_text) + link;
-        installPackage("com.whatsapp");
-        installActivity("com.google.android.gm", Intent.ACTION_SEND, "message/rfc822", null);
+        TestSupport.installPackage("com.whatsapp");
+        TestSupport.installActivity("com.google.android.gm", Intent.ACTION_SEND, "message/rfc822", null);
         MainScreen main = new MainScreen();
         main.openDrawerRow(3);
         View screen = main.show(FreeDataReferralFragment.class);
@@ -150,7 +146,7 @@ public class DrawerScreensTest {
         // Without the Facebook app the link goes to Facebook's web sharer, with it to the app.
         screen.findViewById(R.id.facebook).performClick();
         assertEquals("https://www.facebook.com/sharer/sharer.php?u=" + link, shadowOf(mApp).getNextStartedActivity().getDataString());
-        installPackage("com.facebook.katana");
+        TestSupport.installPackage("com.facebook.katana");
         screen.findViewById(R.id.facebook).performClick();
         Intent facebook = shadowOf(mApp).getNextStartedActivity();
         assertEquals("com.facebook.katana", facebook.getPackage());
@@ -169,28 +165,5 @@ public class DrawerScreensTest {
 
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private void installPackage(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new android.content.pm.ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        shadowOf(mApp.getPackageManager()).installPackage(info);
-    }
-
-    /**
-     * An app of the device with an activity that takes the given action, with a MIME type or a
-     * URI scheme.
-     */
-    private void installActivity(String packageName, String action, String type, String scheme) throws Exception {
-        ComponentName activity = new ComponentName(packageName, packageName + ".Main");
-        ShadowPackageManager packages = shadowOf(mApp.getPackageManager());
-        packages.addActivityIfNotPresent(activity);
-        IntentFilter filter = new IntentFilter(action);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        if (type != null) filter.addDataType(type);
-        if (scheme != null) filter.addDataScheme(scheme);
-        packages.addIntentFilterForActivity(activity, filter);
     }
 }

@@ -2,13 +2,10 @@ package com.lanvitor.hotspot.wifi;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -67,18 +64,8 @@ public class NearbyHotspotsTest {
         backend.seedHotspot("dev-hobart", "Salamanca Cafe", "0a:11:00:00:00:02", null, LAT + 0.01, LON);
         backend.seedHotspot("dev-hobart", "Hobart Library", "0a:11:00:00:00:01", null, LAT + 0.001, LON);
         backend.seedHotspot("dev-hobart", "Launceston Mall", "0a:11:00:00:00:03", null, -41.4332, 147.1441);
-        LocationManager locationManager = mApp.getSystemService(LocationManager.class);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        // The service reads GPS's state from Settings.System, which a device answers from
-        // Settings.Secure (the setting moved there); Robolectric's settings don't, so it is put
-        // where the service looks.
-        Settings.System.putString(mApp.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED, LocationManager.GPS_PROVIDER);
-        ComponentName maps = new ComponentName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
-        IntentFilter navigation = new IntentFilter(Intent.ACTION_VIEW);
-        navigation.addDataScheme("google.navigation");
-        navigation.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(mApp.getPackageManager()).addActivityIfNotPresent(maps);
-        shadowOf(mApp.getPackageManager()).addIntentFilterForActivity(maps, navigation);
+        LocationManager locationManager = TestSupport.gpsOn();
+        TestSupport.installActivity("com.google.android.apps.maps", Intent.ACTION_VIEW, null, "google.navigation");
 
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         NearbyWifiFragment nearby = nearbyTab(main.get());
@@ -100,7 +87,7 @@ public class NearbyHotspotsTest {
         row(list, 1).findViewById(R.id.navigate).performClick();
         Intent started = shadowOf(main.get()).getNextStartedActivity();
         assertEquals("google.navigation:q=" + (LAT + 0.01) + "," + LON + "&mode=w", started.getData().toString());
-        assertEquals(maps.getPackageName(), started.getPackage());
+        assertEquals("com.google.android.apps.maps", started.getPackage());
 
         service.destroy();
         main.pause().stop().destroy();

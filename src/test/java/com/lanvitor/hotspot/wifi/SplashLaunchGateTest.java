@@ -1,10 +1,8 @@
 package com.lanvitor.hotspot.wifi;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -43,10 +41,7 @@ public class SplashLaunchGateTest {
         TestSupport.backend();
         mContext = RuntimeEnvironment.getApplication();
         mPrefs = UserPreference.getInstance(mContext);
-        mPrefs.setPolicyTermsAccepted(true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS, Manifest.permission.GET_ACCOUNTS,
-                Manifest.permission.READ_PHONE_STATE);
+        TestSupport.acceptTermsAndGrantPermissions();
     }
 
     @After

@@ -1,6 +1,5 @@
 package com.lanvitor.hotspot.wifi;
 
-import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,11 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 
 import backend.BackendServer;
@@ -67,7 +64,7 @@ public class TutorialAndPhoneLoginTest {
     @Test
     public void smsOtpIsVerifiedThenTheProfileRegistersAndMainOpens() throws Exception {
         LoginPhoneVerifyFragment verify = requestOtp("9800000001", "asha@example.com");
-        receiveSms("AD-WiFive", mBackend.lastOtp("9800000001") + " is your WiFive verification code.");
+        TestSupport.receiveSms("AD-WiFive", mBackend.lastOtp("9800000001") + " is your WiFive verification code.");
         assertTrue(TestSupport.idleUntil(Duration.ofSeconds(1), () -> view(verify, R.id.button_continue).isEnabled()));
         assertNull(view(verify, R.id.wait_for_sms));
 
@@ -89,7 +86,7 @@ public class TutorialAndPhoneLoginTest {
         LoginPhoneVerifyFragment verify = requestOtp("9800000002", "ravi@example.com");
         int verifies = mBackend.requestCount("otp/verify");
         String wrong = String.format("%04d", (Integer.parseInt(mBackend.lastOtp("9800000002")) + 1) % 10000);
-        receiveSms("AD-WiFive", wrong + " is your WiFive verification code.");
+        TestSupport.receiveSms("AD-WiFive", wrong + " is your WiFive verification code.");
 
         assertTrue(TestSupport.idleUntil(() -> mBackend.requestCount("otp/verify") > verifies
                 && !ShadowDialog.getLatestDialog().isShowing()));
@@ -114,7 +111,7 @@ public class TutorialAndPhoneLoginTest {
     @Test
     public void blockedNumberIsClosedOutAndTheNextLaunchCloses() throws Exception {
         LoginPhoneVerifyFragment verify = requestOtp("9800000003", "kiran@example.com");
-        receiveSms("AD-WiFive", mBackend.lastOtp("9800000003") + " is your WiFive verification code.");
+        TestSupport.receiveSms("AD-WiFive", mBackend.lastOtp("9800000003") + " is your WiFive verification code.");
         assertTrue(TestSupport.idleUntil(Duration.ofSeconds(1), () -> view(verify, R.id.button_continue).isEnabled()));
         mBackend.blockNumber("9800000003");
 
@@ -134,10 +131,7 @@ public class TutorialAndPhoneLoginTest {
      * the splash opens.
      */
     private static Intent launch() throws Exception {
-        UserPreference.getInstance(RuntimeEnvironment.getApplication()).setPolicyTermsAccepted(true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS, Manifest.permission.GET_ACCOUNTS,
-                Manifest.permission.READ_PHONE_STATE);
+        TestSupport.acceptTermsAndGrantPermissions();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertTrue(TestSupport.idleUntil(splash::isFinishing));
         return shadowOf(splash).getNextStartedActivity();
@@ -172,46 +166,5 @@ public class TutorialAndPhoneLoginTest {
 
     private static View view(LoginPhoneVerifyFragment verify, int id) {
         return verify.getView().findViewById(id);
-    }
-
-    /** The SMS broadcast the telephony stack sends when a text message arrives. */
-    private static void receiveSms(String from, String body) {
-        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
-        sms.putExtra("pdus", new Object[]{deliverPdu(from, body)});
-        RuntimeEnvironment.getApplication().sendBroadcast(sms);
-    }
-
-    /**
-     * A GSM SMS-DELIVER PDU from an alphanumeric sender in the 7-bit default alphabet, where the
-     * letters, digits, spaces, '-' and '.' used here have their ASCII codes.
-     */
-    private static byte[] deliverPdu(String from, String body) {
-        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
-        pdu.write(0x00); // no service centre address
-        pdu.write(0x04); // SMS-DELIVER, no more messages
-        pdu.write((from.length() * 7 + 3) / 4); // address length in semi-octets
-        pdu.write(0xD0); // alphanumeric address
-        byte[] address = septets(from);
-        pdu.write(address, 0, address.length);
-        pdu.write(0x00); // protocol identifier
-        pdu.write(0x00); // 7-bit default alphabet
-        pdu.write(new byte[]{0x52, 0x10, 0x21, 0x21, 0x43, 0x65, 0x00}, 0, 7); // time stamp
-        pdu.write(body.length());
-        byte[] text = septets(body);
-        pdu.write(text, 0, text.length);
-        return pdu.toByteArray();
-    }
-
-    private static byte[] septets(String text) {
-        byte[] packed = new byte[(text.length() * 7 + 7) / 8];
-        for (int i = 0; i < text.length(); i++) {
-            int bit = i * 7;
-            int c = text.charAt(i);
-            packed[bit / 8] |= c << (bit % 8);
-            if (bit % 8 > 1) {
-                packed[bit / 8 + 1] |= c >> (8 - bit % 8);
-            }
-        }
-        return packed;
     }
 }

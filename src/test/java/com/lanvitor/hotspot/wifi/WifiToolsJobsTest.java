@@ -6,15 +6,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.SupplicantState;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -31,12 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWifiManager;
 
 import java.io.File;
-import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -54,7 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class WifiToolsJobsTest {
 
     private final String mArpTable = Pinger.arpTablePath;
-    private WifiInfo mWifi;
 
     @Before
     public void setUp() throws Exception {
@@ -66,20 +55,6 @@ public class WifiToolsJobsTest {
     public void tearDown() {
         Pinger.arpTablePath = mArpTable;
         ShadowWifiManager.setSignalLevelInPercent(1f);
-    }
-
-    /** Wi-Fi "Cafe" is connected, with this machine's loopback address as its IP. */
-    private void connectWifi() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        mWifi = ShadowWifiInfo.newInstance();
-        shadowOf(mWifi).setSSID("\"Cafe\"");
-        shadowOf(mWifi).setBSSID("aa:bb:cc:dd:ee:ff");
-        shadowOf(mWifi).setSupplicantState(SupplicantState.COMPLETED);
-        shadowOf(mWifi).setInetAddress(InetAddress.getByName("127.0.0.1"));
-        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(mWifi);
     }
 
     private static String text(View root, int id) {
@@ -100,7 +75,7 @@ public class WifiToolsJobsTest {
 
     @Test
     public void wifiSpyListsTheHostsThatAnswerOnTheSubnet() throws Exception {
-        connectWifi();
+        TestSupport.connectWifi();
         Pinger.arpTablePath = arpTable("127.0.0.2        0x1         0x2         00:18:0a:12:34:56     *        wlan0").getPath();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.wifiSpy).performClick();
@@ -123,7 +98,7 @@ public class WifiToolsJobsTest {
 
     @Test
     public void wifiStrengthFollowsTheSignalEveryThreeSeconds() throws Exception {
-        connectWifi();
+        TestSupport.connectWifi();
         // Robolectric's WifiManager turns the RSSI into a level by the share set here.
         ShadowWifiManager.setSignalLevelInPercent(1f);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -149,15 +124,11 @@ public class WifiToolsJobsTest {
 
     @Test
     public void boosterKillsOtherAppsAndThenWaitsBeforeTheNextBoost() throws Exception {
-        connectWifi();
+        TestSupport.connectWifi();
         Context app = RuntimeEnvironment.getApplication();
         PackageManager pm = app.getPackageManager();
-        PackageInfo game = new PackageInfo();
-        game.packageName = "com.example.game";
-        game.applicationInfo = new ApplicationInfo();
-        game.applicationInfo.packageName = game.packageName;
-        shadowOf(pm).installPackage(game);
-        shadowOf(pm).setApplicationIcon(game.packageName, new ColorDrawable());
+        TestSupport.installPackage("com.example.game");
+        shadowOf(pm).setApplicationIcon("com.example.game", new ColorDrawable());
         ResolveInfo home = new ResolveInfo();
         home.activityInfo = new ActivityInfo();
         home.activityInfo.packageName = "com.example.launcher";
