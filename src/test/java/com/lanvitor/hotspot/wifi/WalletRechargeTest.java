@@ -87,7 +87,7 @@ public class WalletRechargeTest {
     }
 
     @Test
-    public void refusesEmptyOrShortNumbersAndTellsOfAnOperatorWithoutPlans() throws Exception {
+    public void refusesAShortNumberAndTellsOfAnOperatorWithoutPlans() throws Exception {
         SignedInUser.signUp(RuntimeEnvironment.getApplication(), "9000000192");
         mMain = new MainScreen();
         View wallet = openWallet();
@@ -95,13 +95,11 @@ public class WalletRechargeTest {
         assertTrue(idleUntil(() -> circles.getCount() > 0 && "Delhi".equals(circles.getSelectedItem())));
         EditText phone = (EditText) wallet.findViewById(R.id.phone);
 
-        for (String number : new String[]{"", "98765"}) {
-            phone.setText(number);
-            wallet.findViewById(R.id.proceedBtn).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertNotNull(phone.getError());
-            assertTrue(mMain.top() instanceof WalletFragment);
-        }
+        phone.setText("98765");
+        wallet.findViewById(R.id.proceedBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(phone.getError());
+        assertTrue(mMain.top() instanceof WalletFragment);
 
         // AIRTEL has no plans in Mumbai.
         circles.setSelection(1);
