@@ -12,7 +12,6 @@ import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
@@ -47,16 +46,12 @@ import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Supplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -88,10 +83,7 @@ public class WifiConnectAndShareTest {
         TestSupport.backend();
         if (sToken == null) {
             // A signed-up user, as after job 4: adding and rating need one.
-            String mobile = "9811100006";
-            post("otp/sendRequest", "{\"mobileNumber\":\"" + mobile + "\"}");
-            post("otp/verify", "{\"mobileNumber\":\"" + mobile + "\",\"otp\":\"" + TestSupport.backend().lastOtp(mobile) + "\"}");
-            sToken = post("user/register", "{\"priMobile\":\"" + mobile + "\"}").replaceAll(".*\"token\":\"([^\"]+)\".*", "$1");
+            sToken = SignedInUser.register("9811100006").get("token").getAsString();
         }
         UserPreference user = UserPreference.getInstance(mApp);
         user.setAuthToken(sToken);
@@ -232,7 +224,7 @@ public class WifiConnectAndShareTest {
     @Test
     public void connectedVerifiedHotspotAsksForARating() throws Exception {
         int id = TestSupport.backend().seedHotspot("dev-seed", "Mall9", "a9:00:00:00:00:01", null, 12.9716, 77.5946);
-        post("hotspot/verifyHotSpot", "{\"id\":\"" + id + "\",\"placeName\":\"Mall\",\"category\":7}");
+        SignedInUser.post("hotspot/verifyHotSpot", "id", "" + id, "placeName", "Mall", "category", "7");
         connectedTo("Mall9", "a9:00:00:00:00:01", -1);
         start(scan("Mall9", "a9:00:00:00:00:01", "[ESS]"));
         until(() -> "Verified by WiFive".equals(status("Mall9")));
@@ -271,16 +263,14 @@ public class WifiConnectAndShareTest {
 
     /** Waits until the app has asked the device to connect to this network; returns its configuration. */
     private WifiConfiguration attempted(String ssid) throws Exception {
-        WifiConfiguration[] asked = new WifiConfiguration[1];
-        until(() -> {
+        return until(() -> {
             for (WifiConfiguration c : mWifi.getConfiguredNetworks()) {
                 if (c.SSID.equals("\"" + ssid + "\"") && c.networkId == mWifi.getConnectionInfo().getNetworkId()) {
-                    asked[0] = c;
+                    return c;
                 }
             }
-            return asked[0] != null;
+            return null;
         });
-        return asked[0];
     }
 
     /** The device joins the network the app asked for and reports it, as the system does. */
@@ -387,41 +377,21 @@ public class WifiConnectAndShareTest {
 
     // ------------------------------------------------------------------ waiting and the server
 
-    private interface Probe<T> {
-        T get() throws Exception;
-    }
-
     /**
      * Runs the main looper, moving the clock on 50 ms a step (the app's timers and the connect
-     * dialog's polling run on it) while the app's other threads work, until the probe gives a
-     * non-null value other than false; 60 s of clock at most.
+     * dialog's polling run on it), until the probe gives a non-null value other than false; returns it.
      */
-    private static <T> T until(Probe<T> probe) throws Exception {
-        for (int i = 0; i < 1200; i++) {
-            T value = probe.get();
-            if (value != null && !Boolean.FALSE.equals(value)) {
-                return value;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out");
+    private static <T> T until(Supplier<T> probe) throws InterruptedException {
+        AtomicReference<T> value = new AtomicReference<>();
+        assertTrue("timed out", TestSupport.idleUntil(Duration.ofMillis(50), () -> {
+            value.set(probe.get());
+            return value.get() != null && !Boolean.FALSE.equals(value.get());
+        }));
+        return value.get();
     }
 
     /** The server's record of a hotspot (hotspot/findDetail). */
     private static String detail(String bssid) throws Exception {
-        return post("hotspot/findDetail", "{\"bssid\":\"" + bssid + "\"}");
-    }
-
-    private static String post(String endpoint, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(TestSupport.backend().baseUrl() + endpoint).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
+        return SignedInUser.post("hotspot/findDetail", "bssid", bssid).toString();
     }
 }
