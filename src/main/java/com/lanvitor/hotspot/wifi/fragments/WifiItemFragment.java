@@ -760,6 +760,11 @@ public class WifiItemFragment extends Fragment implements DialogInterface.OnCanc
                     final List<WifiItem> mWifiItemList = new ArrayList<>();
                     mFreeWifiItemsList.clear();
                     mPasswordRequireWifiItemsList.clear();
+                    // Passes run one at a time on this thread, so each starts with both header
+                    // flags false; a reset on the UI thread could land in the middle of the next
+                    // pass and drop its sections.
+                    shouldAddFreeHeader = false;
+                    shouldAddPassHeader = false;
 
                     for (ScanResult sr : mWifiScanResults) {
                         // Hidden networks with an empty SSID are left out.
@@ -876,10 +881,6 @@ public class WifiItemFragment extends Fragment implements DialogInterface.OnCanc
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // Both header flags are reset on the UI thread after the list is
-                            // handed over. The next pass therefore starts with both false.
-                            shouldAddFreeHeader = false;
-                            shouldAddPassHeader = false;
                             wifiItemRecyclerViewAdapter.updateData(mWifiItemList);
                             if (mSwipeRefreshLayout.isRefreshing()) {
                                 mSwipeRefreshLayout.setRefreshing(false);
