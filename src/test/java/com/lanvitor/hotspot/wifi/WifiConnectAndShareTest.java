@@ -50,6 +50,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
@@ -126,14 +127,18 @@ public class WifiConnectAndShareTest {
         tap("Home6b");
         Dialog ask = until(() -> dialogWith(R.id.editText));
         EditText password = ask.findViewById(R.id.editText);
-        password.setText("short12");
-        ask.findViewById(R.id.connect).performClick();
+        onThreadOf(ask, () -> {
+            password.setText("short12");
+            ask.findViewById(R.id.connect).performClick();
+        });
         assertEquals("Password should contain at least 8 characters", String.valueOf(password.getError()));
         assertTrue(ask.isShowing());
 
-        password.setText("secret123");
-        ((CheckBox) ask.findViewById(R.id.agree_pass_share)).setChecked(false);
-        ask.findViewById(R.id.connect).performClick();
+        onThreadOf(ask, () -> {
+            password.setText("secret123");
+            ((CheckBox) ask.findViewById(R.id.agree_pass_share)).setChecked(false);
+            ask.findViewById(R.id.connect).performClick();
+        });
         until(() -> !ask.isShowing());
         assertEquals("\"secret123\"", join("Home6b", "a6:00:00:00:01:01").preSharedKey);
         until(() -> shown("wificonnectdialog") == null && connectStatus() == 2);
@@ -354,6 +359,19 @@ public class WifiConnectAndShareTest {
     private Fragment shown(String tag) {
         Fragment f = list().getChildFragmentManager().findFragmentByTag(tag);
         return f != null && f.isAdded() ? f : null;
+    }
+
+    /**
+     * WifiItemFragment shows the password dialog from its worker thread, so the dialog's views
+     * belong to that thread: they are used there, as the user's touches would be.
+     */
+    private static void onThreadOf(Dialog dialog, Runnable action) throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        until(() -> dialog.getWindow().getDecorView().getHandler()).post(() -> {
+            action.run();
+            done.countDown();
+        });
+        until(() -> done.getCount() == 0);
     }
 
     private static Dialog dialogWith(int viewId) {
