@@ -8,14 +8,4 @@ package com.google.android.gms.common;
 public class ConnectionResult {
     /** The connection or the availability check succeeded. */
     public static final int SUCCESS = 0;
-
-    private final int mErrorCode;
-
-    public ConnectionResult(int errorCode) {
-        mErrorCode = errorCode;
-    }
-
-    public int getErrorCode() {
-        return mErrorCode;
-    }
 }

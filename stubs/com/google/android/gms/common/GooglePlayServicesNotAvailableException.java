@@ -6,9 +6,4 @@ package com.google.android.gms.common;
  * Google Play services is missing and cannot be installed.
  */
 public class GooglePlayServicesNotAvailableException extends Exception {
-    public final int errorCode;
-
-    public GooglePlayServicesNotAvailableException(int errorCode) {
-        this.errorCode = errorCode;
-    }
 }

@@ -6,14 +6,4 @@ package com.google.android.gms.common;
  * Google Play services is present but needs an update or repair by the user.
  */
 public class GooglePlayServicesRepairableException extends Exception {
-    private final int mConnectionStatusCode;
-
-    public GooglePlayServicesRepairableException(int connectionStatusCode, String message) {
-        super(message);
-        mConnectionStatusCode = connectionStatusCode;
-    }
-
-    public int getConnectionStatusCode() {
-        return mConnectionStatusCode;
-    }
 }

@@ -1,5 +1,6 @@
 // Stand-in for Google Play services' LocationRequest: the fused location provider is not on this
-// host; the request only carries the values the app sets into the settings check.
+// host; the request only goes into the settings check, which answers SUCCESS whatever it asks
+// (see LocationServices), so the values the app sets are not kept.
 package com.google.android.gms.location;
 
 /**
@@ -7,10 +8,6 @@ package com.google.android.gms.location;
  */
 public final class LocationRequest {
     public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
-
-    private int mPriority = PRIORITY_BALANCED_POWER_ACCURACY;
-    private long mInterval;
-    private long mFastestInterval;
 
     private LocationRequest() {
     }
@@ -20,17 +17,14 @@ public final class LocationRequest {
     }
 
     public LocationRequest setPriority(int priority) {
-        mPriority = priority;
         return this;
     }
 
     public LocationRequest setInterval(long millis) {
-        mInterval = millis;
         return this;
     }
 
     public LocationRequest setFastestInterval(long millis) {
-        mFastestInterval = millis;
         return this;
     }
 }

@@ -12,7 +12,7 @@ import com.google.android.gms.common.api.Status;
  * Entry points of the location APIs.
  */
 public final class LocationServices {
-    public static final Api API = new Api("LocationServices.API");
+    public static final Api API = new Api();
 
     public static final SettingsApi SettingsApi = new SettingsApi() {
         @Override

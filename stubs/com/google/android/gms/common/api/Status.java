@@ -8,7 +8,7 @@ import android.content.IntentSender;
 /**
  * The status code of an API result.
  */
-public final class Status implements Result {
+public final class Status {
     private final int mStatusCode;
 
     public Status(int statusCode) {
@@ -30,10 +30,5 @@ public final class Status implements Result {
      */
     public void startResolutionForResult(Activity activity, int requestCode)
             throws IntentSender.SendIntentException {
-    }
-
-    @Override
-    public Status getStatus() {
-        return this;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' Place: the Places service is not reachable from this host, so
-// a place is only what its maker gives it (the caller of PlacePicker, or a result built here).
+// a place is only what it is made from: the extras of a PlacePicker result (see PlacePicker).
 package com.google.android.gms.location.places;
 
 /**

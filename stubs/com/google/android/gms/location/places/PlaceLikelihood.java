@@ -2,22 +2,16 @@
 package com.google.android.gms.location.places;
 
 /**
- * A place and how likely the device is there.
+ * A place the device is likely at.
  */
 public class PlaceLikelihood {
     private final Place mPlace;
-    private final float mLikelihood;
 
-    public PlaceLikelihood(Place place, float likelihood) {
+    public PlaceLikelihood(Place place) {
         mPlace = place;
-        mLikelihood = likelihood;
     }
 
     public Place getPlace() {
         return mPlace;
-    }
-
-    public float getLikelihood() {
-        return mLikelihood;
     }
 }

@@ -18,8 +18,8 @@ public final class Places {
     /** CommonStatusCodes.ERROR: the service that could answer is not reachable. */
     private static final int ERROR = 13;
 
-    public static final Api GEO_DATA_API = new Api("Places.GEO_DATA_API");
-    public static final Api PLACE_DETECTION_API = new Api("Places.PLACE_DETECTION_API");
+    public static final Api GEO_DATA_API = new Api();
+    public static final Api PLACE_DETECTION_API = new Api();
 
     public static final PlaceDetectionApi PlaceDetectionApi = new PlaceDetectionApi() {
         @Override
