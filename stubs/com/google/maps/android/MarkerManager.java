@@ -9,7 +9,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
@@ -69,10 +68,6 @@ public class MarkerManager implements GoogleMap.InfoWindowAdapter {
             mCollectionOf.remove(marker);
             marker.remove();
             return true;
-        }
-
-        public java.util.Collection<Marker> getMarkers() {
-            return new ArrayList<>(mMarkers);
         }
 
         public void setOnInfoWindowAdapter(GoogleMap.InfoWindowAdapter adapter) {

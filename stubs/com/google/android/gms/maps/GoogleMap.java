@@ -1,9 +1,8 @@
 // Stand-in for Google Play services' GoogleMap: there is no map renderer on this host, so the map
-// draws nothing. It keeps its state and hands its calls on: camera moves change the stored camera
-// position and then fire the camera-change listener on the main looper (as the real map reports
-// after it has moved), markers keep what they were added with, and the marker, info-window and
-// adapter listeners are stored and run by performMarkerClick / performInfoWindowClick, which stand
-// in for the user's taps.
+// draws nothing. It keeps its camera and markers: camera moves change the stored camera position
+// and then fire the camera-change listener on the main looper (as the real map reports after it
+// has moved), and markers keep their title. With nothing drawn, no marker or info window can be
+// tapped or opened, so the marker, info-window and adapter listeners are not kept.
 package com.google.android.gms.maps;
 
 import android.Manifest;
@@ -24,7 +23,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * A map: its camera, markers and listeners.
+ * A map: its camera and markers.
  */
 public class GoogleMap {
     private static final float MIN_ZOOM = 2;
@@ -57,54 +56,12 @@ public class GoogleMap {
     private final List<Marker> mMarkers = new ArrayList<>();
     private CameraPosition mCameraPosition = CameraPosition.fromLatLngZoom(new LatLng(0, 0), MIN_ZOOM);
     private boolean mCameraChangePending;
-    private boolean mMyLocationEnabled;
-    private Marker mInfoWindowMarker;
     private OnCameraChangeListener mOnCameraChangeListener;
-    private OnMarkerClickListener mOnMarkerClickListener;
-    private OnInfoWindowClickListener mOnInfoWindowClickListener;
-    private OnInfoWindowCloseListener mOnInfoWindowCloseListener;
-    private InfoWindowAdapter mInfoWindowAdapter;
 
     private final Marker.Host mMarkerHost = new Marker.Host() {
         @Override
         public void remove(Marker marker) {
-            if (marker == mInfoWindowMarker) {
-                hideInfoWindow(marker);
-            }
             mMarkers.remove(marker);
-        }
-
-        @Override
-        public void showInfoWindow(Marker marker) {
-            if (mInfoWindowMarker != null && mInfoWindowMarker != marker) {
-                hideInfoWindow(mInfoWindowMarker);
-            }
-            // The adapter's window, else its contents, else the default window of the title.
-            View window = null;
-            if (mInfoWindowAdapter != null) {
-                window = mInfoWindowAdapter.getInfoWindow(marker);
-                if (window == null) {
-                    window = mInfoWindowAdapter.getInfoContents(marker);
-                }
-            }
-            if (window != null || marker.getTitle() != null) {
-                mInfoWindowMarker = marker;
-            }
-        }
-
-        @Override
-        public void hideInfoWindow(Marker marker) {
-            if (marker == mInfoWindowMarker) {
-                mInfoWindowMarker = null;
-                if (mOnInfoWindowCloseListener != null) {
-                    mOnInfoWindowCloseListener.onInfoWindowClose(marker);
-                }
-            }
-        }
-
-        @Override
-        public boolean isInfoWindowShown(Marker marker) {
-            return marker == mInfoWindowMarker;
         }
     };
 
@@ -136,7 +93,10 @@ public class GoogleMap {
         return new Projection(mCameraPosition, width / metrics.density, height / metrics.density);
     }
 
-    /** As on a device, the my-location layer needs a location permission. */
+    /**
+     * As on a device, the my-location layer needs a location permission. Nothing is drawn, so
+     * there is no layer to turn on.
+     */
     public void setMyLocationEnabled(boolean enabled) {
         Context context = mView.getContext();
         if (enabled
@@ -144,11 +104,6 @@ public class GoogleMap {
                 && context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             throw new SecurityException("my location requires permission ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION");
         }
-        mMyLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return mMyLocationEnabled;
     }
 
     public Marker addMarker(MarkerOptions options) {
@@ -166,37 +121,20 @@ public class GoogleMap {
         mOnCameraChangeListener = listener;
     }
 
+    /** No marker is drawn that could be tapped, so the listener is not kept. */
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        mOnMarkerClickListener = listener;
     }
 
+    /** No info window is drawn that could be tapped, so the listener is not kept. */
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
-        mOnInfoWindowClickListener = listener;
     }
 
+    /** No info window opens, so none closes; the listener is not kept. */
     public void setOnInfoWindowCloseListener(OnInfoWindowCloseListener listener) {
-        mOnInfoWindowCloseListener = listener;
     }
 
+    /** No info window opens, so the adapter that would fill it is not kept. */
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
-        mInfoWindowAdapter = adapter;
-    }
-
-    /**
-     * Stands in for a tap on a marker: the click listener runs and, unless it consumed the tap,
-     * the marker's info window opens, as the map does by default.
-     */
-    public void performMarkerClick(Marker marker) {
-        if (mOnMarkerClickListener == null || !mOnMarkerClickListener.onMarkerClick(marker)) {
-            marker.showInfoWindow();
-        }
-    }
-
-    /** Stands in for a tap on the open info window of a marker. */
-    public void performInfoWindowClick(Marker marker) {
-        if (mOnInfoWindowClickListener != null) {
-            mOnInfoWindowClickListener.onInfoWindowClick(marker);
-        }
     }
 
     /**

@@ -2,16 +2,12 @@
 // by ClusterManager.
 package com.google.maps.android.clustering;
 
-import com.google.android.gms.maps.model.LatLng;
-
 import java.util.Collection;
 
 /**
  * Items close together on the screen at the current zoom.
  */
 public interface Cluster<T extends ClusterItem> {
-    LatLng getPosition();
-
     Collection<T> getItems();
 
     int getSize();

@@ -1,7 +1,8 @@
 // Stand-in for android-maps-utils' ClusterManager: the library is not served. It keeps the items,
 // and cluster() groups them by 100 dp squares of the Web Mercator world at the map's zoom and hands
-// the groups to its renderer, which puts markers on the map (the map stand-in). Taps on those
-// markers reach the item and cluster listeners through the map listeners it implements.
+// the groups to its renderer, which puts markers on the map (the map stand-in). As the map's marker
+// and info-window listener it would pass a tap on one of those markers to the item and cluster
+// listeners; the map stand-in draws nothing, so no tap comes.
 package com.google.maps.android.clustering;
 
 import android.content.Context;
@@ -167,25 +168,12 @@ public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnCamera
         mOnClusterItemInfoWindowClickListener = listener;
     }
 
-    /** Items of one square; placed at their mean position. */
+    /** Items of one square. */
     private static class ItemCluster<T extends ClusterItem> implements Cluster<T> {
         private final List<T> mClusterItems;
-        private final LatLng mPosition;
 
         ItemCluster(List<T> items) {
             mClusterItems = items;
-            double latitude = 0;
-            double longitude = 0;
-            for (T item : items) {
-                latitude += item.getPosition().latitude;
-                longitude += item.getPosition().longitude;
-            }
-            mPosition = new LatLng(latitude / items.size(), longitude / items.size());
-        }
-
-        @Override
-        public LatLng getPosition() {
-            return mPosition;
         }
 
         @Override

@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' BitmapDescriptorFactory (maps): makes marker icons for the
-// map stand-in.
+// map stand-in, which draws none, so the image is not kept.
 package com.google.android.gms.maps.model;
 
 import android.graphics.Bitmap;
@@ -12,6 +12,6 @@ public final class BitmapDescriptorFactory {
     }
 
     public static BitmapDescriptor fromBitmap(Bitmap image) {
-        return new BitmapDescriptor(image);
+        return new BitmapDescriptor();
     }
 }

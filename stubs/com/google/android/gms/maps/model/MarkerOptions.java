@@ -1,49 +1,23 @@
-// Stand-in for Google Play services' MarkerOptions (maps): plain data the map stand-in keeps in
-// its markers.
+// Stand-in for Google Play services' MarkerOptions (maps): what the map stand-in keeps of a marker
+// (its title). Nothing draws markers here, so the icon is not kept.
 package com.google.android.gms.maps.model;
 
 /**
- * What a marker is made from: position, title, snippet and icon.
+ * What a marker is made from: its title and icon.
  */
 public final class MarkerOptions {
-    private LatLng mPosition;
     private String mTitle;
-    private String mSnippet;
-    private BitmapDescriptor mIcon;
-
-    public MarkerOptions position(LatLng position) {
-        mPosition = position;
-        return this;
-    }
 
     public MarkerOptions title(String title) {
         mTitle = title;
         return this;
     }
 
-    public MarkerOptions snippet(String snippet) {
-        mSnippet = snippet;
-        return this;
-    }
-
     public MarkerOptions icon(BitmapDescriptor icon) {
-        mIcon = icon;
         return this;
-    }
-
-    public LatLng getPosition() {
-        return mPosition;
     }
 
     public String getTitle() {
         return mTitle;
-    }
-
-    public String getSnippet() {
-        return mSnippet;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return mIcon;
     }
 }

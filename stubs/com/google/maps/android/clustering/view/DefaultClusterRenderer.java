@@ -1,17 +1,13 @@
 // Stand-in for android-maps-utils' DefaultClusterRenderer: the library is not served. It shows
 // the clusters from ClusterManager as markers on the map stand-in: a cluster that
-// shouldRenderAsCluster accepts becomes one marker (a disc of getColor(size) with the count),
-// otherwise each of its items gets a marker made through onBeforeClusterItemRendered.
+// shouldRenderAsCluster accepts becomes one marker, otherwise each of its items gets a marker made
+// through onBeforeClusterItemRendered. The map stand-in draws no marker, so no cluster icon is made.
 package com.google.maps.android.clustering.view;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.maps.android.clustering.Cluster;
@@ -31,13 +27,11 @@ public class DefaultClusterRenderer<T extends ClusterItem> {
     /** From this size on, clusters get the last colour of the scale. */
     private static final int MAX_COLOR_SIZE = 300;
 
-    private final float mDensity;
     private final ClusterManager<T> mClusterManager;
     private final Map<Marker, T> mItemOf = new HashMap<>();
     private final Map<Marker, Cluster<T>> mClusterOf = new HashMap<>();
 
     public DefaultClusterRenderer(Context context, GoogleMap map, ClusterManager<T> clusterManager) {
-        mDensity = context.getResources().getDisplayMetrics().density;
         mClusterManager = clusterManager;
     }
 
@@ -46,12 +40,10 @@ public class DefaultClusterRenderer<T extends ClusterItem> {
         onRemove();
         for (Cluster<T> cluster : clusters) {
             if (shouldRenderAsCluster(cluster)) {
-                MarkerOptions options = new MarkerOptions().position(cluster.getPosition());
-                options.icon(BitmapDescriptorFactory.fromBitmap(makeClusterIcon(cluster.getSize())));
-                mClusterOf.put(mClusterManager.getClusterMarkerCollection().addMarker(options), cluster);
+                mClusterOf.put(mClusterManager.getClusterMarkerCollection().addMarker(new MarkerOptions()), cluster);
             } else {
                 for (T item : cluster.getItems()) {
-                    MarkerOptions options = new MarkerOptions().position(item.getPosition());
+                    MarkerOptions options = new MarkerOptions();
                     onBeforeClusterItemRendered(item, options);
                     mItemOf.put(mClusterManager.getMarkerCollection().addMarker(options), item);
                 }
@@ -94,19 +86,5 @@ public class DefaultClusterRenderer<T extends ClusterItem> {
     protected int getColor(int clusterSize) {
         float share = Math.min(clusterSize, MAX_COLOR_SIZE) / (float) MAX_COLOR_SIZE;
         return Color.HSVToColor(new float[]{220f * (1 - share), 1f, 0.6f});
-    }
-
-    private Bitmap makeClusterIcon(int size) {
-        int diameter = Math.max(1, Math.round(40 * mDensity));
-        Bitmap icon = Bitmap.createBitmap(diameter, diameter, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(icon);
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(getColor(size));
-        canvas.drawCircle(diameter / 2f, diameter / 2f, diameter / 2f, paint);
-        paint.setColor(Color.WHITE);
-        paint.setTextSize(14 * mDensity);
-        paint.setTextAlign(Paint.Align.CENTER);
-        canvas.drawText(String.valueOf(size), diameter / 2f, diameter / 2f + 5 * mDensity, paint);
-        return icon;
     }
 }
