@@ -7,18 +7,8 @@ package com.facebook.ads;
 public class AdError {
 
     /** What NativeAd.loadAd() reports: the ad service has no ad for this placement. */
-    public static final AdError NO_FILL = new AdError(1001, "No fill");
+    public static final AdError NO_FILL = new AdError();
 
-    private final int mErrorCode;
-    private final String mErrorMessage;
-
-    private AdError(int errorCode, String errorMessage) {
-        mErrorCode = errorCode;
-        mErrorMessage = errorMessage;
-    }
-
-    @Override
-    public String toString() {
-        return mErrorCode + ": " + mErrorMessage;
+    private AdError() {
     }
 }

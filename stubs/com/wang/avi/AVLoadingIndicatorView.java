@@ -56,14 +56,14 @@ public class AVLoadingIndicatorView extends View {
     }
 
     /**
-     * Picks the indicator by class name; a bare name is looked up in com.wang.avi.indicators.
-     * An unknown name leaves the current indicator in place.
+     * Picks the indicator by its class name in com.wang.avi.indicators. An unknown name leaves the
+     * current indicator in place.
      */
     public void setIndicator(String indicatorName) {
-        String className = indicatorName.contains(".") ? indicatorName : "com.wang.avi.indicators." + indicatorName;
         try {
-            setIndicator((Indicator) Class.forName(className).getDeclaredConstructor().newInstance());
-        } catch (ReflectiveOperationException | ClassCastException e) {
+            setIndicator((Indicator) Class.forName("com.wang.avi.indicators." + indicatorName)
+                    .getDeclaredConstructor().newInstance());
+        } catch (ReflectiveOperationException e) {
             Log.e("AVLoadingIndicatorView", "No indicator named " + indicatorName, e);
         }
     }

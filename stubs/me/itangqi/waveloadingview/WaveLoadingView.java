@@ -14,7 +14,8 @@ import android.view.animation.LinearInterpolator;
  * Stand-in for WaveLoadingView (library not served): a circle filled up to the progress level
  * (50 %) with a sine wave that moves sideways, one wavelength per animation duration, while the
  * view is attached and shown. The app sets no title text in code (the real view takes it from
- * layout attributes, which this stand-in does not read), so the bottom title colour is only kept.
+ * layout attributes, which this stand-in does not read), so no title is drawn and its colour is
+ * not kept.
  */
 public class WaveLoadingView extends View {
 
@@ -28,11 +29,6 @@ public class WaveLoadingView extends View {
     private final ValueAnimator mWaveShift = ValueAnimator.ofFloat(0f, 1f);
     /** Horizontal shift of the wave, in wavelengths (0..1). */
     private float mShift;
-    private int mBottomTitleColor = Color.WHITE;
-
-    public WaveLoadingView(Context context) {
-        this(context, null);
-    }
 
     public WaveLoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -59,7 +55,6 @@ public class WaveLoadingView extends View {
     }
 
     public void setBottomTitleColor(int color) {
-        mBottomTitleColor = color;
     }
 
     @Override

@@ -22,8 +22,6 @@ public class FirebaseInstanceId {
     private static final String PREFS = "com.google.firebase.iid.stand_in";
     private static final String KEY_TOKEN = "token";
     private static FirebaseInstanceId sInstance;
-    /** Used only when no application context exists (outside an app process). */
-    private String mTokenWithoutContext;
 
     private FirebaseInstanceId() {
     }
@@ -39,12 +37,6 @@ public class FirebaseInstanceId {
         // The real library gets the application from its init provider; the process's current
         // application is the same one.
         Application context = ActivityThread.currentApplication();
-        if (context == null) {
-            if (mTokenWithoutContext == null) {
-                mTokenWithoutContext = UUID.randomUUID().toString();
-            }
-            return mTokenWithoutContext;
-        }
         SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         String token = prefs.getString(KEY_TOKEN, null);
         if (token == null) {

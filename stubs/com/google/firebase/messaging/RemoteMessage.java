@@ -8,16 +8,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * A message received from Firebase Cloud Messaging: its sender and data payload.
+ * A message received from Firebase Cloud Messaging: its data payload.
  */
 public final class RemoteMessage {
-    private final String mFrom;
     private final Map<String, String> mData = new HashMap<>();
 
-    /** Extras "from" (the sender) and the data pairs; other reserved keys are left out. */
+    /** The data pairs of the extras; the sender ("from") and other reserved keys are left out. */
     public RemoteMessage(Bundle extras) {
         Bundle bundle = extras != null ? extras : new Bundle();
-        mFrom = bundle.getString("from");
         for (String key : bundle.keySet()) {
             Object value = bundle.get(key);
             if (value instanceof String && !key.equals("from") && !key.equals("collapse_key")
@@ -25,10 +23,6 @@ public final class RemoteMessage {
                 mData.put(key, (String) value);
             }
         }
-    }
-
-    public String getFrom() {
-        return mFrom;
     }
 
     public Map<String, String> getData() {

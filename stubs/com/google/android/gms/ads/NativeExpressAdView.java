@@ -15,10 +15,6 @@ public class NativeExpressAdView extends FrameLayout {
 
     private AdListener mAdListener;
 
-    public NativeExpressAdView(Context context) {
-        super(context);
-    }
-
     public NativeExpressAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
