@@ -1,11 +1,11 @@
 /*
  * Stand-in for the app's own backend, the maker's server at hotspot.example (the paths of
  * network/ApiRequests under /panel/services/api/), which cannot be had here. It also stands in for
- * two outside services the app reaches: the e-mail verification service (GET /v1/verify) and the
- * speed-test file host (GET .../filedownload/1|2|3), and for a Wi-Fi captive portal (GET
- * /generate_204, the walled-garden probe, and its login forms under /portal/). Everything is kept
- * in memory and every answer is worked out from that state, so the app can be run and tested
- * against 127.0.0.1. The JSON shapes come from the app's request/response models and from how their callers read them.
+ * three outside services the app reaches: the e-mail verification service (GET /v1/verify), the
+ * speed-test file host (GET .../filedownload/1|2|3) and the address of the app's internet check
+ * (GET /), and for a Wi-Fi captive portal (GET /generate_204, the walled-garden probe, and its
+ * login forms under /portal/). Everything is kept in memory and every answer is worked out from
+ * that state, so the app can be run and tested against 127.0.0.1. The JSON shapes come from the app's request/response models and from how their callers read them.
  */
 package backend;
 
@@ -41,9 +41,9 @@ import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
 
 /**
- * Auth: a request may carry the auth token in the "Authorization" header (a "Bearer " prefix is
- * allowed). A token the server doesn't know, or one older than the TTL in the system property
- * backend.tokenTtlSeconds (default 3600), gets HTTP 401 - except on the calls that come before or
+ * Auth: a request may carry the auth token in the "Authorization" header. A token the server
+ * doesn't know, or one older than the TTL in the system property backend.tokenTtlSeconds
+ * (default 3600), gets HTTP 401 - except on the calls that come before or
  * hand out tokens (install, launch, renewtoken, otp, register, appversion), which ignore a bad
  * header; the nearby search answers a token it never issued with 9999. Calls that need to know
  * the user and whose body doesn't say it (adding a hotspot, ratings, claims, redemptions, ...) get
@@ -87,7 +87,7 @@ public class BackendServer {
     static class Device { String id, androidId, referralCode; Integer userId; }
 
     static class User {
-        int id; String mobile, email, name, gcmToken, referralCode, referredBy, deviceId;
+        int id; String mobile, email, name, gcmToken, referralCode, deviceId;
         int gender, ageGroup, balance; boolean abuser;
     }
 
@@ -185,12 +185,12 @@ public class BackendServer {
 
     // ---------------------------------------------------------------- state for tests
 
-    /** The OTP last sent to this number (what its SMS carries), or null. */
     /** How many calls an API endpoint (e.g. "device/appversion") has had. */
     public synchronized int requestCount(String endpoint) {
         return requestCounts.getOrDefault(endpoint, 0);
     }
 
+    /** The OTP last sent to this number (what its SMS carries), or null. */
     public synchronized String lastOtp(String mobile) {
         return otpByMobile.get(mobile);
     }
@@ -251,7 +251,7 @@ public class BackendServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
-            if (path.matches("/(admin/resources|panel|FileAdmin/resources)/images/filedownload/[123]")) {
+            if (path.matches("/(admin/resources|FileAdmin/resources)/images/filedownload/[123]")) {
                 sendFile(ex, FILE_SIZES[path.charAt(path.length() - 1) - '1']);
                 return;
             }
@@ -296,7 +296,7 @@ public class BackendServer {
     private Reply api(String endpoint, String authHeader, String text) {
         Token auth = null;
         if (authHeader != null && !authHeader.trim().isEmpty()) {
-            String key = authHeader.trim().replaceFirst("^(?i)bearer\\s+", "");
+            String key = authHeader.trim();
             auth = token(key);
             // A token this server never issued names no user it knows: the nearby search says so
             // with 9999 (the app then wipes its data and starts again); an expired one gets 401.
@@ -317,7 +317,6 @@ public class BackendServer {
                 case "otp/verify": r = verifyOtp(b, auth); break;
                 case "user/register": r = register(b, auth); break;
                 case "user/updateGcm": r = updateGcm(b, user(auth)); break;
-                case "user/updateReferralCode": r = updateReferral(b, user(auth)); break;
                 case "device/appversion": r = version(); break;
                 case "hotspot/add": r = addHotspot(b, user(auth), auth); break;
                 case "hotspot/updateHotspot": r = updateHotspot(b); break;
@@ -464,17 +463,11 @@ public class BackendServer {
         return describe(OK, "GCM token updated");
     }
 
-    private JsonObject updateReferral(JsonObject b, User u) {
-        if (u.referredBy != null) return describe(EXISTS, "Referral already applied");
-        return applyReferral(u, str(b, "referralCode")) ? describe(OK, "Referral applied") : describe(NOT_FOUND, "Unknown referral code");
-    }
-
-    /** Marks u referred by the code's owner, who gets a 10 MB reward to claim. */
+    /** When code is another user's referral code, that user gets a 10 MB reward to claim for u. */
     private boolean applyReferral(User u, String code) {
         if (code == null) return false;
         for (User referrer : usersById.values()) {
             if (referrer != u && code.equalsIgnoreCase(referrer.referralCode)) {
-                u.referredBy = referrer.referralCode;
                 Reward w = newReward(referrer.id, "Referral", u.name + " joined with your code", 10);
                 w.referredUser = u.name != null ? u.name : u.mobile;
                 return true;
@@ -953,9 +946,7 @@ public class BackendServer {
     private void sendFile(HttpExchange ex, int size) throws IOException {
         ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
         ex.getResponseHeaders().set("Cache-Control", "no-store");
-        boolean head = "HEAD".equals(ex.getRequestMethod());
-        ex.sendResponseHeaders(200, head ? -1 : size);
-        if (head) return;
+        ex.sendResponseHeaders(200, size);
         byte[] chunk = new byte[64 * 1024];
         for (int i = 0; i < chunk.length; i++) chunk[i] = (byte) (i * 31 + 7);
         OutputStream out = ex.getResponseBody();
