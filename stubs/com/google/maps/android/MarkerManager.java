@@ -1,6 +1,7 @@
 // Stand-in for android-maps-utils' MarkerManager: the library is not served. It groups a map's
 // markers into collections, each with its own info window adapter, and as the map's adapter it
-// hands each marker to the adapter of the collection that holds it.
+// would hand each marker to the adapter of the collection that holds it; the map stand-in opens no
+// info window, so it is not asked.
 package com.google.maps.android;
 
 import android.view.View;
