@@ -1,6 +1,7 @@
 // Stand-in for android-maps-utils' MarkerManager: the library is not served. It groups a map's
 // markers into collections, each with its own info window adapter, and as the map's adapter it
-// hands each marker to the adapter of the collection that holds it.
+// would hand each marker to the adapter of the collection that holds it; the map stand-in opens no
+// info window, so it is not asked.
 package com.google.maps.android;
 
 import android.view.View;
@@ -9,7 +10,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
@@ -69,10 +69,6 @@ public class MarkerManager implements GoogleMap.InfoWindowAdapter {
             mCollectionOf.remove(marker);
             marker.remove();
             return true;
-        }
-
-        public java.util.Collection<Marker> getMarkers() {
-            return new ArrayList<>(mMarkers);
         }
 
         public void setOnInfoWindowAdapter(GoogleMap.InfoWindowAdapter adapter) {
