@@ -4,15 +4,19 @@ import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.os.Process;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.lanvitor.hotspot.wifi.events.ClearFragmentStackEvent;
 import com.lanvitor.hotspot.wifi.events.LaunchFragmentEvent;
@@ -24,8 +28,10 @@ import com.lanvitor.hotspot.wifi.fragments.HomeFragment;
 import com.lanvitor.hotspot.wifi.fragments.HotspotsMapfragment;
 import com.lanvitor.hotspot.wifi.fragments.NetworkScanFragment;
 import com.lanvitor.hotspot.wifi.fragments.WalletFragment;
+import com.lanvitor.hotspot.wifi.fragments.WalletRedeemFragment;
 import com.lanvitor.hotspot.wifi.fragments.WifiFragment;
 import com.lanvitor.hotspot.wifi.fragments.WifiStrengthFragment;
+import com.lanvitor.hotspot.wifi.preferences.UserPreference;
 import com.lanvitor.hotspot.wifi.utils.AppPreferenceManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -35,23 +41,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.lanvitor.hotspot.wifi.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 5 (main screen), 17 (Home) and 18 (Discover), through MainActivity, and the rules of its
- * screen stack: back pops one screen at a time down to the root and then leaves; a clear goes back
- * to the current root.
+ * Jobs 5 (main screen, with its FAB menu, info item and wallet header), 17 (Home) and 18
+ * (Discover), through MainActivity, and the rules of its screen stack: back pops one screen at a
+ * time down to the root and then leaves; a clear goes back to the current root.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -240,5 +249,82 @@ public class MainScreenTest {
         assertEquals(View.VISIBLE, activity.mBottomNavigationLayout.getVisibility());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    /**
+     * Opens the FAB menu and taps one of its items; the menu's close animation is let run.
+     */
+    private static void fab(MainActivity activity, int id) {
+        activity.mFloatingActionMenu.open(false);
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, activity.fabBackground.getVisibility());
+        click(activity, id);
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(activity.mFloatingActionMenu.isOpened());
+        assertEquals(View.GONE, activity.fabBackground.getVisibility());
+    }
+
+    @Test
+    public void job5_fabMenuItemsRunTheirToolsAndTheInfoItemSaysWhatTheToolDoes() {
+        UserPreference.getInstance(RuntimeEnvironment.getApplication()).setUserReferralLink("https://wifive.invalid/r/abc");
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        MainActivity activity = start(new Intent());
+
+        fab(activity, R.id.fabBackground);
+        assertTrue(shown(activity) instanceof WifiFragment);
+
+        fab(activity, R.id.fabSpeed);
+        assertTrue(shown(activity) instanceof FragmentSpeedTest);
+        assertTrue(activity.menu.findItem(R.id.info).isVisible());
+        activity.onOptionsItemSelected(activity.menu.findItem(R.id.info));
+        AlertDialog info = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.main_info_speed_test), ((TextView) info.findViewById(android.R.id.message)).getText().toString());
+        activity.onBackPressed();
+
+        fab(activity, R.id.fabNetworkDiscovery);
+        assertTrue(shown(activity) instanceof NetworkScanFragment);
+        activity.onBackPressed();
+
+        // The Home tab's hotspot row: the access is there, so the toggle runs; turning the hotspot
+        // on switches station Wi-Fi off first.
+        fab(activity, R.id.fabShoot);
+        assertTrue(shown(activity) instanceof HomeFragment);
+        assertEquals("Hotspot Enabled", ShadowToast.getTextOfLatestToast());
+        assertFalse(wifi.isWifiEnabled());
+
+        fab(activity, R.id.fabToggle);
+        assertTrue(wifi.isWifiEnabled());
+        assertTrue(((SwitchCompat) activity.wifiSwitch).isChecked());
+
+        fab(activity, R.id.fabShare);
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(activity.getString(R.string.share_text) + "https://wifive.invalid/r/abc", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void job5_headerShowsTheBalanceAfterAClaimAndBack() throws Exception {
+        SignedInUser user = SignedInUser.signUp(RuntimeEnvironment.getApplication(), "9000000051");
+        TestSupport.backend().addReward(user.userId, "Hotspot usage", 130);
+        MainActivity activity = start(new Intent());
+        assertTrue(idleUntil(() -> "0".equals(activity.mWalletAmount.getText().toString())));
+
+        click(activity, R.id.wallet);
+        assertTrue(idleUntil(() -> redeemTab(activity) != null && ((ListView) redeemTab(activity).findViewById(R.id.redeem_listview)).getCount() == 1));
+        redeemTab(activity).findViewById(R.id.claimBtn).performClick();
+        assertTrue(idleUntil(() -> "130".equals(((TextView) redeemTab(activity).findViewById(R.id.amount)).getText().toString())));
+
+        activity.onBackPressed();
+        assertTrue(shown(activity) instanceof WifiFragment);
+        assertTrue(idleUntil(() -> "130".equals(activity.mWalletAmount.getText().toString())));
+    }
+
+    private static View redeemTab(MainActivity activity) {
+        Fragment top = shown(activity);
+        if (!(top instanceof WalletFragment) || !top.isAdded()) return null;
+        for (Fragment page : top.getChildFragmentManager().getFragments()) {
+            if (page instanceof WalletRedeemFragment && page.getView() != null) return page.getView();
+        }
+        return null;
     }
 }

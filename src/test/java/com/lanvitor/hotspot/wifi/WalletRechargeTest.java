@@ -76,6 +76,8 @@ public class WalletRechargeTest {
         assertTrue(idleUntil(() -> TestSupport.backend().requestCount("redeem/data") > 0 && ShadowDialog.getLatestDialog().isShowing()));
         MainScreen.confirmDialog("Your recharge will be processed soon.");
         mMain.show(WifiFragment.class);
+        // Back on the root, the header shows the balance the recharge left.
+        assertTrue(idleUntil(() -> "50".equals(mMain.activity.mWalletAmount.getText().toString())));
 
         View walletAgain = openWallet();
         assertTrue(idleUntil(() -> "50".equals(((TextView) walletAgain.findViewById(R.id.amount)).getText().toString())));

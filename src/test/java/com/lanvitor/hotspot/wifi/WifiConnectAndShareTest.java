@@ -1,5 +1,6 @@
 package com.lanvitor.hotspot.wifi;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -242,6 +243,41 @@ public class WifiConnectAndShareTest {
         // The app then asks the server whether it is rated and keeps the answer.
         until(() -> AppPreferenceManager.getInstance(mApp).getBoolean("rated", false));
         assertEquals(ratings + 1, TestSupport.backend().requestCount("rateHotspot/rating"));
+    }
+
+    /**
+     * Job 10 from the list: the network joined is behind the stand-in's portal; the connection
+     * check finds the walled garden and the header offers the web login, with the portal's script,
+     * until the login screen reports the internet reached.
+     */
+    @Test
+    public void walledGardenNetworkOffersTheWebLoginUntilLoggedIn() throws Exception {
+        TestSupport.backend().setPortalLoggedIn(false);
+        try {
+            start(scan("Wifive_Portal Hall", "a6:00:00:00:02:01", "[ESS]"));
+            assertEquals(View.GONE, mMain.mWebLogin.getVisibility());
+            tap("Wifive_Portal Hall");
+            // The device's connect makes Wi-Fi the active network, named as the system names it.
+            ConnectivityManager connectivity = mMain.getSystemService(ConnectivityManager.class);
+            NetworkInfo active = until(() -> connectivity.getActiveNetworkInfo() != null
+                    && connectivity.getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_WIFI ? connectivity.getActiveNetworkInfo() : null);
+            shadowOf(active).setExtraInfo("\"Wifive_Portal Hall\"");
+            join("Wifive_Portal Hall", "a6:00:00:00:02:01");
+            until(() -> mMain.mWebLogin.getVisibility() == View.VISIBLE);
+
+            mMain.mWebLogin.performClick();
+            // The connecting dialog opened the login screen too; the button's is the last.
+            Intent login = null;
+            for (Intent next; (next = shadowOf(mMain).getNextStartedActivity()) != null; ) {
+                login = next;
+            }
+            assertEquals(CaptiveWebLoginActivity.class.getName(), login.getComponent().getClassName());
+            assertEquals("wifive_portal.js", login.getStringExtra("script_file"));
+            shadowOf(mMain).receiveResult(login, Activity.RESULT_OK, null);
+            assertEquals(View.GONE, mMain.mWebLogin.getVisibility());
+        } finally {
+            TestSupport.backend().setPortalLoggedIn(true);
+        }
     }
 
     // ------------------------------------------------------------------ the device

@@ -44,6 +44,13 @@ public class FragmentStackManager implements BackPressable {
         apply();
     }
 
+    /**
+     * Told after every change of the stack (see apply).
+     */
+    public void setOnBackStackChangedListener(FragmentManager.OnBackStackChangedListener listener) {
+        mListener = listener;
+    }
+
     private WifiveBaseFragment makeFragment(FragmentInfo info) {
         WifiveBaseFragment wifiveBaseFragment = info.createFragment(mContext);
         wifiveBaseFragment.setFragmentStack(this);

@@ -24,6 +24,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnItemSelected;
 
+import com.lanvitor.hotspot.wifi.MainActivity;
 import com.lanvitor.hotspot.wifi.R;
 import com.lanvitor.hotspot.wifi.events.LaunchFragmentEvent;
 import com.lanvitor.hotspot.wifi.model.ClaimRewardReq;
@@ -172,6 +173,8 @@ public class WalletRedeemFragment extends Fragment {
         animatorParent.setDisplayedChild(0);
         // The balance is mobile data, counted in MB as every reward is.
         amountTv.setText(String.valueOf(res.walletBalance));
+        // The header shows it too, as the persistent notification does.
+        ((MainActivity) getActivity()).showWalletBalance(String.valueOf(res.walletBalance));
         storageTv.setText("MB");
         mRewards.clear();
         if (res.myhotspots != null) {

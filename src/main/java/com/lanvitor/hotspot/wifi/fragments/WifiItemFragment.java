@@ -1806,6 +1806,16 @@ public class WifiItemFragment extends Fragment implements DialogInterface.OnCanc
                                         break;
                                     }
                                 }
+                                // MainActivity's webLogin button opens it.
+                                final Intent walledGardenLoginIntent = webLoginIntent;
+                                if (getActivity() != null) {
+                                    getActivity().runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            ((MainActivity) getActivity()).showWebLogin(walledGardenLoginIntent);
+                                        }
+                                    });
+                                }
 
                             } else if (result == 2) {
                                 // Only the result 2 branch clears the process binding. After
