@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -64,7 +65,12 @@ public class TutorialAndPhoneLoginTest {
     @Test
     public void smsOtpIsVerifiedThenTheProfileRegistersAndMainOpens() throws Exception {
         LoginPhoneVerifyFragment verify = requestOtp("9800000001", "asha@example.com");
-        TestSupport.receiveSms("AD-WiFive", mBackend.lastOtp("9800000001") + " is your WiFive verification code.");
+        String sms = mBackend.lastOtp("9800000001") + " is your WiFive verification code.";
+        TestSupport.receiveSms("AD-WiFive", sms);
+        // The code is a secret: the system log, which other apps and tools read, does not get it.
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg.contains(sms));
+        }
         assertTrue(TestSupport.idleUntil(Duration.ofSeconds(1), () -> view(verify, R.id.button_continue).isEnabled()));
         assertNull(view(verify, R.id.wait_for_sms));
 

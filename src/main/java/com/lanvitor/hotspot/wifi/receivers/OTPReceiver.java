@@ -51,7 +51,8 @@ public class OTPReceiver extends BroadcastReceiver{
                     // matched on its first part alone.
                     if (msgs.length > 0)
                     {
-                        Log.i("SMSBroadcastReceiver", "Message received: " + msgs[0].getMessageBody());
+                        // The body holds one-time codes and passwords, so it stays out of the log.
+                        Log.i("SMSBroadcastReceiver", "Message received");
 
                         // For the app's own sender, the first run of four digits is the login OTP.
                         // For example, "code 482193" yields "4821".
