@@ -336,9 +336,13 @@ public class CaptiveWebLoginActivity extends AppCompatActivity {
         isResumed = true;
     }
 
+    /**
+     * The OTP receiver and the event bus stay registered while the screen is stopped: the user
+     * often switches to the messages app while the OTP or the connection result comes.
+     */
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         try {
             unregisterReceiver(otpReceiver);
         } catch (Exception e) {
@@ -346,6 +350,13 @@ public class CaptiveWebLoginActivity extends AppCompatActivity {
         }
         EventBus.getDefault().unregister(this);
         mLoginProcessHandler.removeCallbacks(timerRunnable);
+        // Passing null clears the binding made in onCreate, so later traffic uses the default
+        // network again.
+        if (Build.VERSION.SDK_INT >= 23) {
+            mConnectivityManager.bindProcessToNetwork(null);
+        } else if (Build.VERSION.SDK_INT >= 21) {
+            ConnectivityManager.setProcessDefaultNetwork(null);
+        }
     }
 
     @Override

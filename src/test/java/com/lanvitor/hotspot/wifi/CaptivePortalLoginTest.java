@@ -107,7 +107,10 @@ public class CaptivePortalLoginTest {
         assertEquals(200, post("portal/otp", "phone=" + PHONE));
         bridge(page, "step1Success");
         String otp = backend.portalOtp(PHONE);
+        // The user looks in the messages app meanwhile: the SMS comes while this screen is stopped.
+        controller.pause().stop();
         TestSupport.receiveSms("PORTAL", "Your Wi-Fi login OTP is " + otp);
+        controller.restart().resume();
         assertTrue(web.getLastLoadedUrl().contains("setOTP({") && web.getLastLoadedUrl().contains("\"OTP\":\"" + otp + "\""));
 
         assertEquals(200, post("portal/login", "phone=" + PHONE + "&otp=" + otp));
