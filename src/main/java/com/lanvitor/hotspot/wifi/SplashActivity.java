@@ -444,7 +444,7 @@ public class SplashActivity extends AppCompatActivity implements GoogleApiClient
                                     android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             // The package URI selects which app's details page opens. It must
                             // match the installed application id.
-                            intent.setData(Uri.parse("package:com.lanvitor.hotspot.wifi"));
+                            intent.setData(Uri.parse("package:" + getPackageName()));
                             startActivity(intent);
                             // Cleared so that the onResume after returning from settings runs the
                             // permission check again.
@@ -602,6 +602,10 @@ public class SplashActivity extends AppCompatActivity implements GoogleApiClient
                         } else {
                             goToMainActivity();
                         }
+                    } else {
+                        // An error status or an empty reply is a failed check too: it does not
+                        // block the launch.
+                        goToMainActivity();
                     }
                 }
 
@@ -630,7 +634,7 @@ public class SplashActivity extends AppCompatActivity implements GoogleApiClient
                 Settings.Secure.ANDROID_ID);
         // getDeviceId needs READ_PHONE_STATE and throws SecurityException without it.
         installAppReq.imeiPri = ((TelephonyManager) SplashActivity.this.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
-        installAppReq.source = getPackageManager().getInstallerPackageName("com.lanvitor.hotspot.wifi");
+        installAppReq.source = getPackageManager().getInstallerPackageName(getPackageName());
         // The installer name is null for sideloaded installs. It is replaced so the field is never
         // null.
         installAppReq.source = installAppReq.source == null ? "unknown_source" : installAppReq.source;

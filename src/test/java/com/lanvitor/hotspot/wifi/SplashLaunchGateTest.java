@@ -7,7 +7,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 
+import com.lanvitor.hotspot.wifi.network.ApiService;
 import com.lanvitor.hotspot.wifi.preferences.UserPreference;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -116,6 +121,33 @@ public class SplashLaunchGateTest {
         shadowOf(connectivity).setActiveNetworkInfo(online);
         splash.mSplashRetryBtn.performClick();
         assertEquals(TutorialActivity.class.getName(), started(splash));
+    }
+
+    @Test
+    public void versionCheckAnsweredWithAnErrorStillRoutesOnward() throws Exception {
+        // A registered device; the server is up but answers every call with 503.
+        mPrefs.setDeviceId("dev-1");
+        HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        down.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        down.start();
+        try {
+            apiAt("http://127.0.0.1:" + down.getAddress().getPort() + "/api/");
+            assertEquals(TutorialActivity.class.getName(), started(Robolectric.buildActivity(SplashActivity.class).setup().get()));
+        } finally {
+            apiAt(TestSupport.backend().baseUrl());
+            down.stop(0);
+        }
+    }
+
+    /** Points the app's API client, which is built on its first use, at this address. */
+    private static void apiAt(String url) throws ReflectiveOperationException {
+        System.setProperty("wifive.api.url", url);
+        Field client = ApiService.class.getDeclaredField("requestInstance");
+        client.setAccessible(true);
+        client.set(null, null);
     }
 
     /** Starts the splash and lets it run until it finishes; the async work it started is then done. */
