@@ -250,13 +250,6 @@ public class LoginPhoneVerifyFragment extends LoginBaseFragment implements Dialo
 
                                 performUserChecks(response, req.userEmail);
 
-                                mTracker.send(new HitBuilders.EventBuilder()
-                                        .setCategory("SignUp")
-                                        .setAction("clicked on continue otp")
-                                        .build());
-                                Apsalar.event("SignUp");
-                                performUserChecks(response, req.userEmail);
-
                                 UserPreference userPreference = UserPreference.getInstance(context);
                                 userPreference.setEmailId(req.userEmail);
                                 userPreference.setUserName(req.userName);
@@ -302,7 +295,7 @@ public class LoginPhoneVerifyFragment extends LoginBaseFragment implements Dialo
     }
 
     private void performUserChecks(AddUpdateUserRes response, String userEmail) {
-        if (getActivity().getPackageManager().getInstallerPackageName("com.lanvitor.hotspot.wifi") == null)
+        if (getActivity().getPackageManager().getInstallerPackageName(getActivity().getPackageName()) == null)
             Apsalar.event("W_OS");
         else if (!response.isNewUser)
             Apsalar.event("W_O");
