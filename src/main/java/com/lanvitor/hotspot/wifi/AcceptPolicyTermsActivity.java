@@ -65,7 +65,7 @@ public class AcceptPolicyTermsActivity extends AppCompatActivity {
         }
 
         // LinkMovementMethod is needed for the anchors built by fromHtml to respond to taps.
-        mTermsTxv.setText(Html.fromHtml("Before you start using WiFive, you need to accept <a href='http://hotspot.example/terms'><font color=#4BA0EB>Terms & Conditions</font></a> and <a href='http://hotspot.example/privacy' <font color=#4BA0EB>Privacy Policy</font></a> of WiFive."));
+        mTermsTxv.setText(Html.fromHtml("Before you start using WiFive, you need to accept <a href='http://hotspot.example/terms'><font color=#4BA0EB>Terms & Conditions</font></a> and <a href='http://hotspot.example/privacy'><font color=#4BA0EB>Privacy Policy</font></a> of WiFive."));
         mTermsTxv.setMovementMethod(LinkMovementMethod.getInstance());
 
         initPermissionText();
