@@ -60,6 +60,7 @@ public class GeneralUtils {
             while ((temp = reader.readLine()) != null) {
                 sb.append(temp);
             }
+            reader.close();
 
             return sb.toString();
         } catch (IOException e) {
