@@ -94,6 +94,10 @@ public class WifiToolsJobsTest {
         assertEquals("127.0.0.2", text(row.itemView, R.id.ip));
         assertEquals("00:18:0a:12:34:56", text(row.itemView, R.id.macaddress));
         assertEquals("Cisco Meraki", text(row.itemView, R.id.hostname));
+        // The row reused for a host with no ARP entry shows no MAC, not the last host's.
+        list.getAdapter().bindViewHolder(row, 2);
+        assertEquals("127.0.0.3", text(row.itemView, R.id.ip));
+        assertEquals("", text(row.itemView, R.id.macaddress));
     }
 
     @Test

@@ -52,17 +52,24 @@ public class NetworkScanAdapter extends RecyclerView.Adapter<NetworkScanAdapter.
             holder.vendor.setTypeface(null, Typeface.NORMAL);
         }
 
-        // An empty IP, vendor or MAC leaves whatever text the view already had.
+        // An empty IP, vendor or MAC (e.g. no ARP entry) clears the text, so a reused holder
+        // doesn't keep a previously bound device's details.
         if (! TextUtils.isEmpty(info.getIpAddress())) {
             holder.ip.setText(info.getIpAddress());
+        } else {
+            holder.ip.setText("");
         }
 
         if (! TextUtils.isEmpty(info.getVendorDetail())) {
             holder.vendor.setText(info.getVendorDetail());
+        } else {
+            holder.vendor.setText("");
         }
 
         if (!TextUtils.isEmpty(info.getMacAddress())) {
             holder.detail.setText(info.getMacAddress());
+        } else {
+            holder.detail.setText("");
         }
     }
 
