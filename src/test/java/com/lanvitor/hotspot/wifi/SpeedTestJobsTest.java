@@ -197,17 +197,7 @@ public class SpeedTestJobsTest {
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
 
         // The page fails to load, as the WebView reports it from API 23 on.
-        shadowOf(web).getWebViewClient().onReceivedError(web, new WebResourceRequest() {
-            public Uri getUrl() { return Uri.parse(page); }
-            public boolean isForMainFrame() { return true; }
-            public boolean isRedirect() { return false; }
-            public boolean hasGesture() { return false; }
-            public String getMethod() { return "GET"; }
-            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
-        }, new WebResourceError() {
-            public int getErrorCode() { return -2; }
-            public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
-        });
+        failLoad(web, page, true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, web.getVisibility());
         View retry = findText(main.getWindow().getDecorView(), "Retry");
@@ -218,5 +208,25 @@ public class SpeedTestJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
         assertEquals(View.VISIBLE, web.getVisibility());
+
+        // An image of the loaded page fails: the page stays.
+        failLoad(web, page + "/logo.png", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, web.getVisibility());
+    }
+
+    /** Reports a failed request as the WebView does from API 23 on. */
+    private static void failLoad(WebView web, String url, boolean mainFrame) {
+        shadowOf(web).getWebViewClient().onReceivedError(web, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        }, new WebResourceError() {
+            public int getErrorCode() { return -2; }
+            public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+        });
     }
 }

@@ -185,10 +185,10 @@ public class SpeedTestfragment extends WifiveBaseFragment implements DialogInter
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError
                     error) {
                 // Callback used from API 23. For the page itself super has shown the snackbar
-                // with Retry; any other failed request shows a timed snackbar without Retry.
+                // with Retry; any other failed request (an image or a script) shows a timed
+                // snackbar without Retry and leaves the page shown, as the page itself loaded.
                 super.onReceivedError(view, request, error);
                 if (request.isForMainFrame()) return;
-                view.setVisibility(View.GONE);
                 if (dialog != null) {
                     dialog.dismiss();
                 }
