@@ -120,8 +120,8 @@ public class FragmentStackManager implements BackPressable {
             }
             ((MainActivity) mContext).mBottomNavigationLayout.setVisibility(View.GONE);
             // On these three screens the info item is shown again after every item was hidden
-            // above.
-            if (top instanceof FragmentSpeedTest || top instanceof NetworkScanFragment || top instanceof WifiStrengthFragment)
+            // above; the menu may still be null, as above.
+            if (((MainActivity) mContext).menu != null && (top instanceof FragmentSpeedTest || top instanceof NetworkScanFragment || top instanceof WifiStrengthFragment))
             {
                 ((MainActivity) mContext).menu.findItem(R.id.info).setVisible(true);
             }
