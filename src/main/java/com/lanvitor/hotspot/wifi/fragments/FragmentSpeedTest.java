@@ -476,7 +476,8 @@ public class FragmentSpeedTest extends WifiveBaseFragment implements View.OnClic
         networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         // devices without a mobile radio report no mobile network info
         boolean isMobileConn = networkInfo != null && networkInfo.isConnected();
-        if (isMobileConn) {
+        // WiFi is preferred, as in the status text: with both up, its name and type stay.
+        if (isMobileConn && !isWifiConn) {
             connectionName = networkInfo.getSubtypeName();
             network = "Mobile";
         }
@@ -542,6 +543,7 @@ public class FragmentSpeedTest extends WifiveBaseFragment implements View.OnClic
 
             }
         });
+        nativeAdTop.loadAd();
 
 
         mAdView.loadAd(new AdRequest.Builder()
@@ -630,6 +632,7 @@ public class FragmentSpeedTest extends WifiveBaseFragment implements View.OnClic
 
             }
         });
+        nativeAd.loadAd();
 
         mAdView.loadAd(new AdRequest.Builder()
                 .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
