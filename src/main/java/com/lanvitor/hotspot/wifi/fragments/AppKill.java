@@ -356,6 +356,7 @@ public class AppKill extends WifiveBaseFragment implements BackPressable {
                 public void onAdClicked(Ad ad) {
                 }
             });
+            nativeAd.loadAd();
             mAdView.loadAd(new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).addTestDevice("3C5DE2BF3467FA769AAB490D3FAD44C4").addTestDevice("ED008FC57DF7E0311429F6704858C199").addTestDevice("6ED6E75A64AE92F2C551A7C011369F25").addTestDevice("C2550F2F73015B9330BBC75CB5B00806").build());
             final NativeExpressAdView finalMAdView = mAdView;
             final AlertDialog alertDialog = alert;
@@ -480,6 +481,7 @@ public class AppKill extends WifiveBaseFragment implements BackPressable {
             public void onAdClicked(Ad ad) {
             }
         });
+        nativeAdTop.loadAd();
         this.mAdView.loadAd(new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).addTestDevice("3C5DE2BF3467FA769AAB490D3FAD44C4").addTestDevice("ED008FC57DF7E0311429F6704858C199").addTestDevice("6ED6E75A64AE92F2C551A7C011369F25").addTestDevice("C2550F2F73015B9330BBC75CB5B00806").build());
         this.mAdView.setAdListener(new com.google.android.gms.ads.AdListener() {
             public void onAdLoaded() {

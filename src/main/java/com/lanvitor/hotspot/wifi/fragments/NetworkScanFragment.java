@@ -355,6 +355,7 @@ showAd(view);
             public void onAdClicked(Ad ad) {
             }
         });
+        nativeAdTop.loadAd();
 
 
 
@@ -702,6 +703,7 @@ showAd(view);
             public void onAdClicked(Ad ad) {
             }
         });
+        nativeAd.loadAd();
 
 
 

@@ -222,6 +222,7 @@ public class WifiStrengthFragment extends WifiveBaseFragment implements BackPres
             }
 
         });
+        nativeAdTop.loadAd();
 
 
         mAdView.loadAd(new AdRequest.Builder()
@@ -417,6 +418,7 @@ public class WifiStrengthFragment extends WifiveBaseFragment implements BackPres
                 }
 
             });
+            nativeAd.loadAd();
 
 
             mAdView.loadAd(new AdRequest.Builder()
