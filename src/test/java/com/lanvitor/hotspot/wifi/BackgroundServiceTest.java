@@ -1,9 +1,11 @@
 package com.lanvitor.hotspot.wifi;
 
 import android.Manifest;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.app.job.JobScheduler;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -102,9 +104,14 @@ public class BackgroundServiceTest {
         assertEquals(Collections.singleton("0c:33:00:00:00:03"), VerifiedNearbyHotSpotsPrefs.getInstance(mApp).getNearbyHotSpotsBssids());
         assertNotNull(shadowOf(mApp.getSystemService(NotificationManager.class)).getNotification(4));
 
-        // The keep-alive job the service scheduled starts it again.
+        // The keep-alive job the service scheduled starts it again, though on a device the job's
+        // own service runs in the app's process meanwhile.
         assertEquals(KeepAliveService.class.getName(),
                 mApp.getSystemService(JobScheduler.class).getPendingJob(1).getService().getClassName());
+        ActivityManager.RunningServiceInfo jobService = new ActivityManager.RunningServiceInfo();
+        jobService.service = new ComponentName(mApp, KeepAliveService.class);
+        jobService.process = mApp.getPackageName();
+        shadowOf(mApp.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(jobService));
         Robolectric.buildService(KeepAliveService.class).create().get().onStartJob(null);
         assertEquals(BackgroundService.class.getName(), shadowOf(mApp).getNextStartedService().getComponent().getClassName());
         // So does its own restart broadcast when it is destroyed.

@@ -48,9 +48,10 @@ public class KeepAliveService extends JobService {
             ActivityManager am = (ActivityManager) App.getInstance().getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningServiceInfo> taskList = am.getRunningServices(Integer.MAX_VALUE);
             for (ActivityManager.RunningServiceInfo i : taskList) {
-                // Any running service whose process name contains "lanvitor" counts as already
-                // running, so no start is issued.
-                if (i.process.contains("lanvitor")) {
+                // Only BackgroundService itself counts as already running: this job service runs
+                // in the app's process while its job does, so any other service there would always
+                // match.
+                if (BackgroundService.class.getName().equals(i.service.getClassName())) {
                     return false;
                 }
 
