@@ -1,6 +1,8 @@
 package com.lanvitor.hotspot.wifi;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -12,7 +14,12 @@ import android.net.wifi.WifiManager;
 
 import com.google.gson.JsonObject;
 import com.lanvitor.hotspot.wifi.connection.NetworkChangeReceiver;
+import com.lanvitor.hotspot.wifi.model.HotSpotConnection;
 import com.lanvitor.hotspot.wifi.preferences.AuthErrorCount;
+import com.lanvitor.hotspot.wifi.preferences.ConnectionHistoryPreference;
+import com.lanvitor.hotspot.wifi.receivers.HotspotConnectionReceiver;
+import com.lanvitor.hotspot.wifi.services.BackgroundService;
+import com.lanvitor.hotspot.wifi.services.PushMessagingService;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,6 +34,7 @@ import org.robolectric.shadows.ShadowTrafficStats;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import backend.BackendServer;
 
@@ -100,6 +108,31 @@ public class ConnectionSessionTest {
         // The unknown hotspot is reported 5 s after the lookup's answer.
         assertTrue(idleUntil(Duration.ofSeconds(5), () -> mBackend.requestCount("unknownconnect/unknownHotSpotSession") > reports));
         assertNull(prefs().getString("chId", null));
+    }
+
+    @Test
+    public void aWifiDisconnectClosesTheOpenRecordBehindClosedOnesAndStartsTheBackgroundService() throws Exception {
+        HotSpotConnection closed = new HotSpotConnection(), open = new HotSpotConnection();
+        closed.chId = 1;
+        closed.duration = 60;
+        closed.endData = 5 * MB;
+        open.chId = 2;
+        open.duration = System.currentTimeMillis();
+        ConnectionHistoryPreference.getInstance(mApp).createNewConnection(closed);
+        ConnectionHistoryPreference.getInstance(mApp).createNewConnection(open);
+        ShadowTrafficStats.setTotalRxBytes(10 * MB);
+        // Another of the app's services runs; the background service doesn't.
+        ActivityManager.RunningServiceInfo push = new ActivityManager.RunningServiceInfo();
+        push.service = new ComponentName(mApp, PushMessagingService.class);
+        push.process = mApp.getPackageName();
+        shadowOf(mApp.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(push));
+
+        new HotspotConnectionReceiver().onReceive(mApp, new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED)));
+
+        String stored = mApp.getSharedPreferences("connection_history_preference", Context.MODE_PRIVATE).getString("2", null);
+        assertTrue(new JSONObject(stored).getLong("endData") != 0);
+        assertEquals(BackgroundService.class.getName(), shadowOf(mApp).getNextStartedService().getComponent().getClassName());
     }
 
     private SharedPreferences prefs() {

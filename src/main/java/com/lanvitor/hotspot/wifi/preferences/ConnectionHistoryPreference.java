@@ -44,18 +44,19 @@ public class ConnectionHistoryPreference {
 
 
     /**
-     * A connection counts as open when endData is 0. Returns null if the file is empty, if that
-     * entry has a nonzero endData, or if parsing fails.
+     * A connection counts as open when endData is 0. Returns the first open one found, or null if
+     * none is open or parsing fails.
      */
     public HotSpotConnection getOpenConnection() {
         HotSpotConnection hotSpotConnection = null;
         try {
             Set<String> keyArray = sharedPreferences.getAll().keySet();
-            for (String key : keyArray) {  //only the first key stored in sharedPreferences is checked
+            for (String key : keyArray) {  //closed records are passed over until an open one is found
                 HotSpotConnection temp = gson.fromJson(sharedPreferences.getString(key, ""), HotSpotConnection.class); //get a new HotSpotConnection obj from sharedPreferences
-                if (temp.endData == 0)
+                if (temp.endData == 0) {
                     hotSpotConnection = temp;
-                break;
+                    break;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -71,8 +71,8 @@ public class HotspotConnectionReceiver extends BroadcastReceiver {
                 }
             }
 
-            // This runs for every action that carries extras. Any running service whose process
-            // name contains "lanvitor" counts as running.
+            // This runs for every action that carries extras. Only BackgroundService itself
+            // counts as running, not any other of the app's services that happens to run.
             boolean isRunning = false;
             try
             {
@@ -82,7 +82,7 @@ public class HotspotConnectionReceiver extends BroadcastReceiver {
 
                 for (ActivityManager.RunningServiceInfo runningServiceInfo : services)
                 {
-                    if ( runningServiceInfo.process.contains("lanvitor")) {
+                    if (BackgroundService.class.getName().equals(runningServiceInfo.service.getClassName())) {
                         isRunning = true;
                         break;
                     }
