@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.ArrayList;
@@ -118,6 +119,29 @@ public class BackgroundServiceTest {
         service.destroy();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(BackgroundService.class.getName(), shadowOf(mApp).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void aNearbyAnswerThatArrivesAfterTheServiceIsDestroyedIsStillStoredAndAnnounced() throws Exception {
+        // Puerto Williams, out of the other tests' 5 km from Ushuaia.
+        mPrefs.setLatitude("-54.9333");
+        mPrefs.setLongitude("-67.6167");
+        TestSupport.backend().seedHotspot("dev-ushuaia", "Williams Bay", "0c:33:00:00:00:04", null, -54.9333, -67.6167);
+        mPrefs.setUserId("23");
+        mPrefs.setPhoneNumber("9000000023");
+        // Off Wi-Fi with the hotspot in range, where a live service's answer schedules its
+        // notification (without location access the location task checks nothing before it).
+        shadowOf(mApp).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(mApp.getSystemService(WifiManager.class)).setScanResults(Collections.singletonList(
+                ShadowScanResult.newInstance("Williams Bay", "0c:33:00:00:00:04", "", -50, 2412)));
+        Updates updates = new Updates();
+        EventBus.getDefault().register(updates);
+
+        Robolectric.buildService(BackgroundService.class).create().startCommand(0, 1).destroy();
+
+        assertTrue(TestSupport.idleUntil(() -> updates.mCount == 1));
+        EventBus.getDefault().unregister(updates);
+        assertNotNull(NearbyWifiHotSpotsPref.getInstance(mApp).getHotSpot("0c:33:00:00:00:04"));
     }
 
     @Test

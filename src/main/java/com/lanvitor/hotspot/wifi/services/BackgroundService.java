@@ -249,7 +249,10 @@ public class BackgroundService extends Service {
      * cannot.
      */
     private void checkMatchingNearByScanResult() {
-
+        // A nearby response can arrive after onDestroy has dropped mHandler: a destroyed service
+        // schedules no hotspot notification.
+        if (mHandler == null)
+            return;
 
         if (count >= 10)
             count = 0;
