@@ -224,6 +224,7 @@ public class NotificationUtil
             remoteViews.setOnClickPendingIntent(R.id.image, intent3);
             // Rate-button priority: a verified hotspot asks the server, a nearby hotspot shows
             // rate, a BSSID matching the saved "bssid" shows add, and anything else shows invite.
+            // An unknown (empty) BSSID matches no saved one.
             if (VerifiedNearbyHotSpotsPrefs.getInstance(context).getHotSpot(bssid) != null)
                 checkRatingStatus(VerifiedNearbyHotSpotsPrefs.getInstance(context).getHotSpot(bssid).getHotSpotId());
             else if (NearbyWifiHotSpotsPref.getInstance(context).getHotSpot(bssid) != null)
@@ -236,7 +237,7 @@ public class NotificationUtil
                 PendingIntent rate = PendingIntent.getActivity(context, 5, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
                 remoteViews.setOnClickPendingIntent(R.id.btn_rate, rate);
             }
-            else if (AppPreferenceManager.getInstance(context).getString("bssid", "").equalsIgnoreCase(bssid))
+            else if (!TextUtils.isEmpty(bssid) && AppPreferenceManager.getInstance(context).getString("bssid", "").equalsIgnoreCase(bssid))
             {
                 remoteViews.setImageViewResource(R.id.btn_rate, R.drawable.add);
                 Intent intent2 = new Intent(context, MainActivity.class);
@@ -290,14 +291,19 @@ public class NotificationUtil
         {
             RatingRequest mRatingRequest = new RatingRequest();
             mRatingRequest.hotspotId = hotspotId;
+            // The views this status is for: a later showPersistentNotif (another network, or the
+            // same one again) replaces remoteViews with views that carry their own button, so an
+            // answer for older views is dropped.
+            final RemoteViews views = remoteViews;
             ApiService.getInstance().serviceRequest().getRatingStatus(mRatingRequest).enqueue(new Callback<RatingResponse>()
             {
                 @Override
                 public void onResponse(Call<RatingResponse> call, Response<RatingResponse> response)
                 {
-                    // Only HTTP 200 is handled. Other codes and network failures leave the rate
-                    // button as it was and post nothing.
-                    if (response.code() == 200)
+                    // Only HTTP 200 for the views still showing is handled. Other codes, network
+                    // failures and answers for replaced views leave the rate button as it was and
+                    // post nothing.
+                    if (response.code() == 200 && views == remoteViews)
                     {
                         // "0040" marks the hotspot as rated and switches the button to invite.
                         // "0063" marks it unrated and switches it to rate. Any other code changes
