@@ -296,6 +296,8 @@ public class NetworkChangeReceiver extends BroadcastReceiver implements Connecti
                     urlConnection.setConnectTimeout(1500);
                     urlConnection.connect();
                     isConnected = (urlConnection.getResponseCode() == 200);
+                    // Releases the socket and the unread response now, not at garbage collection.
+                    urlConnection.disconnect();
                 } catch (IOException e) {
                     isConnected = false;
                 }
