@@ -162,6 +162,9 @@ public class DiscoverFragment extends WifiveBaseFragment {
             @Override
             public void onAdClicked(Ad ad) {}
         });
+        // Only this call asks for an ad; without it onAdLoaded never runs and the slot stays
+        // empty.
+        nativeAdTop.loadAd();
 
         //Native ad top admob
         mAdViewTop.loadAd(new AdRequest.Builder()
@@ -237,6 +240,7 @@ public class DiscoverFragment extends WifiveBaseFragment {
             @Override
             public void onAdClicked(Ad ad) {}
         });
+        nativeAdMiddle.loadAd();
         //Native ad middle admob
         mAdViewMiddle.loadAd(new AdRequest.Builder()
                 .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
@@ -312,6 +316,7 @@ public class DiscoverFragment extends WifiveBaseFragment {
             @Override
             public void onAdClicked(Ad ad) {}
         });
+        nativeAdBottom.loadAd();
 
         mAdViewBottom.loadAd(new AdRequest.Builder()
                 .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
