@@ -87,9 +87,26 @@ public class DiscoverFragment_ViewBinding<T extends DiscoverFragment> implements
 
     @Override
     public void unbind() {
-        // A second unbind throws. This only drops the reference to target, and the click listeners
-        // stay on the views.
-        if (this.target == null) throw new IllegalStateException("Bindings already cleared.");
+        T target = this.target;
+        // A second unbind throws, since target is cleared last.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.mAdViewTop = null;
+        target.mAdViewMiddle = null;
+        target.mAdViewBottom = null;
+
+        // Each listener captures target, so it is detached before the references are dropped.
+        view2131689725.setOnClickListener(null);
+        view2131689725 = null;
+        view2131689729.setOnClickListener(null);
+        view2131689729 = null;
+        view2131689735.setOnClickListener(null);
+        view2131689735 = null;
+        view2131689739.setOnClickListener(null);
+        view2131689739 = null;
+        view2131689745.setOnClickListener(null);
+        view2131689745 = null;
+
         this.target = null;
     }
 
