@@ -110,8 +110,10 @@ public class NotificationFragment extends WifiveBaseFragment implements SwipeRef
                             ArrayList<NotificationItem> items = notificationListRes.notificationItems;
                             list.clear();
                             list.addAll(items);
+                            // Told of an empty answer too, so the recycler keeps no rows that the
+                            // list no longer holds.
+                            mAdapter.notifyDataSetChanged();
                             if (isAdded() && list != null && list.size() > 0) {
-                                mAdapter.notifyDataSetChanged();
                                 animator.setDisplayedChild(0);
                             } else animator.setDisplayedChild(1);
                         }
