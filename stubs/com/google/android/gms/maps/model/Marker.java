@@ -27,4 +27,13 @@ public final class Marker {
     public void remove() {
         mHost.remove(this);
     }
+
+    /** Nothing is drawn here, so no info window is ever open. */
+    public boolean isInfoWindowShown() {
+        return false;
+    }
+
+    /** Nothing is drawn here, so there is no info window to show. */
+    public void showInfoWindow() {
+    }
 }

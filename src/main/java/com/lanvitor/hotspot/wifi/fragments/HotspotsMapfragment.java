@@ -82,6 +82,11 @@ public class HotspotsMapfragment extends WifiveBaseFragment implements GoogleMap
      * clear the items behind the open window.
      */
     boolean isShowing;
+    /**
+     * True while an item info window is shown again to draw the photo just set on `image`, so
+     * that getInfoWindow does not load that photo once more.
+     */
+    private boolean mRedrawingPhoto;
     @BindView(R.id.progress_bar)
     public ProgressBar mProgressBar;
     @BindView(R.id.layout_zoom_in)
@@ -273,10 +278,10 @@ public class HotspotsMapfragment extends WifiveBaseFragment implements GoogleMap
     }
 
     /**
-     * Loads a 100x100 place photo into `image`, the view last found in getInfoWindow. The activity
-     * must be a MainActivity.
+     * Loads a 100x100 place photo into `image`, the view last found in getInfoWindow, and shows
+     * the marker's window again. The activity must be a MainActivity.
      */
-    private void getPhotoTask(String placeId) {
+    private void getPhotoTask(String placeId, final Marker marker) {
         new PhotoTask(100, 100, ((MainActivity) getActivity()).mGoogleApiClient) {
             @Override
             protected void onPreExecute() {
@@ -288,7 +293,12 @@ public class HotspotsMapfragment extends WifiveBaseFragment implements GoogleMap
                 if (attributedPhoto != null) {
                     // Photo has been loaded, display it.
                     image.setImageBitmap(attributedPhoto.bitmap);
-
+                    // The map draws an info window once, as a picture, so a window still open is
+                    // shown again to draw the photo.
+                    if (marker.isInfoWindowShown()) {
+                        mRedrawingPhoto = true;
+                        marker.showInfoWindow();
+                    }
                 }
             }
         }.execute(placeId);
@@ -400,7 +410,11 @@ public class HotspotsMapfragment extends WifiveBaseFragment implements GoogleMap
             // image; otherwise the image is hidden.
             if (!TextUtils.isEmpty(mHotSpot.getPlaceId())) {
                 image.setVisibility(View.VISIBLE);
-                getPhotoTask(mHotSpot.getPlaceId());
+                if (mRedrawingPhoto) {
+                    mRedrawingPhoto = false;
+                } else {
+                    getPhotoTask(mHotSpot.getPlaceId(), marker);
+                }
             } else if (isExtraViewVisible) {
                 image.setImageResource(R.drawable.ic_map_default);
                 image.setVisibility(View.VISIBLE);
