@@ -1,5 +1,6 @@
 package com.lanvitor.hotspot.wifi;
 
+import android.content.Context;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -15,6 +16,7 @@ import com.lanvitor.hotspot.wifi.fragments.RechargeHistoryFragment;
 import com.lanvitor.hotspot.wifi.fragments.WalletFragment;
 import com.lanvitor.hotspot.wifi.fragments.WalletRedeemFragment;
 import com.lanvitor.hotspot.wifi.fragments.WifiFragment;
+import com.lanvitor.hotspot.wifi.model.DataPackReq;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,12 +67,15 @@ public class WalletRechargeTest {
         assertTrue(idleUntil(() -> plans.getAdapter() != null && plans.getAdapter().getCount() == 3));
         assertEquals("2G", plans.getAdapter().getPageTitle(0));
 
-        // The 2G plan: 100 MB for 23.
+        // The 2G plan: 100 MB for 23, for a number stored as postpaid.
+        RuntimeEnvironment.getApplication().getSharedPreferences("current_user", Context.MODE_PRIVATE)
+                .edit().putBoolean("IS_POSTPAID", true).commit();
         ListView twoG = (ListView) ((Fragment) plans.getAdapter().instantiateItem(plans, 0)).getView().findViewById(R.id.listview);
         assertTrue(idleUntil(() -> twoG.getCount() == 1));
         twoG.performItemClick(null, 0, 0);
         View confirmation = mMain.show(RechargeConfirmationFragment.class);
         assertEquals("9876543210", ((TextView) confirmation.findViewById(R.id.phone_tv)).getText().toString());
+        assertTrue(((DataPackReq) mMain.top().getArguments().getParcelable("recharge_request")).postpaid);
         confirmation.findViewById(R.id.update_recharge).performClick();
         MainScreen.confirmDialog("Are you sure you want to continue with this plan?");
         assertTrue(idleUntil(() -> TestSupport.backend().requestCount("redeem/data") > 0 && ShadowDialog.getLatestDialog().isShowing()));

@@ -80,7 +80,6 @@ public class FourGFragment extends Fragment {
         req.mobileNo = mobile;
         req.postpaid =  UserPreference.getInstance(getActivity()).getPostpaid();
         req.operator = result.operator;
-        req.postpaid = false;
         // Navigation happens in whichever subscriber handles LaunchFragmentEvent on the default
         // bus, not here.
         LaunchFragmentEvent launchFragmentEvent = new LaunchFragmentEvent(RechargeConfirmationFragment.buildInfo(req));

@@ -78,7 +78,6 @@ public class ThreeGFragment extends Fragment {
         dataPackReq.mobileNo = mobile;
         dataPackReq.postpaid = UserPreference.getInstance(getActivity()).getPostpaid();
         dataPackReq.operator = result.operator;
-        dataPackReq.postpaid = false;
 
         // Navigation goes through the event bus, and a subscriber opens the confirmation screen.
         EventBus.getDefault().post(new LaunchFragmentEvent(RechargeConfirmationFragment.buildInfo(dataPackReq)));

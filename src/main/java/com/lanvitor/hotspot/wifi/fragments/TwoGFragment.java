@@ -78,7 +78,6 @@ public class TwoGFragment extends Fragment {
         dataPackReq.mobileNo = mobile;
         dataPackReq.postpaid = UserPreference.getInstance(getActivity()).getPostpaid();
         dataPackReq.operator = result.operator;
-        dataPackReq.postpaid = false;
         EventBus.getDefault().post(new LaunchFragmentEvent(RechargeConfirmationFragment.buildInfo(dataPackReq)));
     }
 

@@ -236,8 +236,9 @@ public class UserPreference {
     }
 
     public boolean getPostpaid() {
-        // Defaults to true when IS_POSTPAID is absent.
-        return sharedPreferences.getBoolean(IS_Postpaid, true);
+        // Defaults to false when IS_POSTPAID is absent: a number not stored as postpaid is
+        // recharged as prepaid.
+        return sharedPreferences.getBoolean(IS_Postpaid, false);
     }
 
 
