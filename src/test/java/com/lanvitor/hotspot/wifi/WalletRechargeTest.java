@@ -2,6 +2,7 @@ package com.lanvitor.hotspot.wifi;
 
 import android.content.Context;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.lanvitor.hotspot.wifi.fragments.DataRedeemFragment;
 import com.lanvitor.hotspot.wifi.fragments.RechargeConfirmationFragment;
 import com.lanvitor.hotspot.wifi.fragments.RechargeHistoryFragment;
@@ -17,6 +19,8 @@ import com.lanvitor.hotspot.wifi.fragments.WalletFragment;
 import com.lanvitor.hotspot.wifi.fragments.WalletRedeemFragment;
 import com.lanvitor.hotspot.wifi.fragments.WifiFragment;
 import com.lanvitor.hotspot.wifi.model.DataPackReq;
+import com.lanvitor.hotspot.wifi.model.RechargeHistoryRes;
+import com.lanvitor.hotspot.wifi.model.RechargeVoucherListRes;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static com.lanvitor.hotspot.wifi.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +120,27 @@ public class WalletRechargeTest {
         TextView message = (TextView) mMain.show(DataRedeemFragment.class).findViewById(R.id.error_tv);
         assertTrue(idleUntil(message::isShown));
         assertTrue(message.getText().toString().startsWith("No plans available"));
+    }
+
+    @Test
+    public void repliesKeepTheirPlansAndHistoryInAParcel() {
+        // Packs whose reply lacks the amount or the data, and a history of one recharge.
+        Gson gson = new Gson();
+        RechargeVoucherListRes plans = gson.fromJson("{'responseCode':'1111','twoGList':[{'data':100}],"
+                + "'threeGList':[{'amount':49}],'fourGList':[{'data':1024}]}", RechargeVoucherListRes.class);
+        RechargeHistoryRes history = gson.fromJson("{'responseCode':'1111','redeemptionList':"
+                + "[{'status':'requested','operator':'AIRTEL','data':'100','mobileNo':'9876543210'}]}", RechargeHistoryRes.class);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(plans, 0);
+        parcel.writeParcelable(history, 0);
+        parcel.setDataPosition(0);
+        RechargeVoucherListRes plansRead = parcel.readParcelable(getClass().getClassLoader());
+        RechargeHistoryRes historyRead = parcel.readParcelable(getClass().getClassLoader());
+        parcel.recycle();
+        assertEquals(Double.valueOf(49), plansRead.threeGPackList.get(0).amount);
+        assertNull(plansRead.fourGPackList.get(0).amount);
+        assertEquals(1, historyRead.redeemptionArrayList.size());
+        assertEquals("AIRTEL", historyRead.redeemptionArrayList.get(0).operator);
     }
 
     /**

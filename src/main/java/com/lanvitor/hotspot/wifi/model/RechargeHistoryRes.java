@@ -31,15 +31,17 @@ public class RechargeHistoryRes implements Parcelable {
     };
 
     /**
-     * Reads only responseCode, which is the single value writeToParcel writes.
+     * Reads responseCode and then the redemption list, in the order writeToParcel writes them.
      */
     protected RechargeHistoryRes(Parcel in) {
         responseCode = in.readString();
+        redeemptionArrayList = in.createTypedArrayList(RedeemptionList.CREATOR);
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(responseCode);
+        dest.writeTypedList(redeemptionArrayList);
     }
 
     @Override

@@ -98,10 +98,10 @@ public class RechargeVoucherListRes implements Parcelable {
          * order. writeToParcel uses this same order.
          */
         protected ThreeGPackList(Parcel in) {
-            data = in.readDouble();
+            data = (Double) in.readValue(Double.class.getClassLoader());
             validity = in.readString();
             description = in.readString();
-            amount = in.readDouble();
+            amount = (Double) in.readValue(Double.class.getClassLoader());
         }
 
         public static final Creator<ThreeGPackList> CREATOR = new Creator<ThreeGPackList>() {
@@ -121,10 +121,11 @@ public class RechargeVoucherListRes implements Parcelable {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            dest.writeDouble(data);
+            // Written as values, so a pack whose reply lacked a key keeps its null.
+            dest.writeValue(data);
             dest.writeString(validity);
             dest.writeString(description);
-            dest.writeDouble(amount);
+            dest.writeValue(amount);
         }
 
         @Override
@@ -151,10 +152,10 @@ public class RechargeVoucherListRes implements Parcelable {
          * Same read order as the other pack types: data, validity, description, amount.
          */
         protected FourGPackList(Parcel in) {
-            data = in.readDouble();
+            data = (Double) in.readValue(Double.class.getClassLoader());
             validity = in.readString();
             description = in.readString();
-            amount = in.readDouble();
+            amount = (Double) in.readValue(Double.class.getClassLoader());
         }
 
         public static final Creator<FourGPackList> CREATOR = new Creator<FourGPackList>() {
@@ -171,10 +172,10 @@ public class RechargeVoucherListRes implements Parcelable {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            dest.writeDouble(data);
+            dest.writeValue(data);
             dest.writeString(validity);
             dest.writeString(description);
-            dest.writeDouble(amount);
+            dest.writeValue(amount);
         }
 
         @Override
@@ -208,10 +209,10 @@ public class RechargeVoucherListRes implements Parcelable {
          * Order must mirror writeToParcel: data, validity, description, amount.
          */
         protected VoucherPackList(Parcel in) {
-            data = in.readDouble();
+            data = (Double) in.readValue(Double.class.getClassLoader());
             validity = in.readString();
             description = in.readString();
-            amount = in.readDouble();
+            amount = (Double) in.readValue(Double.class.getClassLoader());
         }
 
         public static final Creator<VoucherPackList> CREATOR = new Creator<VoucherPackList>() {
@@ -228,10 +229,10 @@ public class RechargeVoucherListRes implements Parcelable {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            dest.writeDouble(data);
+            dest.writeValue(data);
             dest.writeString(validity);
             dest.writeString(description);
-            dest.writeDouble(amount);
+            dest.writeValue(amount);
         }
 
         @Override
