@@ -1,17 +1,21 @@
 package com.lanvitor.hotspot.wifi;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.ViewAnimator;
 
 import com.google.gson.Gson;
+import com.lanvitor.hotspot.wifi.events.LaunchFragmentEvent;
 import com.lanvitor.hotspot.wifi.fragments.DataRedeemFragment;
 import com.lanvitor.hotspot.wifi.fragments.RechargeConfirmationFragment;
 import com.lanvitor.hotspot.wifi.fragments.RechargeHistoryFragment;
@@ -20,7 +24,11 @@ import com.lanvitor.hotspot.wifi.fragments.WalletRedeemFragment;
 import com.lanvitor.hotspot.wifi.fragments.WifiFragment;
 import com.lanvitor.hotspot.wifi.model.DataPackReq;
 import com.lanvitor.hotspot.wifi.model.RechargeHistoryRes;
+import com.lanvitor.hotspot.wifi.model.RechargeVoucherListReq;
 import com.lanvitor.hotspot.wifi.model.RechargeVoucherListRes;
+import com.lanvitor.hotspot.wifi.preferences.UserPreference;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -123,6 +131,69 @@ public class WalletRechargeTest {
     }
 
     @Test
+    public void showsTheFailureWhenTheServerRefusesTheRequest() throws Exception {
+        SignedInUser.signUp(RuntimeEnvironment.getApplication(), "9000000193");
+        mMain = new MainScreen();
+        // A token the stand-in no longer takes: it answers with HTTP 401.
+        UserPreference.getInstance(RuntimeEnvironment.getApplication()).setAuthToken("expired-token");
+        mMain.activity.findViewById(R.id.wallet).performClick();
+        assertTrue(idleUntil(() -> tab(RechargeHistoryFragment.class) != null && ((ViewAnimator) tab(RechargeHistoryFragment.class)
+                .getView().findViewById(R.id.parent)).getDisplayedChild() == 1));
+
+        RechargeVoucherListReq request = new RechargeVoucherListReq();
+        request.mobileNo = "9876543210";
+        request.operator = "AIRTEL";
+        request.circle = "Delhi";
+        EventBus.getDefault().post(new LaunchFragmentEvent(DataRedeemFragment.buildInfo(request)));
+        ViewAnimator plans = (ViewAnimator) mMain.show(DataRedeemFragment.class).findViewById(R.id.animator);
+        assertTrue(idleUntil(() -> plans.getDisplayedChild() == 3));
+
+        EventBus.getDefault().post(new LaunchFragmentEvent(RechargeConfirmationFragment.buildInfo(pack())));
+        View confirmation = mMain.show(RechargeConfirmationFragment.class);
+        confirmation.findViewById(R.id.update_recharge).performClick();
+        MainScreen.confirmDialog("Are you sure you want to continue with this plan?");
+        assertTrue(idleUntil(() -> ((ViewAnimator) confirmation.findViewById(R.id.animator)).getDisplayedChild() == 1));
+    }
+
+    @Test
+    public void leavingWhileTheRechargeIsAnsweredIsNoCrash() throws Exception {
+        SignedInUser user = SignedInUser.signUp(RuntimeEnvironment.getApplication(), "9000000194");
+        TestSupport.backend().addReward(user.userId, "Hotspot usage", 150);
+        mMain = new MainScreen();
+        View wallet = openWallet();
+        assertTrue(idleUntil(() -> ((ListView) wallet.findViewById(R.id.redeem_listview)).getCount() == 1));
+        wallet.findViewById(R.id.claimBtn).performClick();
+        assertTrue(idleUntil(() -> "150".equals(((TextView) wallet.findViewById(R.id.amount)).getText().toString())));
+        EventBus.getDefault().post(new LaunchFragmentEvent(RechargeConfirmationFragment.buildInfo(pack())));
+        mMain.show(RechargeConfirmationFragment.class).findViewById(R.id.update_recharge).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // Only the tap's task runs: the request goes out, and its answer waits on the main thread.
+        shadowOf(Looper.getMainLooper()).runOneTask();
+
+        // The stand-in has the request; before its answer is handed to the screen, the user goes back.
+        for (int i = 0; i < 500 && TestSupport.backend().requestCount("redeem/data") == 0; i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(TestSupport.backend().requestCount("redeem/data") > 0);
+        mMain.activity.onBackPressed();
+        mMain.activity.getSupportFragmentManager().executePendingTransactions();
+        // The answer then runs on the main thread; what it throws goes to the thread's handler (a crash on a device).
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            for (int i = 0; i < 100 && crash[0] == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(handler);
+        }
+        assertNull(crash[0]);
+    }
+
+    @Test
     public void repliesKeepTheirPlansAndHistoryInAParcel() {
         // Packs whose reply lacks the amount or the data, and a history of one recharge.
         Gson gson = new Gson();
@@ -151,6 +222,18 @@ public class WalletRechargeTest {
         assertTrue(idleUntil(() -> tab(WalletRedeemFragment.class) != null
                 && tab(WalletRedeemFragment.class).getView().findViewById(R.id.progressBar).getVisibility() == View.GONE));
         return tab(WalletRedeemFragment.class).getView();
+    }
+
+    /**
+     * The 2G plan of AIRTEL in Delhi (100 MB for 23) for 9876543210, as its list hands it on.
+     */
+    private static DataPackReq pack() {
+        DataPackReq pack = new DataPackReq();
+        pack.mobileNo = "9876543210";
+        pack.operator = "AIRTEL";
+        pack.amount = 23;
+        pack.data = 100;
+        return pack;
     }
 
     private Fragment tab(Class<? extends Fragment> type) {

@@ -27,6 +27,7 @@ import java.util.List;
 import retrofit2.Response;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -49,6 +50,11 @@ public class DataRedeemFragment extends WifiveBaseFragment {
   private boolean threeG;
   private boolean twoG;
   private RechargeVoucherListRes result;
+  /**
+   * The plan request under way; its answer fills this view and its child fragments, so it is
+   * dropped with the view (onViewCreated asks again).
+   */
+  private Subscription mSubscription;
 
   /**
    * The key "voucher_request" must match the one read in onViewCreated.
@@ -75,7 +81,7 @@ public class DataRedeemFragment extends WifiveBaseFragment {
 
   private void getAvailablePlan() {
     progressPb.setVisibility(View.VISIBLE);
-    ApiService.getInstance()
+    mSubscription = ApiService.getInstance()
       .serviceRequest()
       .getVoucherList(rechargeVoucherListReq)
       .observeOn(AndroidSchedulers.mainThread())
@@ -98,8 +104,7 @@ public class DataRedeemFragment extends WifiveBaseFragment {
         @Override
         public void onNext(Response<RechargeVoucherListRes> response) {
           progressPb.setVisibility(View.GONE);
-          // An unsuccessful HTTP response only hides the progress bar; the animator is left
-          // unchanged.
+          // An unsuccessful HTTP response shows the failure, as a failed call does.
           if (response.isSuccessful()) {
             result = response.body();
             // Only responseCode "1111" leads to the tabs. Any other code shows the server's
@@ -134,9 +139,17 @@ public class DataRedeemFragment extends WifiveBaseFragment {
               animator.setDisplayedChild(2);
               errorTv.setText(result.responseDescription);
             }
+          } else {
+            animator.setDisplayedChild(3);
           }
         }
       });
+  }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    mSubscription.unsubscribe();
   }
 
   private void setupViewPager(ViewPager viewPager, boolean twoG, boolean threeG, boolean fourG, int count) {

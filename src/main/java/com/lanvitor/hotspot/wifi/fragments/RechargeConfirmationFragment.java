@@ -29,6 +29,7 @@ import org.greenrobot.eventbus.EventBus;
 import retrofit2.Response;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -53,6 +54,11 @@ public class RechargeConfirmationFragment extends WifiveBaseFragment {
     ProgressBar progressPb;
 
     private DataPackReq mDataPackReq;
+    /**
+     * The recharge request under way; its answer updates this view and shows dialogs, so it is
+     * dropped with the view.
+     */
+    private Subscription mSubscription;
 
     /**
      * The request goes into the arguments under "recharge_request", the key that onViewCreated
@@ -149,9 +155,10 @@ public class RechargeConfirmationFragment extends WifiveBaseFragment {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         progressPb.setVisibility(View.VISIBLE);
-                        ApiService.getInstance().serviceRequest().mobileDataRecharge(mDataPackReq)
+                        // Sent once, not retried: the server may have taken a request whose answer
+                        // was lost, and a resend would recharge and charge the wallet again.
+                        mSubscription = ApiService.getInstance().serviceRequest().mobileDataRecharge(mDataPackReq)
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .retry(3)
                                 .subscribe(new Subscriber<Response<DataPackRes>>() {
                                     @Override
                                     public void onCompleted() {
@@ -169,14 +176,16 @@ public class RechargeConfirmationFragment extends WifiveBaseFragment {
                                     @Override
                                     public void onNext(Response<DataPackRes> response) {
                                         progressPb.setVisibility(View.GONE);
-                                        // An unsuccessful response, or a responseCode other than
-                                        // "1111", only hides the progress bar; no message is
-                                        // shown.
+                                        // An unsuccessful response shows the failure, as a failed
+                                        // call does; a responseCode other than "1111" only hides
+                                        // the progress bar.
                                         if (response.isSuccessful()) {
                                             DataPackRes body = response.body();
                                             if (body.responseCode.equalsIgnoreCase("1111"))
                                                 onRechargeRequestSuccess();
 
+                                        } else {
+                                            animator.setDisplayedChild(1);
                                         }
                                     }
                                 });
@@ -203,5 +212,13 @@ public class RechargeConfirmationFragment extends WifiveBaseFragment {
         // ClearFragmentStackEvent is posted.
         alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.show();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
     }
 }

@@ -64,9 +64,9 @@ public class RechargeHistoryFragment extends Fragment {
             @Override
             public void onResponse(Call<RechargeHistoryRes> call, Response<RechargeHistoryRes> response) {
                 progressPb.setVisibility(View.GONE);
-                // Only HTTP 200 is accepted, not other 2xx codes. Any other code, or a
-                // responseCode other than "1111", leaves the screen as it was with the progress
-                // bar hidden.
+                // Only HTTP 200 is accepted, not other 2xx codes. Any other code shows the
+                // failure, as a failed call does; a responseCode other than "1111" leaves the
+                // screen as it was with the progress bar hidden.
                 if (response.code() == 200) {
                     RechargeHistoryRes result = response.body();
                     if (result.responseCode.equalsIgnoreCase("1111")) {
@@ -78,6 +78,8 @@ public class RechargeHistoryFragment extends Fragment {
                             animator.setDisplayedChild(1);
                         }
                     }
+                } else {
+                    parent.setDisplayedChild(1);
                 }
             }
 
