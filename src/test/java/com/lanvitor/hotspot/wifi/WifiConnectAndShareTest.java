@@ -121,6 +121,17 @@ public class WifiConnectAndShareTest {
         until(() -> shown("category_dialog"));
     }
 
+    /** From 32 rows on the sort merges runs; the free section's header still comes first. */
+    @Test
+    public void aLongFreeListStillStartsWithItsHeader() throws Exception {
+        ScanResult[] open = new ScanResult[31];
+        for (int i = 0; i < open.length; i++) {
+            open[i] = scan("Open6-" + i, String.format("a6:00:00:00:03:%02x", i), "[ESS]");
+        }
+        start(open);
+        assertEquals(Arrays.asList("  Free WiFi", "Open6-0"), rows().subList(0, 2));
+    }
+
     @Test
     public void protectedNetworkTakesAPasswordOfEightOrMore() throws Exception {
         start(scan("Home6b", "a6:00:00:00:01:01", WPA));
