@@ -13,6 +13,9 @@ import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
@@ -130,6 +133,25 @@ public class WifiConnectAndShareTest {
         }
         start(open);
         assertEquals(Arrays.asList("  Free WiFi", "Open6-0"), rows().subList(0, 2));
+    }
+
+    /** Another network tapped while the first attempt runs: only the new attempt goes on. */
+    @Test
+    public void aSecondTapEndsTheFirstAttempt() throws Exception {
+        start(scan("Cafe6c", "a6:00:00:00:04:01", "[ESS]"), scan("Park6c", "a6:00:00:00:04:02", "[ESS]"));
+        int adds = TestSupport.backend().requestCount("hotspot/add");
+        tap("Cafe6c");
+        ((DialogFragment) until(() -> shown("wificonnectdialog"))).getDialog().onBackPressed();
+        // The list takes one tap in 1.5 s.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        tap("Park6c");
+        join("Park6c", "a6:00:00:00:04:02");
+        until(() -> shown("category_dialog"));
+        // Past the end of the first attempt's 30 s: Park6c is not sent again.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        long end = SystemClock.uptimeMillis() + 3000;
+        assertTrue(TestSupport.idleUntil(Duration.ofMillis(50), () -> SystemClock.uptimeMillis() > end));
+        assertEquals(adds + 1, TestSupport.backend().requestCount("hotspot/add"));
     }
 
     @Test

@@ -903,6 +903,7 @@ public class WifiItemFragment extends Fragment implements DialogInterface.OnCanc
             Bundle extras = getActivity().getIntent().getExtras();
             if (extras.getParcelable("wifi_item") != null) {
                 mWifiItem = WiFiUtils.getWifiItemFromHotSpot((HotSpot) extras.getParcelable("wifi_item"));
+                final WifiItem wifiItem = mWifiItem;
                 showWifiConnectFragmentDialog(mWifiItem);
                 getActivity().getIntent().removeExtra("wifi_item");
                 connectionChecker = new ConnectionChecker(mWifiItem);
@@ -912,9 +913,9 @@ public class WifiItemFragment extends Fragment implements DialogInterface.OnCanc
                 countDownTimer = new CountDownTimer(30000, 300) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // This tick reads mWifiItem at tick time, so it follows the field if
-                        // another item is clicked before the timer ends.
-                        if (WiFiUtils.isThisParticularWifiConnected(mConnectivityManager, mWifiManager, mWifiItem.getSSID())) {
+                        // This tick watches the attempt's own item; a later tap on another item
+                        // changes the field, not the network this attempt waits for.
+                        if (WiFiUtils.isThisParticularWifiConnected(mConnectivityManager, mWifiManager, wifiItem.getSSID())) {
                             countDownTimer.cancel();
                             connectionChecker.run();
                         }
@@ -1146,14 +1147,13 @@ public class WifiItemFragment extends Fragment implements DialogInterface.OnCanc
                                     // do not set it.
                                     CurrentWifiPreference.getInstance(mContext).setShouldForgetAfterDisconnect(true);
                                     showWifiConnectFragmentDialog(wifiItem);
-                                    // mWifiItem was set to the clicked item at the start of
-                                    // onItemClick, so both refer to the same item unless another
-                                    // click lands first.
-                                    connectionChecker = new ConnectionChecker(mWifiItem);
+                                    // The clicked item itself: mWifiItem already names another
+                                    // item if another click lands first.
+                                    connectionChecker = new ConnectionChecker(wifiItem);
                                     countDownTimer = new CountDownTimer(30000, 300) {
                                         @Override
                                         public void onTick(long millisUntilFinished) {
-                                            if (WiFiUtils.isThisParticularWifiConnected(mConnectivityManager, mWifiManager, mWifiItem.getSSID())) {
+                                            if (WiFiUtils.isThisParticularWifiConnected(mConnectivityManager, mWifiManager, wifiItem.getSSID())) {
                                                 countDownTimer.cancel();
                                                 connectionChecker.run();
                                             }
@@ -1172,7 +1172,7 @@ public class WifiItemFragment extends Fragment implements DialogInterface.OnCanc
                                 countDownTimer = new CountDownTimer(30000, 300) {
                                     @Override
                                     public void onTick(long millisUntilFinished) {
-                                        if (WiFiUtils.isThisParticularWifiConnected(mConnectivityManager, mWifiManager, mWifiItem.getSSID())) {
+                                        if (WiFiUtils.isThisParticularWifiConnected(mConnectivityManager, mWifiManager, wifiItem.getSSID())) {
                                             countDownTimer.cancel();
                                             connectionChecker.run();
                                         }
@@ -1322,9 +1322,8 @@ public class WifiItemFragment extends Fragment implements DialogInterface.OnCanc
                                     new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
-                                            // The ShareWifiEvent handler reads mWifiItem and not
-                                            // the item carried in the event. mWifiItem must still
-                                            // be the item this dialog was opened for.
+                                            // The event carries the item this dialog was opened
+                                            // for; mWifiItem may name another network by now.
                                             EventBus.getDefault().post(new ShareWifiEvent(wifiItem));
                                             alert.dismiss();
                                             isShowing = false;
@@ -1400,12 +1399,13 @@ public class WifiItemFragment extends Fragment implements DialogInterface.OnCanc
 
     @Subscribe
     public void onEvent(ShareWifiEvent shareWifiEvent) {
-        // mWifiItem must be non-null here. Open networks are added to the server directly, and
-        // others first ask for the password.
-        if (mWifiItem.getType().equalsIgnoreCase("open")) {
-            addWifiHotspotToserver(mWifiItem);
+        // The item the share dialog was opened for, not the field, which may be null or name a
+        // network tapped since. Open networks are added to the server directly, and others first
+        // ask for the password.
+        if (shareWifiEvent.wifiItem.getType().equalsIgnoreCase("open")) {
+            addWifiHotspotToserver(shareWifiEvent.wifiItem);
         } else {
-            showAddHotspotFragmentDialog(mWifiItem);
+            showAddHotspotFragmentDialog(shareWifiEvent.wifiItem);
         }
 
     }
@@ -1494,9 +1494,14 @@ public class WifiItemFragment extends Fragment implements DialogInterface.OnCanc
     /**
      * Any existing "wificonnectdialog" is removed first. commitAllowingStateLoss avoids an
      * exception after state is saved. The new dialog is shown only while resumed, and otherwise
-     * not at all.
+     * not at all. Every attempt starts here before it stores its timer, so the timer of the
+     * attempt before it is stopped here too: left running, its ticks would go on running the new
+     * attempt's checker through the shared fields and cancel the new timer early.
      */
     private void showWifiConnectFragmentDialog(WifiItem wifiItem) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         Fragment prev = getChildFragmentManager().findFragmentByTag("wificonnectdialog");
         if (prev != null) {
@@ -1729,7 +1734,8 @@ public class WifiItemFragment extends Fragment implements DialogInterface.OnCanc
                             populateWifiScanResults();
                         }
                     });
-                    if (!WiFiUtils.isThisParticularWifiConnected(mConnectivityManager, mWifiManager, mWifiItem.getSSID())) {
+                    // The attempt's own item: the field may be null or name a network tapped since.
+                    if (!WiFiUtils.isThisParticularWifiConnected(mConnectivityManager, mWifiManager, wifiItem.getSSID())) {
                         DialogUtil.dismissProgressDialog();
                         if (getActivity() != null) {
                             Toast.makeText(getActivity(), "Couldn't connect to " + wifiItem.getSSID() + ", try again.", Toast.LENGTH_LONG).show();
