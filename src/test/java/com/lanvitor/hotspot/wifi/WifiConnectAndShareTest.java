@@ -35,6 +35,7 @@ import com.lanvitor.hotspot.wifi.preferences.UserPreference;
 import com.lanvitor.hotspot.wifi.receivers.WifiStateReceiver;
 import com.lanvitor.hotspot.wifi.utils.AppPreferenceManager;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -59,6 +60,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -199,11 +201,15 @@ public class WifiConnectAndShareTest {
     public void sharingAProtectedNetworkAsksItsPasswordAndAddsIt() throws Exception {
         connectedTo("Home7", "a7:00:00:00:01:01", remember("Home7"));
         start(scan("Home7", "a7:00:00:00:01:01", WPA));
-        tap("Home7");
-        Dialog share = until(() -> dialogWith(R.id.btn_share));
-        share.findViewById(R.id.btn_share).performClick();
+        // Closed without connecting, the password dialog lets go of the event bus.
+        AddHotspotDialogFragment closed = shareFromList("Home7");
+        closed.getView().findViewById(R.id.cancelBtn).performClick();
+        until(() -> !closed.isAdded());
+        assertFalse(EventBus.getDefault().isRegistered(closed));
 
-        AddHotspotDialogFragment add = (AddHotspotDialogFragment) until(() -> shown("addHotspotDialog"));
+        // The list takes one tap in 1.5 s.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        AddHotspotDialogFragment add = shareFromList("Home7");
         giveHotspotPassword(add, "homepass1", "Home7", "a7:00:00:00:01:01");
         until(() -> shown("category_dialog"));
         String stored = detail("a7:00:00:00:01:01");
@@ -450,6 +456,14 @@ public class WifiConnectAndShareTest {
             }
         }
         return null;
+    }
+
+    /** Taps a connected network that is not on WiFive and shares it: the hotspot's password dialog. */
+    private AddHotspotDialogFragment shareFromList(String ssid) throws Exception {
+        tap(ssid);
+        Dialog share = until(() -> dialogWith(R.id.btn_share));
+        share.findViewById(R.id.btn_share).performClick();
+        return (AddHotspotDialogFragment) until(() -> shown("addHotspotDialog"));
     }
 
     /** AddHotspotDialogFragment refuses a short password, then connects with the given one. */

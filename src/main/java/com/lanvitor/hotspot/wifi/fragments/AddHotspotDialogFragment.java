@@ -262,9 +262,9 @@ public class AddHotspotDialogFragment extends DialogFragment implements View.OnC
     }
 
     /**
-     * The matching EventBus unregister is in connectionChecker's success path. Making the dialog
-     * non-cancelable means back presses and outside touches do not close it; only the buttons or
-     * code do.
+     * The matching EventBus unregister is in connectionChecker's success path, and in onDetach for
+     * a dialog that closes without one. Making the dialog non-cancelable means back presses and
+     * outside touches do not close it; only the buttons or code do.
      */
     @Override
     public void onAttach(Context context) {
@@ -722,18 +722,22 @@ public class AddHotspotDialogFragment extends DialogFragment implements View.OnC
     }
 
     /**
-     * Stops a running timer so that its ticks and onFinish do not act on a detached fragment.
+     * Stops a running timer so that its ticks and onFinish do not act on a detached fragment, and
+     * leaves the event bus when no successful connection has done so (cancel, failure, server
+     * error), so the bus does not keep the closed dialog.
      */
     @Override
     public void onDetach() {
         super.onDetach();
         if (mCountDownTimer != null && mCountDownTimer.isRunning)
             mCountDownTimer.cancel();
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
     }
 
     /**
-     * Runs only while registered, from onAttach until a connection succeeds. The SSID is matched
-     * ignoring case, and removal is by SSID.
+     * Runs only while registered, from onAttach until a connection succeeds or the dialog is
+     * detached. The SSID is matched ignoring case, and removal is by SSID.
      */
     @Subscribe
     public void onEvent(WifiChangeEvent wifiChangeEvent) {
