@@ -259,6 +259,15 @@ public class WifiConnectAndShareTest {
         assertEquals("Restaurant", place.mCategory.getText().toString());
         assertEquals(verifies, TestSupport.backend().requestCount("hotspot/verifyHotSpot"));
 
+        // A token the server no longer takes (it has expired): it answers 401 and saves nothing,
+        // so the dialog says so and keeps what was entered.
+        UserPreference.getInstance(mApp).setAuthToken("expired-token");
+        place.mSubmitBtn.performClick();
+        until(() -> mApp.getString(R.string.something_went_wrong).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(place.isAdded());
+        assertEquals("City Library", place.mPlaceName.getText().toString());
+        UserPreference.getInstance(mApp).setAuthToken(sToken);
+
         place.mSubmitBtn.performClick();
         until(() -> !place.isAdded());
         String stored = detail("a8:00:00:00:00:01");

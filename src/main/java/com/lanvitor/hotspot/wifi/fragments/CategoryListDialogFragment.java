@@ -164,8 +164,9 @@ public class CategoryListDialogFragment extends DialogFragment implements View.O
 
                                 @Override
                                 public void onNext(Response<Object> response) {
-                                    // Any code other than 200 gives no message, but the overlay is
-                                    // still hidden and the dialog still closed.
+                                    // Any code other than 200 means nothing was saved: as after a
+                                    // failed request, the user is told and the dialog stays open
+                                    // with what was entered, so it can be sent again.
                                     if (response.code() == 200) {
                                         mTracker.send(new HitBuilders.EventBuilder().setCategory("AddedCat").setAction("Category added").build());
                                         Apsalar.event("AddedCat");
@@ -173,11 +174,13 @@ public class CategoryListDialogFragment extends DialogFragment implements View.O
                                             Toast.makeText(getActivity(), R.string.hotspot_added_msg, Toast.LENGTH_LONG).show();
                                             getActivity().startService(new Intent(getActivity(), BackgroundService.class));
                                         }
+                                    } else if (getActivity() != null) {
+                                        Toast.makeText(getActivity(), R.string.something_went_wrong, Toast.LENGTH_LONG).show();
                                     }
                                     mCategoryRelativeLayoutProgress.setVisibility(View.GONE);
-                                    // The dialog is dismissed only while resumed. Otherwise it
-                                    // stays open.
-                                    if (isResumed())
+                                    // The dialog is dismissed only after a success and while
+                                    // resumed. Otherwise it stays open.
+                                    if (response.code() == 200 && isResumed())
                                         dismissAllowingStateLoss();
                                 }
                             });
