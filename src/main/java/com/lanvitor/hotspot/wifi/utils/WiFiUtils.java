@@ -504,7 +504,8 @@ public class WiFiUtils {
             }
             int netId = wifiManager.addNetwork(conf);
             // addNetwork returns -1 on failure. A non-null context must be an Activity, because it
-            // is cast to one here.
+            // is cast to one here. Without a context a failure still must not go on to disconnect
+            // the current network and connect to id -1.
             if (netId == -1 && context != null) {
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
@@ -512,7 +513,7 @@ public class WiFiUtils {
                     }
                 });
 
-            } else {
+            } else if (netId != -1) {
                 for (WifiConfiguration config : wifiManager.getConfiguredNetworks()) {
                     if (config.SSID.equals(formatSsid(item.getSSID()))) {
                         // The priority is recomputed after addNetwork, so the new entry's own
