@@ -150,7 +150,10 @@ public class WifiConnectFragment extends DialogFragment {
                     WiFiUtils.getInstance(mWifiManager).connectToWifi(mainActivity, mWifiItem);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    if (getDialog().isShowing() && WifiConnectFragment.this.isResumed()) {
+                    // The attempt failed, so nothing is left to wait for, even when this runs
+                    // before the dialog is shown: dismiss() from this thread is posted to the main
+                    // thread, where it comes after the show.
+                    if (getDialog() != null) {
                         getDialog().dismiss();
                     }
                 }
