@@ -111,6 +111,11 @@ public class DialogUtil {
                 alerts.dismiss();
             }
         });
+        // A second tap on the network replaces the dialog instead of stacking another one.
+        if (mAddWifiAlertDialog != null && mAddWifiAlertDialog.isShowing()) {
+            mAddWifiAlertDialog.dismiss();
+        }
+        mAddWifiAlertDialog = alerts;
         alerts.show();
 
     }
@@ -158,6 +163,11 @@ public class DialogUtil {
                             .WIFI_SERVICE);
                     if (mProgressDialog != null && mProgressDialog.isShowing()) {
                         mProgressDialog.dismiss();
+                    }
+                    // An earlier dialog's refresh reads the field, so it would go on writing into
+                    // the new dialog beside the new one's own refresh.
+                    if (dialogrunnable != null) {
+                        mProgressDialogHandler.removeCallbacks(dialogrunnable);
                     }
                     mProgressDialog = new ProgressDialog(context);
                     // The handler is made inside the UI-thread runnable, so it binds to the main
