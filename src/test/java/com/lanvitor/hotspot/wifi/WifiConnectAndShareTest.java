@@ -13,6 +13,9 @@ import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
@@ -32,6 +35,7 @@ import com.lanvitor.hotspot.wifi.preferences.UserPreference;
 import com.lanvitor.hotspot.wifi.receivers.WifiStateReceiver;
 import com.lanvitor.hotspot.wifi.utils.AppPreferenceManager;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -56,6 +60,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -121,6 +126,36 @@ public class WifiConnectAndShareTest {
         until(() -> shown("category_dialog"));
     }
 
+    /** From 32 rows on the sort merges runs; the free section's header still comes first. */
+    @Test
+    public void aLongFreeListStillStartsWithItsHeader() throws Exception {
+        ScanResult[] open = new ScanResult[31];
+        for (int i = 0; i < open.length; i++) {
+            open[i] = scan("Open6-" + i, String.format("a6:00:00:00:03:%02x", i), "[ESS]");
+        }
+        start(open);
+        assertEquals(Arrays.asList("  Free WiFi", "Open6-0"), rows().subList(0, 2));
+    }
+
+    /** Another network tapped while the first attempt runs: only the new attempt goes on. */
+    @Test
+    public void aSecondTapEndsTheFirstAttempt() throws Exception {
+        start(scan("Cafe6c", "a6:00:00:00:04:01", "[ESS]"), scan("Park6c", "a6:00:00:00:04:02", "[ESS]"));
+        int adds = TestSupport.backend().requestCount("hotspot/add");
+        tap("Cafe6c");
+        ((DialogFragment) until(() -> shown("wificonnectdialog"))).getDialog().onBackPressed();
+        // The list takes one tap in 1.5 s.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        tap("Park6c");
+        join("Park6c", "a6:00:00:00:04:02");
+        until(() -> shown("category_dialog"));
+        // Past the end of the first attempt's 30 s: Park6c is not sent again.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        long end = SystemClock.uptimeMillis() + 3000;
+        assertTrue(TestSupport.idleUntil(Duration.ofMillis(50), () -> SystemClock.uptimeMillis() > end));
+        assertEquals(adds + 1, TestSupport.backend().requestCount("hotspot/add"));
+    }
+
     @Test
     public void protectedNetworkTakesAPasswordOfEightOrMore() throws Exception {
         start(scan("Home6b", "a6:00:00:00:01:01", WPA));
@@ -166,11 +201,15 @@ public class WifiConnectAndShareTest {
     public void sharingAProtectedNetworkAsksItsPasswordAndAddsIt() throws Exception {
         connectedTo("Home7", "a7:00:00:00:01:01", remember("Home7"));
         start(scan("Home7", "a7:00:00:00:01:01", WPA));
-        tap("Home7");
-        Dialog share = until(() -> dialogWith(R.id.btn_share));
-        share.findViewById(R.id.btn_share).performClick();
+        // Closed without connecting, the password dialog lets go of the event bus.
+        AddHotspotDialogFragment closed = shareFromList("Home7");
+        closed.getView().findViewById(R.id.cancelBtn).performClick();
+        until(() -> !closed.isAdded());
+        assertFalse(EventBus.getDefault().isRegistered(closed));
 
-        AddHotspotDialogFragment add = (AddHotspotDialogFragment) until(() -> shown("addHotspotDialog"));
+        // The list takes one tap in 1.5 s.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        AddHotspotDialogFragment add = shareFromList("Home7");
         giveHotspotPassword(add, "homepass1", "Home7", "a7:00:00:00:01:01");
         until(() -> shown("category_dialog"));
         String stored = detail("a7:00:00:00:01:01");
@@ -219,6 +258,15 @@ public class WifiConnectAndShareTest {
         categories.performItemClick(categories.getChildAt(1), 1, 1);
         assertEquals("Restaurant", place.mCategory.getText().toString());
         assertEquals(verifies, TestSupport.backend().requestCount("hotspot/verifyHotSpot"));
+
+        // A token the server no longer takes (it has expired): it answers 401 and saves nothing,
+        // so the dialog says so and keeps what was entered.
+        UserPreference.getInstance(mApp).setAuthToken("expired-token");
+        place.mSubmitBtn.performClick();
+        until(() -> mApp.getString(R.string.something_went_wrong).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(place.isAdded());
+        assertEquals("City Library", place.mPlaceName.getText().toString());
+        UserPreference.getInstance(mApp).setAuthToken(sToken);
 
         place.mSubmitBtn.performClick();
         until(() -> !place.isAdded());
@@ -417,6 +465,14 @@ public class WifiConnectAndShareTest {
             }
         }
         return null;
+    }
+
+    /** Taps a connected network that is not on WiFive and shares it: the hotspot's password dialog. */
+    private AddHotspotDialogFragment shareFromList(String ssid) throws Exception {
+        tap(ssid);
+        Dialog share = until(() -> dialogWith(R.id.btn_share));
+        share.findViewById(R.id.btn_share).performClick();
+        return (AddHotspotDialogFragment) until(() -> shown("addHotspotDialog"));
     }
 
     /** AddHotspotDialogFragment refuses a short password, then connects with the given one. */
