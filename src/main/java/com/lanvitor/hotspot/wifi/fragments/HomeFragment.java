@@ -177,10 +177,9 @@ public class HomeFragment extends WifiveBaseFragment {
                                     public void onClick(DialogInterface dialog, int which) {
                                         if (Build.VERSION.SDK_INT >= 23) {
                                             Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
-                                            // The package name is hard-coded here, so it must
-                                            // match the app's application id or the settings
-                                            // screen opens for another package.
-                                            intent.setData(Uri.parse("package:com.lanvitor.hotspot.wifi"));
+                                            // The package URI selects which app's settings
+                                            // screen opens: this build's application id.
+                                            intent.setData(Uri.parse("package:" + v.getContext().getPackageName()));
                                             startActivity(intent);
                                         }
                                     }
