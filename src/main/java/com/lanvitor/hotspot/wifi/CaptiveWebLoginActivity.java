@@ -153,10 +153,10 @@ public class CaptiveWebLoginActivity extends AppCompatActivity {
                 }
             }
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 mConnectivityManager.bindProcessToNetwork(network);
 
-            } else if (Build.VERSION.SDK_INT >= 21) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ConnectivityManager.setProcessDefaultNetwork(network);
             }
             mWebChromeClient = new CaptiveChromeClient();
@@ -169,7 +169,7 @@ public class CaptiveWebLoginActivity extends AppCompatActivity {
             webSettings.setAllowFileAccess(true);
             webSettings.setAllowFileAccessFromFileURLs(false);
             webSettings.setAllowUniversalAccessFromFileURLs(false);
-            if (Build.VERSION.SDK_INT >= 19
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                     && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                 WebView.setWebContentsDebuggingEnabled(true);
             }
@@ -177,7 +177,7 @@ public class CaptiveWebLoginActivity extends AppCompatActivity {
             mWebview.setWebChromeClient(mWebChromeClient);
             mWebview.setWebViewClient(mWebviewClient);
 
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 mWebview.addJavascriptInterface(new WebviewInterface(), "Android");
             }
 
@@ -352,9 +352,9 @@ public class CaptiveWebLoginActivity extends AppCompatActivity {
         mLoginProcessHandler.removeCallbacks(timerRunnable);
         // Passing null clears the binding made in onCreate, so later traffic uses the default
         // network again.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mConnectivityManager.bindProcessToNetwork(null);
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ConnectivityManager.setProcessDefaultNetwork(null);
         }
     }
