@@ -54,7 +54,7 @@ import org.json.JSONObject;
 
 public class CaptiveWebLoginActivity extends AppCompatActivity {
 
-    View view = null;
+    View mPopupView = null;
     @BindView(R.id.mWebview)
     public WebView mWebview = null;
     private BottomSheetDialog mRetryBottomSheetDialog = null;
@@ -127,10 +127,10 @@ public class CaptiveWebLoginActivity extends AppCompatActivity {
         EventBus.getDefault().register(this);
         mLoginProcessHandler = new Handler(getMainLooper());
         mRetryBottomSheetDialog = new BottomSheetDialog(this);
-        Bundle scriptFile = getIntent().getExtras();
-        if (scriptFile != null && !TextUtils.isEmpty(scriptFile.getString("script_file"))) {
-            this.scriptFile = scriptFile.getString("script_file");
-            ssid = scriptFile.getString("ssid");
+        Bundle extras = getIntent().getExtras();
+        if (extras != null && !TextUtils.isEmpty(extras.getString("script_file"))) {
+            this.scriptFile = extras.getString("script_file");
+            ssid = extras.getString("ssid");
         }
         IntentFilter otpfilter = new IntentFilter();
         otpfilter.addAction("android.provider.Telephony.SMS_RECEIVED");
@@ -389,11 +389,11 @@ public class CaptiveWebLoginActivity extends AppCompatActivity {
     };
 
 
-    public void injectScript(String scriptFile, String loginKey) {
+    public void injectScript(String scriptFile, String jsCall) {
         try {
             String scriptArgs = "";
-            if (!TextUtils.isEmpty(loginKey)) {
-                scriptArgs = loginKey;
+            if (!TextUtils.isEmpty(jsCall)) {
+                scriptArgs = jsCall;
             }
             String objScript = "(function(){" + GeneralUtils.readAssetAsString(this, scriptFile) + "\n" + scriptArgs + "" + "})();";
 
@@ -462,20 +462,20 @@ public class CaptiveWebLoginActivity extends AppCompatActivity {
         }
     }
 
-    public void setCaptiveProgress(final int max) {
+    public void setCaptiveProgress(final int step) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (mLoginProccessDialog == null || !mLoginProccessDialog.isShowing()) {
-                    view = LayoutInflater.from(CaptiveWebLoginActivity.this).inflate(R.layout.captive_popup, null);
-                    mConnectedWifi = ButterKnife.findById(view, R.id.connected_wifi);
-                    mStep1Layout = ButterKnife.findById(view, R.id.step1_layout);
-                    mStep2Layout = ButterKnife.findById(view, R.id.step2_layout);
-                    mStep3Layout = ButterKnife.findById(view, R.id.step3_layout);
-                    mStep4Layout = ButterKnife.findById(view, R.id.step4_layout);
+                    mPopupView = LayoutInflater.from(CaptiveWebLoginActivity.this).inflate(R.layout.captive_popup, null);
+                    mConnectedWifi = ButterKnife.findById(mPopupView, R.id.connected_wifi);
+                    mStep1Layout = ButterKnife.findById(mPopupView, R.id.step1_layout);
+                    mStep2Layout = ButterKnife.findById(mPopupView, R.id.step2_layout);
+                    mStep3Layout = ButterKnife.findById(mPopupView, R.id.step3_layout);
+                    mStep4Layout = ButterKnife.findById(mPopupView, R.id.step4_layout);
 
                     mLoginProccessDialog = new AlertDialog.Builder(CaptiveWebLoginActivity.this)
-                            .setView(view)
+                            .setView(mPopupView)
                             .create();
                     mLoginProccessDialog.setCanceledOnTouchOutside(false);
                     mConnectedWifi.setText("Connecting to " + ssid);
@@ -483,8 +483,8 @@ public class CaptiveWebLoginActivity extends AppCompatActivity {
                         mLoginProccessDialog.show();
                     }
                 }
-                if (view != null) {
-                    switch (max) {
+                if (mPopupView != null) {
+                    switch (step) {
                         case 0:
                             mStep1Layout.setProgressStatus(1);
                             mStep1Layout.setStepText("Fetching and Opening form");
