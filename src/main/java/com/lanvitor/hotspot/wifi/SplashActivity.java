@@ -254,7 +254,7 @@ public class SplashActivity extends AppCompatActivity implements GoogleApiClient
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
 
     }
 
@@ -367,8 +367,8 @@ public class SplashActivity extends AppCompatActivity implements GoogleApiClient
                         }
                     });
             // Raises the line limit so the long permission text is not cut off.
-            TextView test = (TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
-            test.setMaxLines(5);
+            TextView snackbarText = (TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
+            snackbarText.setMaxLines(5);
             snackbar.show();
         } else if (permissionName.equalsIgnoreCase(android.Manifest.permission.READ_SMS) || permissionName.equalsIgnoreCase(android.Manifest.permission.RECEIVE_SMS)) {
             Snackbar snackbar = Snackbar
@@ -380,8 +380,8 @@ public class SplashActivity extends AppCompatActivity implements GoogleApiClient
                             requestPermissions(new String[]{Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS}, 5);
                         }
                     });
-            TextView test = (TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
-            test.setMaxLines(5);
+            TextView snackbarText = (TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
+            snackbarText.setMaxLines(5);
             snackbar.show();
         } else if (permissionName.equalsIgnoreCase(android.Manifest.permission.GET_ACCOUNTS)) {
             Snackbar snackbar = Snackbar
@@ -393,8 +393,8 @@ public class SplashActivity extends AppCompatActivity implements GoogleApiClient
                             requestPermissions(new String[]{Manifest.permission.GET_ACCOUNTS}, 4);
                         }
                     });
-            TextView test = (TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
-            test.setMaxLines(5);
+            TextView snackbarText = (TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
+            snackbarText.setMaxLines(5);
             snackbar.show();
 
         } else if (permissionName.equalsIgnoreCase(android.Manifest.permission.READ_PHONE_STATE)) {
@@ -407,8 +407,8 @@ public class SplashActivity extends AppCompatActivity implements GoogleApiClient
                             requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 6);
                         }
                     });
-            TextView test = (TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
-            test.setMaxLines(5);
+            TextView snackbarText = (TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
+            snackbarText.setMaxLines(5);
             snackbar.show();
 
         } else {
@@ -434,8 +434,8 @@ public class SplashActivity extends AppCompatActivity implements GoogleApiClient
                                 }
                             };
                             LayoutInflater inflater = LayoutInflater.from(view.getContext());
-                            View layout1 = inflater.inflate(R.layout.toast, (ViewGroup) findViewById(R.id.custom_toast_layout_id));
-                            toast.setView(layout1);
+                            View toastLayout = inflater.inflate(R.layout.toast, (ViewGroup) findViewById(R.id.custom_toast_layout_id));
+                            toast.setView(toastLayout);
                             toast.setDuration(Toast.LENGTH_LONG);
                             toast.setGravity(Gravity.FILL_HORIZONTAL | Gravity.BOTTOM, 0, 0);
                             toast.show();
@@ -451,8 +451,8 @@ public class SplashActivity extends AppCompatActivity implements GoogleApiClient
                             showRationale=false;
                         }
                     });
-            TextView test = (TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
-            test.setMaxLines(5);
+            TextView snackbarText = (TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
+            snackbarText.setMaxLines(5);
             snackbar.show();
         }
     }
