@@ -65,8 +65,8 @@ public class WifiConnectStepView extends LinearLayout {
 
         layoutParams.height = screenWidth / 8;
         layoutParams.width = screenWidth / 8;
-        LineScalePulseOutIndicator progressBar;
-        progressBar = (LineScalePulseOutIndicator) avLoadingIndicatorView.getIndicator();
+        LineScalePulseOutIndicator indicator;
+        indicator = (LineScalePulseOutIndicator) avLoadingIndicatorView.getIndicator();
 
         avLoadingIndicatorView.setIndicatorColor(ContextCompat.getColor(getContext(), R.color.colorAccent));
 
