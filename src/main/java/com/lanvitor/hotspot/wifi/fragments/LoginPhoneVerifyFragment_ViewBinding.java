@@ -9,6 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Finder;
 
+import com.lanvitor.hotspot.wifi.R;
 import com.lanvitor.hotspot.wifi.widgets.CheckableImageView;
 import com.lanvitor.hotspot.wifi.widgets.CheckedTextView;
 import com.lanvitor.hotspot.wifi.widgets.RoundCornerProgressBar;
@@ -50,9 +51,9 @@ public class LoginPhoneVerifyFragment_ViewBinding<T extends LoginPhoneVerifyFrag
     // One local is reused for every view that needs both a typed field and a click handler. It is
     // looked up once, cast for the field, then given the listener.
     View view;
-    target.mOtpProgressBar = finder.findRequiredViewAsType(source, 2131690022, "field 'mOtpProgressBar'", RoundCornerProgressBar.class);
-    view = finder.findRequiredView(source, 2131690032, "field 'mContinueBtn' and method 'onContinueClick'");
-    target.mContinueBtn = finder.castView(view, 2131690032, "field 'mContinueBtn'", Button.class);
+    target.mOtpProgressBar = finder.findRequiredViewAsType(source, R.id.proBarr, "field 'mOtpProgressBar'", RoundCornerProgressBar.class);
+    view = finder.findRequiredView(source, R.id.button_continue, "field 'mContinueBtn' and method 'onContinueClick'");
+    target.mContinueBtn = finder.castView(view, R.id.button_continue, "field 'mContinueBtn'", Button.class);
     continueBtnView = view;
     // Debouncing drops further clicks that arrive before the first one has been handled, so a
     // quick double tap does not continue twice.
@@ -64,9 +65,9 @@ public class LoginPhoneVerifyFragment_ViewBinding<T extends LoginPhoneVerifyFrag
         target.onContinueClick(finder.<Button>castParam(view, "doClick", 0, "onContinueClick", 0));
       }
     });
-    target.mVerifyNumber = finder.findRequiredViewAsType(source, 2131690021, "field 'mVerifyNumber'", TextView.class);
-    view = finder.findRequiredView(source, 2131690024, "field 'mOtpResend' and method 'onResendClick'");
-    target.mOtpResend = finder.castView(view, 2131690024, "field 'mOtpResend'", TextView.class);
+    target.mVerifyNumber = finder.findRequiredViewAsType(source, R.id.verify_number, "field 'mVerifyNumber'", TextView.class);
+    view = finder.findRequiredView(source, R.id.button_resend, "field 'mOtpResend' and method 'onResendClick'");
+    target.mOtpResend = finder.castView(view, R.id.button_resend, "field 'mOtpResend'", TextView.class);
     otpResendView = view;
     otpResendView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -75,8 +76,8 @@ public class LoginPhoneVerifyFragment_ViewBinding<T extends LoginPhoneVerifyFrag
         target.onResendClick();
       }
     });
-    view = finder.findRequiredView(source, 2131690025, "field 'mMaleView' and method 'onMaleClick'");
-    target.mMaleView = finder.castView(view, 2131690025, "field 'mMaleView'", CheckableImageView.class);
+    view = finder.findRequiredView(source, R.id.male, "field 'mMaleView' and method 'onMaleClick'");
+    target.mMaleView = finder.castView(view, R.id.male, "field 'mMaleView'", CheckableImageView.class);
     maleClickView = view;
     maleClickView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -84,8 +85,8 @@ public class LoginPhoneVerifyFragment_ViewBinding<T extends LoginPhoneVerifyFrag
         target.onMaleClick(finder.<CheckableImageView>castParam(view, "doClick", 0, "onMaleClick", 0));
       }
     });
-    view = finder.findRequiredView(source, 2131690026, "field 'mFemaleView' and method 'onFemaleClick'");
-    target.mFemaleView = finder.castView(view, 2131690026, "field 'mFemaleView'", CheckableImageView.class);
+    view = finder.findRequiredView(source, R.id.female, "field 'mFemaleView' and method 'onFemaleClick'");
+    target.mFemaleView = finder.castView(view, R.id.female, "field 'mFemaleView'", CheckableImageView.class);
     femaleClickView = view;
     femaleClickView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -93,8 +94,8 @@ public class LoginPhoneVerifyFragment_ViewBinding<T extends LoginPhoneVerifyFrag
         target.onFemaleClick(finder.<CheckableImageView>castParam(view, "doClick", 0, "onFemaleClick", 0));
       }
     });
-    view = finder.findRequiredView(source, 2131690027, "field 'mAgeGroup1' and method 'onAgeGroup1Click'");
-    target.mAgeGroup1 = finder.castView(view, 2131690027, "field 'mAgeGroup1'", CheckedTextView.class);
+    view = finder.findRequiredView(source, R.id.age_group1, "field 'mAgeGroup1' and method 'onAgeGroup1Click'");
+    target.mAgeGroup1 = finder.castView(view, R.id.age_group1, "field 'mAgeGroup1'", CheckedTextView.class);
     ageGroup1ClickView = view;
     ageGroup1ClickView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -102,8 +103,8 @@ public class LoginPhoneVerifyFragment_ViewBinding<T extends LoginPhoneVerifyFrag
         target.onAgeGroup1Click(finder.<CheckedTextView>castParam(view, "doClick", 0, "onAgeGroup1Click", 0));
       }
     });
-    view = finder.findRequiredView(source, 2131690028, "field 'mAgeGroup2' and method 'onAgeGroup1Click'");
-    target.mAgeGroup2 = finder.castView(view, 2131690028, "field 'mAgeGroup2'", CheckedTextView.class);
+    view = finder.findRequiredView(source, R.id.age_group2, "field 'mAgeGroup2' and method 'onAgeGroup1Click'");
+    target.mAgeGroup2 = finder.castView(view, R.id.age_group2, "field 'mAgeGroup2'", CheckedTextView.class);
     ageGroup2ClickView = view;
     ageGroup2ClickView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -111,8 +112,8 @@ public class LoginPhoneVerifyFragment_ViewBinding<T extends LoginPhoneVerifyFrag
         target.onAgeGroup1Click(finder.<CheckedTextView>castParam(view, "doClick", 0, "onAgeGroup1Click", 0));
       }
     });
-    view = finder.findRequiredView(source, 2131690029, "field 'mAgeGroup3' and method 'onAgeGroup1Click'");
-    target.mAgeGroup3 = finder.castView(view, 2131690029, "field 'mAgeGroup3'", CheckedTextView.class);
+    view = finder.findRequiredView(source, R.id.age_group3, "field 'mAgeGroup3' and method 'onAgeGroup1Click'");
+    target.mAgeGroup3 = finder.castView(view, R.id.age_group3, "field 'mAgeGroup3'", CheckedTextView.class);
     ageGroup3ClickView = view;
     ageGroup3ClickView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -120,8 +121,8 @@ public class LoginPhoneVerifyFragment_ViewBinding<T extends LoginPhoneVerifyFrag
         target.onAgeGroup1Click(finder.<CheckedTextView>castParam(view, "doClick", 0, "onAgeGroup1Click", 0));
       }
     });
-    view = finder.findRequiredView(source, 2131690030, "field 'mAgeGroup4' and method 'onAgeGroup1Click'");
-    target.mAgeGroup4 = finder.castView(view, 2131690030, "field 'mAgeGroup4'", CheckedTextView.class);
+    view = finder.findRequiredView(source, R.id.age_group4, "field 'mAgeGroup4' and method 'onAgeGroup1Click'");
+    target.mAgeGroup4 = finder.castView(view, R.id.age_group4, "field 'mAgeGroup4'", CheckedTextView.class);
     ageGroup4ClickView = view;
     ageGroup4ClickView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -129,8 +130,8 @@ public class LoginPhoneVerifyFragment_ViewBinding<T extends LoginPhoneVerifyFrag
         target.onAgeGroup1Click(finder.<CheckedTextView>castParam(view, "doClick", 0, "onAgeGroup1Click", 0));
       }
     });
-    view = finder.findRequiredView(source, 2131690031, "field 'mAgeGroup5' and method 'onAgeGroup1Click'");
-    target.mAgeGroup5 = finder.castView(view, 2131690031, "field 'mAgeGroup5'", CheckedTextView.class);
+    view = finder.findRequiredView(source, R.id.age_group5, "field 'mAgeGroup5' and method 'onAgeGroup1Click'");
+    target.mAgeGroup5 = finder.castView(view, R.id.age_group5, "field 'mAgeGroup5'", CheckedTextView.class);
     ageGroup5ClickView = view;
     ageGroup5ClickView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -138,10 +139,10 @@ public class LoginPhoneVerifyFragment_ViewBinding<T extends LoginPhoneVerifyFrag
         target.onAgeGroup1Click(finder.<CheckedTextView>castParam(view, "doClick", 0, "onAgeGroup1Click", 0));
       }
     });
-    target.mPhoneVerifyParent = finder.findRequiredViewAsType(source, 2131690019, "field 'mPhoneVerifyParent'", LinearLayout.class);
-    target.mPhoneVerifyLl = finder.findRequiredViewAsType(source, 2131690020, "field 'mPhoneVerifyLl'", LinearLayout.class);
+    target.mPhoneVerifyParent = finder.findRequiredViewAsType(source, R.id.verification_parent, "field 'mPhoneVerifyParent'", LinearLayout.class);
+    target.mPhoneVerifyLl = finder.findRequiredViewAsType(source, R.id.wait_for_sms, "field 'mPhoneVerifyLl'", LinearLayout.class);
     // This view only gets a click handler; no field on the fragment holds it.
-    view = finder.findRequiredView(source, 2131690023, "method 'onEditNumberClick'");
+    view = finder.findRequiredView(source, R.id.button_edit_num, "method 'onEditNumberClick'");
     editNumberClickView = view;
     editNumberClickView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
