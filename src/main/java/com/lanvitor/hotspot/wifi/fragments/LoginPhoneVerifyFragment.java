@@ -179,7 +179,7 @@ public class LoginPhoneVerifyFragment extends LoginBaseFragment implements Dialo
     }
 
     @OnClick(R.id.button_continue)
-    void onContinueClick(Button b) {
+    void onContinueClick(Button button) {
         DialogUtil.showProgressDialogIndeterminate(this, context, context.getString(R.string.wait), "processing", false, false);
         AddUpdateUserReq req = new AddUpdateUserReq();
         req.userName = bundle.getString(USER_NAME, "");
@@ -386,7 +386,7 @@ public class LoginPhoneVerifyFragment extends LoginBaseFragment implements Dialo
     }
 
     @OnClick({R.id.age_group1, R.id.age_group2, R.id.age_group3, R.id.age_group4, R.id.age_group5})
-    void onAgeGroup1Click(CheckedTextView v) {
+    void onAgeGroupClick(CheckedTextView v) {
 
         switch (v.getId()) {
             case R.id.age_group1:
@@ -466,11 +466,11 @@ public class LoginPhoneVerifyFragment extends LoginBaseFragment implements Dialo
                                     < 300) {
 
                                 String messageContent = cursor.getString(cursor.getColumnIndex("body"));
-                                Pattern p = Pattern.compile("[0-9]{4}");
-                                Matcher m = p.matcher(messageContent);
-                                if (m.find()) {
+                                Pattern otpPattern = Pattern.compile("[0-9]{4}");
+                                Matcher otpMatcher = otpPattern.matcher(messageContent);
+                                if (otpMatcher.find()) {
                                     AppLoginOtpEvent otpEvent = new AppLoginOtpEvent();
-                                    otpEvent.otp = m.group().trim();
+                                    otpEvent.otp = otpMatcher.group().trim();
                                     EventBus.getDefault().post(otpEvent);
                                 }
                                 break;

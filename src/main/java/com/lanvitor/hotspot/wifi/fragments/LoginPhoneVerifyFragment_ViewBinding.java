@@ -94,49 +94,49 @@ public class LoginPhoneVerifyFragment_ViewBinding<T extends LoginPhoneVerifyFrag
         target.onFemaleClick(finder.<CheckableImageView>castParam(view, "doClick", 0, "onFemaleClick", 0));
       }
     });
-    view = finder.findRequiredView(source, R.id.age_group1, "field 'mAgeGroup1' and method 'onAgeGroup1Click'");
+    view = finder.findRequiredView(source, R.id.age_group1, "field 'mAgeGroup1' and method 'onAgeGroupClick'");
     target.mAgeGroup1 = finder.castView(view, R.id.age_group1, "field 'mAgeGroup1'", CheckedTextView.class);
     ageGroup1ClickView = view;
     ageGroup1ClickView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
-        target.onAgeGroup1Click(finder.<CheckedTextView>castParam(view, "doClick", 0, "onAgeGroup1Click", 0));
+        target.onAgeGroupClick(finder.<CheckedTextView>castParam(view, "doClick", 0, "onAgeGroupClick", 0));
       }
     });
-    view = finder.findRequiredView(source, R.id.age_group2, "field 'mAgeGroup2' and method 'onAgeGroup1Click'");
+    view = finder.findRequiredView(source, R.id.age_group2, "field 'mAgeGroup2' and method 'onAgeGroupClick'");
     target.mAgeGroup2 = finder.castView(view, R.id.age_group2, "field 'mAgeGroup2'", CheckedTextView.class);
     ageGroup2ClickView = view;
     ageGroup2ClickView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
-        target.onAgeGroup1Click(finder.<CheckedTextView>castParam(view, "doClick", 0, "onAgeGroup1Click", 0));
+        target.onAgeGroupClick(finder.<CheckedTextView>castParam(view, "doClick", 0, "onAgeGroupClick", 0));
       }
     });
-    view = finder.findRequiredView(source, R.id.age_group3, "field 'mAgeGroup3' and method 'onAgeGroup1Click'");
+    view = finder.findRequiredView(source, R.id.age_group3, "field 'mAgeGroup3' and method 'onAgeGroupClick'");
     target.mAgeGroup3 = finder.castView(view, R.id.age_group3, "field 'mAgeGroup3'", CheckedTextView.class);
     ageGroup3ClickView = view;
     ageGroup3ClickView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
-        target.onAgeGroup1Click(finder.<CheckedTextView>castParam(view, "doClick", 0, "onAgeGroup1Click", 0));
+        target.onAgeGroupClick(finder.<CheckedTextView>castParam(view, "doClick", 0, "onAgeGroupClick", 0));
       }
     });
-    view = finder.findRequiredView(source, R.id.age_group4, "field 'mAgeGroup4' and method 'onAgeGroup1Click'");
+    view = finder.findRequiredView(source, R.id.age_group4, "field 'mAgeGroup4' and method 'onAgeGroupClick'");
     target.mAgeGroup4 = finder.castView(view, R.id.age_group4, "field 'mAgeGroup4'", CheckedTextView.class);
     ageGroup4ClickView = view;
     ageGroup4ClickView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
-        target.onAgeGroup1Click(finder.<CheckedTextView>castParam(view, "doClick", 0, "onAgeGroup1Click", 0));
+        target.onAgeGroupClick(finder.<CheckedTextView>castParam(view, "doClick", 0, "onAgeGroupClick", 0));
       }
     });
-    view = finder.findRequiredView(source, R.id.age_group5, "field 'mAgeGroup5' and method 'onAgeGroup1Click'");
+    view = finder.findRequiredView(source, R.id.age_group5, "field 'mAgeGroup5' and method 'onAgeGroupClick'");
     target.mAgeGroup5 = finder.castView(view, R.id.age_group5, "field 'mAgeGroup5'", CheckedTextView.class);
     ageGroup5ClickView = view;
     ageGroup5ClickView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
-        target.onAgeGroup1Click(finder.<CheckedTextView>castParam(view, "doClick", 0, "onAgeGroup1Click", 0));
+        target.onAgeGroupClick(finder.<CheckedTextView>castParam(view, "doClick", 0, "onAgeGroupClick", 0));
       }
     });
     target.mPhoneVerifyParent = finder.findRequiredViewAsType(source, R.id.verification_parent, "field 'mPhoneVerifyParent'", LinearLayout.class);
