@@ -332,8 +332,7 @@ public class CategoryListDialogFragment extends DialogFragment implements View.O
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
                 Place place = PlacePicker.getPlace(getActivity(), data);
-                String toastMsg = String.format("Place: %s", place.getName());
-                Toast.makeText(getActivity(), toastMsg, Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), String.format("Place: %s", place.getName()), Toast.LENGTH_LONG).show();
                 setPlaceDetails(place);
             }
         }

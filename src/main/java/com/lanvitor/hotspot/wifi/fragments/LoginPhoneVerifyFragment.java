@@ -188,8 +188,7 @@ public class LoginPhoneVerifyFragment extends LoginBaseFragment implements Dialo
         req.referralId = UserPreference.getInstance(getActivity()).getUserReferrer();
         req.isRooted = isRooted;
         req.isSuspicious = isSuspicious;
-        String GCMToken = FirebaseInstanceId.getInstance().getToken();
-        req.gcmToken = GCMToken;
+        req.gcmToken = FirebaseInstanceId.getInstance().getToken();
 
         if (TextUtils.isEmpty(gender)) {
             DialogUtil.dismissProgressDialog();

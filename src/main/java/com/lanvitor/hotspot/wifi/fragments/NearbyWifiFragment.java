@@ -75,8 +75,7 @@ public class NearbyWifiFragment extends Fragment implements SwipeRefreshLayout.O
 
     @SuppressWarnings("unused")
     public static NearbyWifiFragment newInstance() {
-        NearbyWifiFragment fragment = new NearbyWifiFragment();
-        return fragment;
+        return new NearbyWifiFragment();
     }
 
     @Override

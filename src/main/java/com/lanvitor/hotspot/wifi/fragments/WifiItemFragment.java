@@ -1813,12 +1813,11 @@ public class WifiItemFragment extends Fragment implements DialogInterface.OnCanc
                                     }
                                 }
                                 // MainActivity's webLogin button opens it.
-                                final Intent walledGardenLoginIntent = webLoginIntent;
                                 if (getActivity() != null) {
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            ((MainActivity) getActivity()).showWebLogin(walledGardenLoginIntent);
+                                            ((MainActivity) getActivity()).showWebLogin(webLoginIntent);
                                         }
                                     });
                                 }
