@@ -671,14 +671,14 @@ public class WifiItemFragment extends Fragment implements DialogInterface.OnCanc
                                         // effectively final and the click listener below cannot
                                         // capture it. This final copy is what the "don't show
                                         // again" checkbox adds to the saved set.
-                                        final String s = bssid;
+                                        final String connectedBssid = bssid;
 
                                         views.findViewById(R.id.btn_cancel).setOnClickListener(
                                                 new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View view) {
                                                         if (cbSpot.isChecked()) {
-                                                            set.add(s);
+                                                            set.add(connectedBssid);
                                                             AppPreferenceManager.getInstance(getActivity()).saveSet("pref_bssid", set);
                                                         }
 
@@ -1520,7 +1520,7 @@ public class WifiItemFragment extends Fragment implements DialogInterface.OnCanc
      * The tag "addHotspotDialog" is also checked by the WifiChangeEvent handler to hold back the
      * auth-error dialog.
      */
-    void showAddHotspotFragmentDialog(WifiItem mWifiItem) {
+    void showAddHotspotFragmentDialog(WifiItem wifiItem) {
         FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         Fragment prev = getChildFragmentManager().findFragmentByTag("addHotspotDialog");
         if (prev != null) {
@@ -1528,7 +1528,7 @@ public class WifiItemFragment extends Fragment implements DialogInterface.OnCanc
         }
         fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commitAllowingStateLoss();
-        DialogFragment newFragment = AddHotspotDialogFragment.newInstance(mWifiItem);
+        DialogFragment newFragment = AddHotspotDialogFragment.newInstance(wifiItem);
         if (isResumed()) {
             getChildFragmentManager().beginTransaction().add(newFragment, "addHotspotDialog").commitAllowingStateLoss();
         }
