@@ -97,9 +97,9 @@ public class WifiConnectFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.setCanceledOnTouchOutside(false);
-        DisplayMetrics m = getActivity().getResources().getDisplayMetrics();
+        DisplayMetrics displayMetrics = getActivity().getResources().getDisplayMetrics();
         // Leaves a 50 px horizontal and 100 px vertical margin around the dialog.
-        dialog.getWindow().setLayout(m.widthPixels - 50, m.heightPixels - 100);
+        dialog.getWindow().setLayout(displayMetrics.widthPixels - 50, displayMetrics.heightPixels - 100);
         // requestFeature has to run before the dialog gets its content, which DialogFragment sets
         // after onCreateDialog returns.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
