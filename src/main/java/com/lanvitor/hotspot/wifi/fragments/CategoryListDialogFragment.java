@@ -84,11 +84,11 @@ public class CategoryListDialogFragment extends DialogFragment implements View.O
      * it.
      */
     public static CategoryListDialogFragment newInstance(HotSpot hotSpot) {
-        CategoryListDialogFragment f = new CategoryListDialogFragment();
+        CategoryListDialogFragment fragment = new CategoryListDialogFragment();
         Bundle args = new Bundle();
         args.putParcelable("hotspot", hotSpot);
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
