@@ -65,10 +65,10 @@ public class NearbyWifiFragment extends Fragment implements SwipeRefreshLayout.O
     private NearbyWifiRecyclerViewAdapter nearbyWifiRecyclerViewAdapter;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private NativeExpressAdView mAdView;
-    private MenuInflater pInflater;
+    private MenuInflater popupInflater;
     View header;
     private ImageView info;
-    private LinearLayout popups;
+    private LinearLayout popupSection;
 
     public NearbyWifiFragment() {
     }
@@ -128,7 +128,7 @@ public class NearbyWifiFragment extends Fragment implements SwipeRefreshLayout.O
         mSwipeRefreshLayout.setOnRefreshListener(this);
         header = view.findViewById(R.id.header);
         info = (ImageView) view.findViewById(R.id.info);
-        popups = (LinearLayout) view.findViewById(R.id.popup_section);
+        popupSection = (LinearLayout) view.findViewById(R.id.popup_section);
         // The animator starts on child 0. Child 1 shows the list, and child 2 is used together
         // with mStatusText messages.
         animator.setDisplayedChild(0);
@@ -277,15 +277,15 @@ public class NearbyWifiFragment extends Fragment implements SwipeRefreshLayout.O
                                             // This is the same list handed to the adapter and the
                                             // preferences. Sorting sorts it in place, and
                                             // updateAdapter is called again after each sort.
-                                            final List<HotSpot> mValueArray = response.body().hotspotList;
+                                            final List<HotSpot> hotSpots = response.body().hotspotList;
                                             // A new popup is built on each successful load. Its
                                             // click listener captures this load's list.
-                                            popup = new PopupMenu(mContext, popups);
-                                            pInflater = popup.getMenuInflater();
-                                            pInflater.inflate(R.menu.popup_select, popup.getMenu());
+                                            popup = new PopupMenu(mContext, popupSection);
+                                            popupInflater = popup.getMenuInflater();
+                                            popupInflater.inflate(R.menu.popup_select, popup.getMenu());
 
 
-                                            popups.setOnClickListener(new View.OnClickListener() {
+                                            popupSection.setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View view) {
                                                     popup.show();
@@ -301,24 +301,24 @@ public class NearbyWifiFragment extends Fragment implements SwipeRefreshLayout.O
                                                             // last active, 0 connections.
                                                             if (TextUtils.equals(item.getTitle(),
                                                                     "Rating")) {
-                                                                Collections.sort(mValueArray, new HotSpotComparator(1));
-                                                                nearbyWifiRecyclerViewAdapter.updateAdapter(mValueArray);
+                                                                Collections.sort(hotSpots, new HotSpotComparator(1));
+                                                                nearbyWifiRecyclerViewAdapter.updateAdapter(hotSpots);
                                                                 sortTxv.setText("Sorted By \"Rating\"");
 
                                                             } else if (TextUtils.equals(item.getTitle(),
                                                                     "Distance")) {
-                                                                Collections.sort(mValueArray, new HotSpotComparator(2));
-                                                                nearbyWifiRecyclerViewAdapter.updateAdapter(mValueArray);
+                                                                Collections.sort(hotSpots, new HotSpotComparator(2));
+                                                                nearbyWifiRecyclerViewAdapter.updateAdapter(hotSpots);
                                                                 sortTxv.setText("Sorted By \"Distance\"");
                                                             } else if (TextUtils.equals(item.getTitle(),
                                                                     "Last Active")) {
-                                                                Collections.sort(mValueArray, new HotSpotComparator(3));
-                                                                nearbyWifiRecyclerViewAdapter.updateAdapter(mValueArray);
+                                                                Collections.sort(hotSpots, new HotSpotComparator(3));
+                                                                nearbyWifiRecyclerViewAdapter.updateAdapter(hotSpots);
                                                                 sortTxv.setText("Sorted By \"LastActive\"");
                                                             } else if (TextUtils.equals(item.getTitle(),
                                                                     "Connections")) {
-                                                                Collections.sort(mValueArray, new HotSpotComparator(0));
-                                                                nearbyWifiRecyclerViewAdapter.updateAdapter(mValueArray);
+                                                                Collections.sort(hotSpots, new HotSpotComparator(0));
+                                                                nearbyWifiRecyclerViewAdapter.updateAdapter(hotSpots);
                                                                 sortTxv.setText("Sorted By \"Connections\"");
 
                                                             }
