@@ -408,7 +408,7 @@ public class AddHotspotDialogFragment extends DialogFragment implements View.OnC
             mWifiItem.setPassword(mEdtTxtPassword.getText().toString());
             if (WiFiUtils.getInstance(mWifiManager).isWifiConfigured(mWifiItem)) {
                 if (!mWifiManager.removeNetwork(mWifiItem.getNetworkId())) {
-                    if (Build.VERSION.SDK_INT > 21) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                         View views = View.inflate(getActivity(), R.layout.s_custom_dialog_with_checkbox, null);
                         final AlertDialog dialog = new AlertDialog.Builder(getActivity()).setView(views).setCancelable(false).create();
                         dialog.setCancelable(false);
