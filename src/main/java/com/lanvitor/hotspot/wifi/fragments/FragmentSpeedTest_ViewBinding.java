@@ -11,8 +11,8 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Finder;
 
 import com.andexert.expandablelayout.library.ExpandableLayout;
-import com.facebook.stetho.R;
 import com.google.android.gms.ads.NativeExpressAdView;
+import com.lanvitor.hotspot.wifi.R;
 
 /**
  * Binds the speed-test views and five click targets. Every lookup is required, so a layout missing

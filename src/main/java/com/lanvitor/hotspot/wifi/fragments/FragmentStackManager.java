@@ -7,8 +7,8 @@ import android.support.v4.app.FragmentManager;
 import android.util.TypedValue;
 import android.view.View;
 
-import com.facebook.stetho.R;
 import com.lanvitor.hotspot.wifi.MainActivity;
+import com.lanvitor.hotspot.wifi.R;
 
 import java.util.Stack;
 
