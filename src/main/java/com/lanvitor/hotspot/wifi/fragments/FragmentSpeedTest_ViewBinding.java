@@ -40,23 +40,22 @@ public class FragmentSpeedTest_ViewBinding<T extends FragmentSpeedTest> implemen
     View view;
     // findRequiredViewAsType also checks the view type, so a mismatch fails here rather than at
     // first use.
-    target.mExpandableLayout = finder.findRequiredViewAsType(source, 2131689863, "field 'mExpandableLayout'", ExpandableLayout.class);
-    target.mRateLayout = finder.findRequiredViewAsType(source, 2131689864, "field 'mRateLayout'", RelativeLayout.class);
-    target.mRecommend = finder.findRequiredViewAsType(source, 2131689849, "field 'mRecommend'", TextView.class);
-    target.mImageMsg = finder.findRequiredViewAsType(source, 2131689851, "field 'mImageMsg'", ImageView.class);
-    target.mImageGame = finder.findRequiredViewAsType(source, 2131689853, "field 'mImageGame'", ImageView.class);
-    target.mImagePlay = finder.findRequiredViewAsType(source, 2131689855, "field 'mImagePlay'", ImageView.class);
-    target.mImageVideo = finder.findRequiredViewAsType(source, 2131689857, "field 'mImageVideo'", ImageView.class);
-    target.mTextMsg = finder.findRequiredViewAsType(source, 2131689852, "field 'mTextMsg'", TextView.class);
-    // This id is read from the imported R class; the others are literal ids.
+    target.mExpandableLayout = finder.findRequiredViewAsType(source, R.id.expandableLayout, "field 'mExpandableLayout'", ExpandableLayout.class);
+    target.mRateLayout = finder.findRequiredViewAsType(source, R.id.rate_layout, "field 'mRateLayout'", RelativeLayout.class);
+    target.mRecommend = finder.findRequiredViewAsType(source, R.id.recommend_img, "field 'mRecommend'", TextView.class);
+    target.mImageMsg = finder.findRequiredViewAsType(source, R.id.iv_msg, "field 'mImageMsg'", ImageView.class);
+    target.mImageGame = finder.findRequiredViewAsType(source, R.id.iv_game, "field 'mImageGame'", ImageView.class);
+    target.mImagePlay = finder.findRequiredViewAsType(source, R.id.iv_play, "field 'mImagePlay'", ImageView.class);
+    target.mImageVideo = finder.findRequiredViewAsType(source, R.id.iv_video, "field 'mImageVideo'", ImageView.class);
+    target.mTextMsg = finder.findRequiredViewAsType(source, R.id.tv_msg, "field 'mTextMsg'", TextView.class);
     target.mTextGame = finder.findRequiredViewAsType(source, R.id.text2, "field 'mTextGame'", TextView.class);
-    target.mTextPlay = finder.findRequiredViewAsType(source, 2131689856, "field 'mTextPlay'", TextView.class);
-    target.mTextVideo = finder.findRequiredViewAsType(source, 2131689858, "field 'mTextVideo'", TextView.class);
-    target.mImageStatusLL = finder.findRequiredViewAsType(source, 2131689850, "field 'mImageStatusLL'", LinearLayout.class);
-    target.mAdView = finder.findRequiredViewAsType(source, 2131689848, "field 'mAdView'", NativeExpressAdView.class);
+    target.mTextPlay = finder.findRequiredViewAsType(source, R.id.tv_play, "field 'mTextPlay'", TextView.class);
+    target.mTextVideo = finder.findRequiredViewAsType(source, R.id.tv_video, "field 'mTextVideo'", TextView.class);
+    target.mImageStatusLL = finder.findRequiredViewAsType(source, R.id.rl_img, "field 'mImageStatusLL'", LinearLayout.class);
+    target.mAdView = finder.findRequiredViewAsType(source, R.id.ad_view, "field 'mAdView'", NativeExpressAdView.class);
     // Two views share onRatingClick, each with its own listener. castParam requires the clicked
     // view to be a TextView.
-    view = finder.findRequiredView(source, 2131689668, "method 'onRatingClick'");
+    view = finder.findRequiredView(source, R.id.tv_rate_now, "method 'onRatingClick'");
     view2131689668 = view;
     // DebouncingOnClickListener ignores repeat clicks that arrive in quick succession.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -65,7 +64,7 @@ public class FragmentSpeedTest_ViewBinding<T extends FragmentSpeedTest> implemen
         target.onRatingClick((TextView) finder.castParam(p0, "doClick", 0, "onRatingClick", 0));
       }
     });
-    view = finder.findRequiredView(source, 2131689865, "method 'onRatingClick'");
+    view = finder.findRequiredView(source, R.id.tv_cancel, "method 'onRatingClick'");
     view2131689865 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -75,7 +74,7 @@ public class FragmentSpeedTest_ViewBinding<T extends FragmentSpeedTest> implemen
     });
     // Three views route to onShortcutsClicked. castParam requires each of them to be a
     // RelativeLayout.
-    view = finder.findRequiredView(source, 2131689859, "method 'onShortcutsClicked'");
+    view = finder.findRequiredView(source, R.id.rl_speed_spy, "method 'onShortcutsClicked'");
     view2131689859 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -83,7 +82,7 @@ public class FragmentSpeedTest_ViewBinding<T extends FragmentSpeedTest> implemen
         target.onShortcutsClicked((RelativeLayout) finder.castParam(p0, "doClick", 0, "onShortcutsClicked", 0));
       }
     });
-    view = finder.findRequiredView(source, 2131689777, "method 'onShortcutsClicked'");
+    view = finder.findRequiredView(source, R.id.rl_speed_signal, "method 'onShortcutsClicked'");
     view2131689777 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -91,7 +90,7 @@ public class FragmentSpeedTest_ViewBinding<T extends FragmentSpeedTest> implemen
         target.onShortcutsClicked((RelativeLayout) finder.castParam(p0, "doClick", 0, "onShortcutsClicked", 0));
       }
     });
-    view = finder.findRequiredView(source, 2131689860, "method 'onShortcutsClicked'");
+    view = finder.findRequiredView(source, R.id.rl_app_kill, "method 'onShortcutsClicked'");
     view2131689860 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

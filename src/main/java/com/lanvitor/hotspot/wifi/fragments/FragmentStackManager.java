@@ -102,8 +102,8 @@ public class FragmentStackManager implements BackPressable {
 
             }
             if (((MainActivity) mContext).menu != null) {
-                ((MainActivity) mContext).menu.findItem(2131690104).setVisible(true);
-                ((MainActivity) mContext).menu.findItem(2131689798).setVisible(true);
+                ((MainActivity) mContext).menu.findItem(R.id.menu_share_get_10mb).setVisible(true);
+                ((MainActivity) mContext).menu.findItem(R.id.menu_wifi_switch).setVisible(true);
                 ((MainActivity) mContext).menu.findItem(R.id.info).setVisible(false);
             }
         } else {
@@ -115,8 +115,8 @@ public class FragmentStackManager implements BackPressable {
 
             if (((MainActivity) mContext).menu != null) {
                 ((MainActivity) mContext).menu.findItem(R.id.info).setVisible(false);
-                ((MainActivity) mContext).menu.findItem(2131690104).setVisible(false);
-                ((MainActivity) mContext).menu.findItem(2131689798).setVisible(false);
+                ((MainActivity) mContext).menu.findItem(R.id.menu_share_get_10mb).setVisible(false);
+                ((MainActivity) mContext).menu.findItem(R.id.menu_wifi_switch).setVisible(false);
             }
             ((MainActivity) mContext).mBottomNavigationLayout.setVisibility(View.GONE);
             // On these three screens the info item is shown again after every item was hidden

@@ -44,22 +44,22 @@ import rx.schedulers.Schedulers;
  */
 public class MyHotspotsFragment extends WifiveBaseFragment implements BackPressable {
 
-    @BindView(2131689793)
+    @BindView(R.id.animator)
     ViewAnimator animator;
 
-    @BindView(2131689808)
+    @BindView(R.id.hotspot_added_tv)
     TextView hotspotAddedTv;
 
-    @BindView(2131689810)
+    @BindView(R.id.data_earned_tv)
     TextView dataEarnedTv;
 
-    @BindView(2131689706)
+    @BindView(R.id.users_connected_tv)
     TextView usersConnectedTv;
 
-    @BindView(2131689813)
+    @BindView(R.id.progress_bar)
     ProgressBar progressBar;
 
-    @BindView(2131689812)
+    @BindView(R.id.hotspots_list_view)
     ListView listView;
 
     private MyHotspotAdapter mAdapter;

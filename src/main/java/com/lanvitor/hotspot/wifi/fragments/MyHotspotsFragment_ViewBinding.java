@@ -8,18 +8,20 @@ import android.widget.ViewAnimator;
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
 
+import com.lanvitor.hotspot.wifi.R;
+
 public class MyHotspotsFragment_ViewBinding<T extends MyHotspotsFragment> implements Unbinder {
   protected T target;
 
   public MyHotspotsFragment_ViewBinding(T target, Finder finder, Object source) {
     this.target = target;
 
-    target.animator = finder.findRequiredViewAsType(source, 2131689793, "field 'animator'", ViewAnimator.class);
-    target.hotspotAddedTv = finder.findRequiredViewAsType(source, 2131689808, "field 'hotspotAddedTv'", TextView.class);
-    target.dataEarnedTv = finder.findRequiredViewAsType(source, 2131689810, "field 'dataEarnedTv'", TextView.class);
-    target.usersConnectedTv = finder.findRequiredViewAsType(source, 2131689706, "field 'usersConnectedTv'", TextView.class);
-    target.progressBar = finder.findRequiredViewAsType(source, 2131689813, "field 'progressBar'", ProgressBar.class);
-    target.listView = finder.findRequiredViewAsType(source, 2131689812, "field 'listView'", ListView.class);
+    target.animator = finder.findRequiredViewAsType(source, R.id.animator, "field 'animator'", ViewAnimator.class);
+    target.hotspotAddedTv = finder.findRequiredViewAsType(source, R.id.hotspot_added_tv, "field 'hotspotAddedTv'", TextView.class);
+    target.dataEarnedTv = finder.findRequiredViewAsType(source, R.id.data_earned_tv, "field 'dataEarnedTv'", TextView.class);
+    target.usersConnectedTv = finder.findRequiredViewAsType(source, R.id.users_connected_tv, "field 'usersConnectedTv'", TextView.class);
+    target.progressBar = finder.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+    target.listView = finder.findRequiredViewAsType(source, R.id.hotspots_list_view, "field 'listView'", ListView.class);
   }
 
   @Override
