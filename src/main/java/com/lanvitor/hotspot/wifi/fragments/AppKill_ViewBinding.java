@@ -24,13 +24,13 @@ public class AppKill_ViewBinding<T extends AppKill> implements Unbinder {
   /**
    * Clicked views are kept so unbind can detach their listeners.
    */
-  private View view2131689777;
+  private View viewTvslyt;
 
-  private View view2131689780;
+  private View viewTxvs1;
 
-  private View view2131689781;
+  private View viewTxvs2;
 
-  private View view2131689729;
+  private View viewLytShare;
 
   public AppKill_ViewBinding(final T target, final Finder finder, Object source) {
     this.target = target;
@@ -42,7 +42,7 @@ public class AppKill_ViewBinding<T extends AppKill> implements Unbinder {
     target.mWifiAnimIndicator = finder.findRequiredViewAsType(source, R.id.wifi_anim_indicator, "field 'mWifiAnimIndicator'", AVLoadingIndicatorView.class);
     target.mWifiAnimIndicator1 = finder.findRequiredViewAsType(source, R.id.wifi_anim_indicator1, "field 'mWifiAnimIndicator1'", AVLoadingIndicatorView.class);
     view = finder.findRequiredView(source, R.id.tvslyt, "method 'onSpeedTestClick'");
-    view2131689777 = view;
+    viewTvslyt = view;
     // The debouncing listener ignores further clicks until the current one has been handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View clickedView) {
@@ -50,21 +50,21 @@ public class AppKill_ViewBinding<T extends AppKill> implements Unbinder {
       }
     });
     view = finder.findRequiredView(source, R.id.txvs1, "method 'onHotSpotMapClick'");
-    view2131689780 = view;
+    viewTxvs1 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View clickedView) {
         target.onHotSpotMapClick();
       }
     });
     view = finder.findRequiredView(source, R.id.txvs2, "method 'onSignalTest'");
-    view2131689781 = view;
+    viewTxvs2 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View clickedView) {
         target.onSignalTest();
       }
     });
     view = finder.findRequiredView(source, R.id.lyt_share, "method 'onclick'");
-    view2131689729 = view;
+    viewLytShare = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View clickedView) {
         // Casts the clicked view to RelativeLayout; this throws if lyt_share is another type.
@@ -85,14 +85,14 @@ public class AppKill_ViewBinding<T extends AppKill> implements Unbinder {
     target.mWifiAnimIndicator = null;
     target.mWifiAnimIndicator1 = null;
 
-    view2131689777.setOnClickListener(null);
-    view2131689777 = null;
-    view2131689780.setOnClickListener(null);
-    view2131689780 = null;
-    view2131689781.setOnClickListener(null);
-    view2131689781 = null;
-    view2131689729.setOnClickListener(null);
-    view2131689729 = null;
+    viewTvslyt.setOnClickListener(null);
+    viewTvslyt = null;
+    viewTxvs1.setOnClickListener(null);
+    viewTxvs1 = null;
+    viewTxvs2.setOnClickListener(null);
+    viewTxvs2 = null;
+    viewLytShare.setOnClickListener(null);
+    viewLytShare = null;
 
     this.target = null;
   }

@@ -20,15 +20,15 @@ public class DiscoverFragment_ViewBinding<T extends DiscoverFragment> implements
     /**
      * Each of these fields keeps a view that has a click listener attached.
      */
-    private View view2131689725;
+    private View viewRlFindHotspotMap;
 
-    private View view2131689729;
+    private View viewRlFindHotspotShare;
 
-    private View view2131689735;
+    private View viewRlFindHotspotAddHotspot;
 
-    private View view2131689739;
+    private View viewRlFindHotspotRateUs;
 
-    private View view2131689745;
+    private View viewRlFindHotspotFeedback;
 
     public DiscoverFragment_ViewBinding(final T target, Finder finder, Object source) {
         this.target = target;
@@ -40,7 +40,7 @@ public class DiscoverFragment_ViewBinding<T extends DiscoverFragment> implements
         target.mAdViewMiddle = finder.findRequiredViewAsType(source, R.id.adView2, "field 'mAdViewMiddle'", NativeExpressAdView.class);
         target.mAdViewBottom = finder.findRequiredViewAsType(source, R.id.adView3, "field 'mAdViewBottom'", NativeExpressAdView.class);
         view = finder.findRequiredView(source, R.id.rl_find_hotspot_map, "method 'onclick'");
-        view2131689725 = view;
+        viewRlFindHotspotMap = view;
         // The debouncing listener drops a repeat click that arrives before the previous one is
         // handled, so one tap cannot open two dialogs.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -51,7 +51,7 @@ public class DiscoverFragment_ViewBinding<T extends DiscoverFragment> implements
             }
         });
         view = finder.findRequiredView(source, R.id.rl_find_hotspot_share, "method 'onclick'");
-        view2131689729 = view;
+        viewRlFindHotspotShare = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -59,7 +59,7 @@ public class DiscoverFragment_ViewBinding<T extends DiscoverFragment> implements
             }
         });
         view = finder.findRequiredView(source, R.id.rl_find_hotspot_add_hotspot, "method 'onclick'");
-        view2131689735 = view;
+        viewRlFindHotspotAddHotspot = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -67,7 +67,7 @@ public class DiscoverFragment_ViewBinding<T extends DiscoverFragment> implements
             }
         });
         view = finder.findRequiredView(source, R.id.rl_find_hotspot_rate_us, "method 'onclick'");
-        view2131689739 = view;
+        viewRlFindHotspotRateUs = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -75,7 +75,7 @@ public class DiscoverFragment_ViewBinding<T extends DiscoverFragment> implements
             }
         });
         view = finder.findRequiredView(source, R.id.rl_find_hotspot_feedback, "method 'onclick'");
-        view2131689745 = view;
+        viewRlFindHotspotFeedback = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -96,16 +96,16 @@ public class DiscoverFragment_ViewBinding<T extends DiscoverFragment> implements
         target.mAdViewBottom = null;
 
         // Each listener captures target, so it is detached before the references are dropped.
-        view2131689725.setOnClickListener(null);
-        view2131689725 = null;
-        view2131689729.setOnClickListener(null);
-        view2131689729 = null;
-        view2131689735.setOnClickListener(null);
-        view2131689735 = null;
-        view2131689739.setOnClickListener(null);
-        view2131689739 = null;
-        view2131689745.setOnClickListener(null);
-        view2131689745 = null;
+        viewRlFindHotspotMap.setOnClickListener(null);
+        viewRlFindHotspotMap = null;
+        viewRlFindHotspotShare.setOnClickListener(null);
+        viewRlFindHotspotShare = null;
+        viewRlFindHotspotAddHotspot.setOnClickListener(null);
+        viewRlFindHotspotAddHotspot = null;
+        viewRlFindHotspotRateUs.setOnClickListener(null);
+        viewRlFindHotspotRateUs = null;
+        viewRlFindHotspotFeedback.setOnClickListener(null);
+        viewRlFindHotspotFeedback = null;
 
         this.target = null;
     }

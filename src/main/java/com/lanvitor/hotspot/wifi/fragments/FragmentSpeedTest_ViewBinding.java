@@ -24,15 +24,15 @@ public class FragmentSpeedTest_ViewBinding<T extends FragmentSpeedTest> implemen
   /**
    * Each clicked view is kept so that unbind can remove its listener.
    */
-  private View view2131689668;
+  private View viewTvRateNow;
 
-  private View view2131689865;
+  private View viewTvCancel;
 
-  private View view2131689859;
+  private View viewRlSpeedSpy;
 
-  private View view2131689777;
+  private View viewRlSpeedSignal;
 
-  private View view2131689860;
+  private View viewRlAppKill;
 
   public FragmentSpeedTest_ViewBinding(final T target, final Finder finder, Object source) {
     this.target = target;
@@ -56,7 +56,7 @@ public class FragmentSpeedTest_ViewBinding<T extends FragmentSpeedTest> implemen
     // Two views share onRatingClick, each with its own listener. castParam requires the clicked
     // view to be a TextView.
     view = finder.findRequiredView(source, R.id.tv_rate_now, "method 'onRatingClick'");
-    view2131689668 = view;
+    viewTvRateNow = view;
     // DebouncingOnClickListener ignores repeat clicks that arrive in quick succession.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -65,7 +65,7 @@ public class FragmentSpeedTest_ViewBinding<T extends FragmentSpeedTest> implemen
       }
     });
     view = finder.findRequiredView(source, R.id.tv_cancel, "method 'onRatingClick'");
-    view2131689865 = view;
+    viewTvCancel = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -75,7 +75,7 @@ public class FragmentSpeedTest_ViewBinding<T extends FragmentSpeedTest> implemen
     // Three views route to onShortcutsClicked. castParam requires each of them to be a
     // RelativeLayout.
     view = finder.findRequiredView(source, R.id.rl_speed_spy, "method 'onShortcutsClicked'");
-    view2131689859 = view;
+    viewRlSpeedSpy = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -83,7 +83,7 @@ public class FragmentSpeedTest_ViewBinding<T extends FragmentSpeedTest> implemen
       }
     });
     view = finder.findRequiredView(source, R.id.rl_speed_signal, "method 'onShortcutsClicked'");
-    view2131689777 = view;
+    viewRlSpeedSignal = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -91,7 +91,7 @@ public class FragmentSpeedTest_ViewBinding<T extends FragmentSpeedTest> implemen
       }
     });
     view = finder.findRequiredView(source, R.id.rl_app_kill, "method 'onShortcutsClicked'");
-    view2131689860 = view;
+    viewRlAppKill = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -122,16 +122,16 @@ public class FragmentSpeedTest_ViewBinding<T extends FragmentSpeedTest> implemen
 
     // Listeners are removed before the view references are dropped; once a reference is nulled,
     // its view could no longer be reached.
-    view2131689668.setOnClickListener(null);
-    view2131689668 = null;
-    view2131689865.setOnClickListener(null);
-    view2131689865 = null;
-    view2131689859.setOnClickListener(null);
-    view2131689859 = null;
-    view2131689777.setOnClickListener(null);
-    view2131689777 = null;
-    view2131689860.setOnClickListener(null);
-    view2131689860 = null;
+    viewTvRateNow.setOnClickListener(null);
+    viewTvRateNow = null;
+    viewTvCancel.setOnClickListener(null);
+    viewTvCancel = null;
+    viewRlSpeedSpy.setOnClickListener(null);
+    viewRlSpeedSpy = null;
+    viewRlSpeedSignal.setOnClickListener(null);
+    viewRlSpeedSignal = null;
+    viewRlAppKill.setOnClickListener(null);
+    viewRlAppKill = null;
 
     this.target = null;
   }

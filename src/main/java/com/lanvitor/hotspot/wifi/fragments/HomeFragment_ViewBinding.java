@@ -19,12 +19,12 @@ import com.lanvitor.hotspot.wifi.R;
  */
 public class HomeFragment_ViewBinding<T extends HomeFragment> implements Unbinder {
   protected T target;
-  private View view1;
-  private View view2;
-  private View view3;
-  private View view4;
-  private View view5;
-  private View view6;
+  private View viewRltvAutoStart;
+  private View viewRltvHotspot;
+  private View viewRltvHotspotPassword;
+  private View viewRltvHotspotStatus;
+  private View viewRltvHotspotDataFolder;
+  private View viewRltvShare;
 
   public HomeFragment_ViewBinding(final T target, final Finder finder, Object source) {
     this.target = target;
@@ -40,7 +40,7 @@ public class HomeFragment_ViewBinding<T extends HomeFragment> implements Unbinde
     // and then cast, so the field and the listener share one instance.
     View view = finder.findRequiredView(source, R.id.rltv_auto_start, "field 'mAutoStartLayout' and method 'onLayoutClick'");
     target.mAutoStartLayout = finder.castView(view, R.id.rltv_auto_start, "field 'mAutoStartLayout'", RelativeLayout.class);
-    view1 = view;
+    viewRltvAutoStart = view;
     // All six rows call the same onLayoutClick, which has to tell them apart by the view it
     // receives. castParam requires that view to be a RelativeLayout.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -50,8 +50,8 @@ public class HomeFragment_ViewBinding<T extends HomeFragment> implements Unbinde
       }
     });
     view = finder.findRequiredView(source, R.id.rltv_hotspot, "method 'onLayoutClick'");
-    // view1 to view6 are kept only so unbind() can detach their listeners.
-    view2 = view;
+    // The six view fields are kept only so unbind() can detach their listeners.
+    viewRltvHotspot = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -59,7 +59,7 @@ public class HomeFragment_ViewBinding<T extends HomeFragment> implements Unbinde
       }
     });
     view = finder.findRequiredView(source, R.id.rltv_hotspot_password, "method 'onLayoutClick'");
-    view3 = view;
+    viewRltvHotspotPassword = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -67,7 +67,7 @@ public class HomeFragment_ViewBinding<T extends HomeFragment> implements Unbinde
       }
     });
     view = finder.findRequiredView(source, R.id.rltv_hotspot_status, "method 'onLayoutClick'");
-    view4 = view;
+    viewRltvHotspotStatus = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -75,7 +75,7 @@ public class HomeFragment_ViewBinding<T extends HomeFragment> implements Unbinde
       }
     });
     view = finder.findRequiredView(source, R.id.rltv_hotspot_data_folder, "method 'onLayoutClick'");
-    view5 = view;
+    viewRltvHotspotDataFolder = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -83,7 +83,7 @@ public class HomeFragment_ViewBinding<T extends HomeFragment> implements Unbinde
       }
     });
     view = finder.findRequiredView(source, R.id.rltv_share, "method 'onLayoutClick'");
-    view6 = view;
+    viewRltvShare = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -111,18 +111,18 @@ public class HomeFragment_ViewBinding<T extends HomeFragment> implements Unbinde
 
     // Each listener captures target, so clearing them stops the views from keeping the fragment
     // reachable.
-    view1.setOnClickListener(null);
-    view1 = null;
-    view2.setOnClickListener(null);
-    view2 = null;
-    view3.setOnClickListener(null);
-    view3 = null;
-    view4.setOnClickListener(null);
-    view4 = null;
-    view5.setOnClickListener(null);
-    view5 = null;
-    view6.setOnClickListener(null);
-    view6 = null;
+    viewRltvAutoStart.setOnClickListener(null);
+    viewRltvAutoStart = null;
+    viewRltvHotspot.setOnClickListener(null);
+    viewRltvHotspot = null;
+    viewRltvHotspotPassword.setOnClickListener(null);
+    viewRltvHotspotPassword = null;
+    viewRltvHotspotStatus.setOnClickListener(null);
+    viewRltvHotspotStatus = null;
+    viewRltvHotspotDataFolder.setOnClickListener(null);
+    viewRltvHotspotDataFolder = null;
+    viewRltvShare.setOnClickListener(null);
+    viewRltvShare = null;
 
     // This is cleared last, so the guard above catches repeated calls.
     this.target = null;

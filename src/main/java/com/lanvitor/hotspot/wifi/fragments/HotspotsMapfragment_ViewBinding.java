@@ -17,14 +17,14 @@ import com.lanvitor.hotspot.wifi.R;
  */
 public class HotspotsMapfragment_ViewBinding<T extends HotspotsMapfragment> implements Unbinder {
   protected T target;
-  private View view1;
+  private View viewBtnZoomIn;
 
   public HotspotsMapfragment_ViewBinding(final T target, final Finder finder, Object source) {
     this.target = target;
     target.mProgressBar = finder.findRequiredViewAsType(source, R.id.progress_bar, "field 'mProgressBar'", ProgressBar.class);
     target.mZoomInRelativeLayout = finder.findRequiredViewAsType(source, R.id.layout_zoom_in, "field 'mZoomInRelativeLayout'", RelativeLayout.class);
     View view = finder.findRequiredView(source, R.id.btn_zoom_in, "method 'onZoomInClick'");
-    view1 = view;
+    viewBtnZoomIn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -43,8 +43,8 @@ public class HotspotsMapfragment_ViewBinding<T extends HotspotsMapfragment> impl
     target.mZoomInRelativeLayout = null;
 
     // The listener captures target, so it is detached before the references are dropped.
-    view1.setOnClickListener(null);
-    view1 = null;
+    viewBtnZoomIn.setOnClickListener(null);
+    viewBtnZoomIn = null;
 
     this.target = null;
   }

@@ -22,15 +22,15 @@ import com.lanvitor.hotspot.wifi.R;
 public class NetworkScanFragment_ViewBinding<T extends NetworkScanFragment> implements Unbinder {
   protected T target;
 
-  private View view2131689828;
+  private View viewScanNow;
 
-  private View view2131689831;
+  private View viewSpeedtestContainer;
 
-  private View view2131689842;
+  private View viewSpeedtestContainerAlt;
 
-  private View view2131689841;
+  private View viewFreeWifi;
 
-  private View view2131689833;
+  private View viewSignalStrengthContainer;
 
   public NetworkScanFragment_ViewBinding(final T target, Finder finder, Object source) {
     this.target = target;
@@ -51,7 +51,7 @@ public class NetworkScanFragment_ViewBinding<T extends NetworkScanFragment> impl
     // scanNow is both a field and a click target, so it is looked up once and then cast.
     view = finder.findRequiredView(source, R.id.scanNow, "field 'scan' and method 'onScanClicked'");
     target.scan = finder.castView(view, R.id.scanNow, "field 'scan'", Button.class);
-    view2131689828 = view;
+    viewScanNow = view;
     // DebouncingOnClickListener drops further clicks that arrive before the next frame, so a quick
     // double tap calls onScanClicked once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -68,7 +68,7 @@ public class NetworkScanFragment_ViewBinding<T extends NetworkScanFragment> impl
     target.noWifi = finder.findRequiredViewAsType(source, R.id.adLayout, "field 'noWifi'", LinearLayout.class);
     // Both speedtest_container and speedtest_container_alt lead to onSpeedTest.
     view = finder.findRequiredView(source, R.id.speedtest_container, "method 'onSpeedTest'");
-    view2131689831 = view;
+    viewSpeedtestContainer = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -76,7 +76,7 @@ public class NetworkScanFragment_ViewBinding<T extends NetworkScanFragment> impl
       }
     });
     view = finder.findRequiredView(source, R.id.speedtest_container_alt, "method 'onSpeedTest'");
-    view2131689842 = view;
+    viewSpeedtestContainerAlt = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -84,7 +84,7 @@ public class NetworkScanFragment_ViewBinding<T extends NetworkScanFragment> impl
       }
     });
     view = finder.findRequiredView(source, R.id.freeWifi, "method 'onFreeWifi'");
-    view2131689841 = view;
+    viewFreeWifi = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -92,7 +92,7 @@ public class NetworkScanFragment_ViewBinding<T extends NetworkScanFragment> impl
       }
     });
     view = finder.findRequiredView(source, R.id.signalStrength_container, "method 'onSignalStrength'");
-    view2131689833 = view;
+    viewSignalStrengthContainer = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -124,16 +124,16 @@ public class NetworkScanFragment_ViewBinding<T extends NetworkScanFragment> impl
     target.noWifi = null;
 
     // Listeners are removed so the views no longer reach the target after unbind.
-    view2131689828.setOnClickListener(null);
-    view2131689828 = null;
-    view2131689831.setOnClickListener(null);
-    view2131689831 = null;
-    view2131689842.setOnClickListener(null);
-    view2131689842 = null;
-    view2131689841.setOnClickListener(null);
-    view2131689841 = null;
-    view2131689833.setOnClickListener(null);
-    view2131689833 = null;
+    viewScanNow.setOnClickListener(null);
+    viewScanNow = null;
+    viewSpeedtestContainer.setOnClickListener(null);
+    viewSpeedtestContainer = null;
+    viewSpeedtestContainerAlt.setOnClickListener(null);
+    viewSpeedtestContainerAlt = null;
+    viewFreeWifi.setOnClickListener(null);
+    viewFreeWifi = null;
+    viewSignalStrengthContainer.setOnClickListener(null);
+    viewSignalStrengthContainer = null;
 
     this.target = null;
   }
