@@ -8,11 +8,13 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -166,7 +168,7 @@ public class AppKill extends WifiveBaseFragment implements BackPressable {
                 Observable.from(this.procInfos).subscribeOn(Schedulers.newThread()).filter(new Func1<ApplicationInfo, Boolean>() {
                     public Boolean call(ApplicationInfo app) {
                         boolean z = true;
-                        if ((app.flags & 1) != 0) {
+                        if ((app.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                             z = false;
                         }
                         return Boolean.valueOf(z);
@@ -267,8 +269,7 @@ public class AppKill extends WifiveBaseFragment implements BackPressable {
             // Not connected: the text is shown and the stored last-boost time is left unchanged.
             this.optimizedTxv2.setVisibility(View.VISIBLE);
             this.optimizedTxv2.setTextColor(Color.parseColor("#949292"));
-            // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so 15 sp.
-            this.optimizedTxv2.setTextSize(2, 15.0f);
+            this.optimizedTxv2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
             this.optimizedTxv.getText().toString().split("[A-Z]");
             this.optimizedTxv2.setText("This section helps you optimise your WiFi speed and kills WiFi-hogging apps in background.\n Use it when you're connected to WiFi");
             showBottom(view);
@@ -304,8 +305,7 @@ public class AppKill extends WifiveBaseFragment implements BackPressable {
             dialog.setCancelable(true);
             TextView result = (TextView) views.findViewById(R.id.result);
             final TextView caption = (TextView) views.findViewById(R.id.caption);
-            // Style 1 is Typeface.BOLD.
-            result.setTypeface(null, 1);
+            result.setTypeface(null, Typeface.BOLD);
             caption.setText(Caption);
             if (info != null) {
                 result.setVisibility(View.VISIBLE);
@@ -313,9 +313,8 @@ public class AppKill extends WifiveBaseFragment implements BackPressable {
             }
             final NativeExpressAdView mAdView = (NativeExpressAdView) views.findViewById(R.id.dialog_ad_view);
             final AlertDialog alert = dialog.create();
-            // Colour 0 is fully transparent, so only the inflated layout's own background is
-            // visible.
-            alert.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            // Fully transparent, so only the inflated layout's own background is visible.
+            alert.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             alert.setCanceledOnTouchOutside(true);
             NativeAd nativeAd = new NativeAd(getActivity(), "YOUR_FB_DIALOG_PLACEMENT_ID");
             List<String> testDevices = new ArrayList();
@@ -391,8 +390,7 @@ public class AppKill extends WifiveBaseFragment implements BackPressable {
      */
     private List<String> getHomes() {
         List<String> names = new ArrayList();
-        // 65536 is PackageManager.MATCH_DEFAULT_ONLY.
-        List<ResolveInfo> resolveInfo = this.packageManager.queryIntentActivities(new Intent("android.intent.action.MAIN").addCategory("android.intent.category.HOME"), 65536);
+        List<ResolveInfo> resolveInfo = this.packageManager.queryIntentActivities(new Intent("android.intent.action.MAIN").addCategory("android.intent.category.HOME"), PackageManager.MATCH_DEFAULT_ONLY);
         for (ResolveInfo ri : resolveInfo) {
             names.add(ri.activityInfo.packageName);
         }

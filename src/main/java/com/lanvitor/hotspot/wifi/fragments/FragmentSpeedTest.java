@@ -980,9 +980,9 @@ public class FragmentSpeedTest extends WifiveBaseFragment implements View.OnClic
         TelephonyManager mTelephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         int networkType = getConnectionType();
         String str;
-        if (networkType == 1) {
+        if (networkType == ConnectivityManager.TYPE_WIFI) {
             str = "1";
-        } else if (networkType == 0) {
+        } else if (networkType == ConnectivityManager.TYPE_MOBILE) {
             switch (mTelephonyManager.getNetworkType()) {
                 case TelephonyManager.NETWORK_TYPE_EDGE:
                 case TelephonyManager.NETWORK_TYPE_GPRS:
@@ -1028,13 +1028,13 @@ public class FragmentSpeedTest extends WifiveBaseFragment implements View.OnClic
         boolean isWifiConn = networkInfo.isConnected();
         int connectionType;
         if (isWifiConn) {
-            connectionType = 1;
+            connectionType = ConnectivityManager.TYPE_WIFI;
         } else {
             networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             boolean isMobileConn = networkInfo != null && networkInfo.isConnected();
 
             if (isMobileConn) {
-                connectionType = 0;
+                connectionType = ConnectivityManager.TYPE_MOBILE;
             } else {
                 connectionType = -1;
             }

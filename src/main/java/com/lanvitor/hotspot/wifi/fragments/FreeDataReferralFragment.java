@@ -212,9 +212,8 @@ public class FreeDataReferralFragment extends WifiveBaseFragment {
                     // message/rfc822 plus setPackage limits matching to that one mail package.
                     sendIntent.setType("message/rfc822");
                     sendIntent.setPackage("com.google.android.gm");
-                    // 2 << 15 = 65536, the value of PackageManager.MATCH_DEFAULT_ONLY. A null
-                    // result shows the toast instead of throwing ActivityNotFoundException.
-                    if (getActivity().getPackageManager().resolveActivity(sendIntent, 2 << 15) != null)
+                    // A null result shows the toast instead of throwing ActivityNotFoundException.
+                    if (getActivity().getPackageManager().resolveActivity(sendIntent, PackageManager.MATCH_DEFAULT_ONLY) != null)
                         startActivity(sendIntent);
                     else {
                         Toast.makeText(getContext(), "No suitable email app found", Toast.LENGTH_LONG).show();

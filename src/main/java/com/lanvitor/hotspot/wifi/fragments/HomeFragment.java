@@ -146,7 +146,7 @@ public class HomeFragment extends WifiveBaseFragment {
             case R.id.rltv_hotspot:
                 // Settings.System.canWrite exists only from API 23. Below that, no runtime check
                 // is made before toggling.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (Settings.System.canWrite(v.getContext())) {
                         // The text is chosen from the state read before configApState runs. If the
                         // hotspot is off now, the toast says "Enabled".
@@ -175,7 +175,7 @@ public class HomeFragment extends WifiveBaseFragment {
                                 .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        if (Build.VERSION.SDK_INT >= 23) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                             Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                                             // The package URI selects which app's settings
                                             // screen opens: this build's application id.

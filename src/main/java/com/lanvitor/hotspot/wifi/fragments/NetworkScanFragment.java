@@ -386,7 +386,7 @@ showAd(view);
 
     private void init() {
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        recyclerView.addItemDecoration(new DividerItemDecoration(context, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
         mAdapter = new NetworkScanAdapter(context, hosts);
         recyclerView.setAdapter(mAdapter);
 
