@@ -88,7 +88,7 @@ public class AppKill extends WifiveBaseFragment implements BackPressable {
     TextView optimizedTxv;
     TextView optimizedTxv2;
     PackageManager packageManager;
-    List<ApplicationInfo> procInfos;
+    List<ApplicationInfo> installedApps;
     SpannableStringBuilder spannableStringBuilder;
     WaveLoadingView waveView;
 
@@ -130,7 +130,7 @@ public class AppKill extends WifiveBaseFragment implements BackPressable {
         this.packageManager = getActivity().getPackageManager();
         // Flags 0 lists every installed application, not only running ones; this list feeds the
         // filter below.
-        this.procInfos = this.packageManager.getInstalledApplications(0);
+        this.installedApps = this.packageManager.getInstalledApplications(0);
         this.mi = new ActivityManager.MemoryInfo();
         final WifiManager mWifiManager = (WifiManager) getActivity().getSystemService("wifi");
         this.activityManager = (ActivityManager) getActivity().getSystemService("activity");
@@ -165,13 +165,13 @@ public class AppKill extends WifiveBaseFragment implements BackPressable {
                 this.mTracker.send(new HitBuilders.EventBuilder().setCategory("phone_boost").setAction("Phone Boost").build());
                 Apsalar.event("phone_boost");
                 // Only non-system apps (FLAG_SYSTEM not set)
-                Observable.from(this.procInfos).subscribeOn(Schedulers.newThread()).filter(new Func1<ApplicationInfo, Boolean>() {
+                Observable.from(this.installedApps).subscribeOn(Schedulers.newThread()).filter(new Func1<ApplicationInfo, Boolean>() {
                     public Boolean call(ApplicationInfo app) {
-                        boolean z = true;
+                        boolean isUserApp = true;
                         if ((app.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
-                            z = false;
+                            isUserApp = false;
                         }
-                        return Boolean.valueOf(z);
+                        return isUserApp;
                     }
                 }).take(21).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ApplicationInfo>() {
                     // Dropping starts only after every icon has been added.
@@ -225,11 +225,11 @@ public class AppKill extends WifiveBaseFragment implements BackPressable {
                         AppKill.this.activityManager.getMemoryInfo(AppKill.this.mi);
                         // MiB gained since the view opened, e.g. 1536 before and 1560 now gives
                         // 24.
-                        Integer cRam = Integer.valueOf((int) ((AppKill.this.mi.availMem / 1048576) - AppKill.this.availableMeg));
+                        int gainedMeg = (int) ((AppKill.this.mi.availMem / 1048576) - AppKill.this.availableMeg);
                         // A negative gain gives 1 + nextInt(19), so 1..19; otherwise the last
                         // digit, e.g. 24 gives 4. After the zero check below the value is always
                         // 1..19.
-                        int boosted = cRam.intValue() < 0 ? 1 + new Random().nextInt(19) : cRam.intValue() % 10;
+                        int boosted = gainedMeg < 0 ? 1 + new Random().nextInt(19) : gainedMeg % 10;
                         if (boosted > 30) {
                             boosted = 30;
                         } else if (boosted == 0) {
