@@ -195,7 +195,7 @@ public class AppKill extends WifiveBaseFragment implements BackPressable {
                             // Keeps this app and the first home-screen package alive. getHomes()
                             // is queried once per app; an empty home list makes get(0) throw,
                             // which this catch does not handle.
-                            if (!applicationInfo.packageName.equalsIgnoreCase("com.lanvitor.hotspot.wifi") && !applicationInfo.packageName.equalsIgnoreCase((String) AppKill.this.getHomes().get(0))) {
+                            if (!applicationInfo.packageName.equalsIgnoreCase("com.lanvitor.hotspot.wifi") && !applicationInfo.packageName.equalsIgnoreCase(AppKill.this.getHomes().get(0))) {
                                 AppKill.this.activityManager.killBackgroundProcesses(applicationInfo.packageName);
                             }
                         } catch (PackageManager.NameNotFoundException e) {
@@ -325,7 +325,6 @@ public class AppKill extends WifiveBaseFragment implements BackPressable {
             testDevices.add("0a5d8c84a19e18a38894280d7de7cb84");
             // AdSettings test devices are a global setting, added again on each call.
             AdSettings.addTestDevices(testDevices);
-            final NativeAd finalNativeAd = nativeAd;
             nativeAd.setAdListener(new AdListener() {
                 public void onAdLoaded(Ad ad) {
                     if (AppKill.this.getActivity() != null) {
@@ -339,13 +338,13 @@ public class AppKill extends WifiveBaseFragment implements BackPressable {
                         nativeAdContainer.addView(adView);
                         MediaView nativeAdMedia = (MediaView) adView.findViewById(R.id.native_ad_media);
                         Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
-                        nativeAdCallToAction.setText(finalNativeAd.getAdCallToAction());
-                        nativeAdMedia.setNativeAd(finalNativeAd);
-                        AdChoicesView adChoicesView = new AdChoicesView(AppKill.this.getActivity(), finalNativeAd, true);
+                        nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
+                        nativeAdMedia.setNativeAd(nativeAd);
+                        AdChoicesView adChoicesView = new AdChoicesView(AppKill.this.getActivity(), nativeAd, true);
                         ((LinearLayout) views.findViewById(R.id.ad_choices_container)).addView(adChoicesView);
                         List<View> clickableViews = new ArrayList();
                         clickableViews.add(nativeAdCallToAction);
-                        finalNativeAd.registerViewForInteraction(nativeAdContainer, clickableViews);
+                        nativeAd.registerViewForInteraction(nativeAdContainer, clickableViews);
                     }
                 }
 
@@ -357,18 +356,16 @@ public class AppKill extends WifiveBaseFragment implements BackPressable {
             });
             nativeAd.loadAd();
             mAdView.loadAd(new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).addTestDevice("3C5DE2BF3467FA769AAB490D3FAD44C4").addTestDevice("ED008FC57DF7E0311429F6704858C199").addTestDevice("6ED6E75A64AE92F2C551A7C011369F25").addTestDevice("C2550F2F73015B9330BBC75CB5B00806").build());
-            final NativeExpressAdView finalMAdView = mAdView;
-            final AlertDialog alertDialog = alert;
             mAdView.setAdListener(new com.google.android.gms.ads.AdListener() {
                 public void onAdLoaded() {
                     super.onAdLoaded();
                     if (AppKill.this.getActivity() != null) {
-                        finalMAdView.setVisibility(View.VISIBLE);
+                        mAdView.setVisibility(View.VISIBLE);
                         // On success the dialog appears only while AppKill is still on top of the
                         // stack, so it does not pop up over a screen opened since. The failure
                         // path shows it unconditionally.
                         if ((AppKill.this.getFragmentStack().peek() instanceof AppKill)) {
-                            alertDialog.show();
+                            alert.show();
                         }
                     }
                 }
@@ -376,8 +373,8 @@ public class AppKill extends WifiveBaseFragment implements BackPressable {
                 public void onAdFailedToLoad(int errorCode) {
                     super.onAdFailedToLoad(errorCode);
                     if (AppKill.this.getActivity() != null) {
-                        finalMAdView.setVisibility(View.GONE);
-                        alertDialog.show();
+                        mAdView.setVisibility(View.GONE);
+                        alert.show();
                     }
                 }
             });
@@ -454,7 +451,6 @@ public class AppKill extends WifiveBaseFragment implements BackPressable {
         testDevices.add("0313af655a937161c90ca9dbc9740823");
         testDevices.add("38948a787c6bfa680f2ef88d1e92333f");
         AdSettings.addTestDevices(testDevices);
-        final NativeAd finalNativeAdTop = nativeAdTop;
         nativeAdTop.setAdListener(new AdListener() {
             public void onAdLoaded(Ad ad) {
                 if (AppKill.this.getActivity() != null) {
@@ -463,13 +459,13 @@ public class AppKill extends WifiveBaseFragment implements BackPressable {
                     nativeAdContainerTop.addView(adViewTop);
                     MediaView nativeAdMediaTop = (MediaView) adViewTop.findViewById(R.id.native_ad_media);
                     Button nativeAdCallToActionTop = (Button) adViewTop.findViewById(R.id.native_ad_call_to_action);
-                    nativeAdCallToActionTop.setText(finalNativeAdTop.getAdCallToAction());
-                    nativeAdMediaTop.setNativeAd(finalNativeAdTop);
-                    AdChoicesView adChoicesViewTop = new AdChoicesView(AppKill.this.getActivity(), finalNativeAdTop, true);
+                    nativeAdCallToActionTop.setText(nativeAdTop.getAdCallToAction());
+                    nativeAdMediaTop.setNativeAd(nativeAdTop);
+                    AdChoicesView adChoicesViewTop = new AdChoicesView(AppKill.this.getActivity(), nativeAdTop, true);
                     ((LinearLayout) view.findViewById(R.id.ad_choices_container)).addView(adChoicesViewTop);
                     List<View> clickableViewsTop = new ArrayList();
                     clickableViewsTop.add(nativeAdCallToActionTop);
-                    finalNativeAdTop.registerViewForInteraction(nativeAdContainerTop, clickableViewsTop);
+                    nativeAdTop.registerViewForInteraction(nativeAdContainerTop, clickableViewsTop);
                 }
             }
 
