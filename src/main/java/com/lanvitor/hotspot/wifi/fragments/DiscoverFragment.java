@@ -416,7 +416,6 @@ public class DiscoverFragment extends WifiveBaseFragment {
         // Starts at 4.5, so pressing rate without touching the bar takes the above-4 branch and
         // opens the store listing.
         mRatingBar.setRating((float) 4.5);
-        final AlertDialog finalAlert1 = alert;
         views.findViewById(R.id.textview_rate)
                 .setOnClickListener(new android.view.View.OnClickListener() {
                     public void onClick(View v) {
@@ -424,7 +423,7 @@ public class DiscoverFragment extends WifiveBaseFragment {
                         // dialog closes before the feedback dialog opens, so only one is on
                         // screen.
                         if (mRatingBar.getRating() > 0.0f && mRatingBar.getRating() <= 4.0f) {
-                            finalAlert1.dismiss();
+                            alert.dismiss();
                             AlertDialog alerts;
                             AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
                             View views = View.inflate(getActivity(), R.layout
@@ -442,7 +441,6 @@ public class DiscoverFragment extends WifiveBaseFragment {
                                         }
                                     });
 
-                            final AlertDialog finalAlerts = alerts;
                             views.findViewById(R.id.textview_feedback).setOnClickListener(new
                                     android.view.View.OnClickListener() {
                                         public void onClick(View v) {
@@ -464,7 +462,7 @@ public class DiscoverFragment extends WifiveBaseFragment {
                                                         // Both dialogs close on any HTTP response. The
                                                         // thank-you toast needs status 200 and a
                                                         // responseCode of "1111", compared ignoring case.
-                                                        finalAlerts.dismiss();
+                                                        alerts.dismiss();
                                                         DialogUtil.dismissProgressDialog();
                                                         if (response.code() == 200 && response.body().responseCode.equalsIgnoreCase("1111")) {
                                                             Toast.makeText(getActivity(), "Thank " +
@@ -483,7 +481,7 @@ public class DiscoverFragment extends WifiveBaseFragment {
                                                         // failures keep the typed text on screen.
                                                         DialogUtil.dismissProgressDialog();
                                                          if (t instanceof IOException) {
-                                                            finalAlerts.dismiss();
+                                                            alerts.dismiss();
                                                             Toast.makeText(getActivity(), "Please check your internet connection", Toast.LENGTH_LONG).show();
                                                         }
                                                     }
@@ -500,20 +498,19 @@ public class DiscoverFragment extends WifiveBaseFragment {
                                     .show();
                         } else {
                             // Ratings above 4 open the app's store page through the market scheme.
-                            finalAlert1.dismiss();
+                            alert.dismiss();
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse
                                     ("market://details?id=com.lanvitor.hotspot.wifi")));
                         }
                     }
                 });
-        final AlertDialog finalAlert = alert;
         views.findViewById(R.id.imagebutton_closeToolBar).setOnClickListener(new android.view
                 .View.OnClickListener() {
             public void onClick(View v) {
-                finalAlert.dismiss();
+                alert.dismiss();
             }
         });
-        finalAlert.show();
+        alert.show();
 
     }
 
@@ -538,7 +535,6 @@ public class DiscoverFragment extends WifiveBaseFragment {
                 alert.dismiss();
             }
         });
-        final AlertDialog finalAlert = alert;
         views.findViewById(R.id.textview_feedback).setOnClickListener(new android.view.View
                 .OnClickListener() {
             public void onClick(View v) {
@@ -554,7 +550,7 @@ public class DiscoverFragment extends WifiveBaseFragment {
                         public void onResponse(Call<FeedbackRes> call, Response<FeedbackRes> response) {
                             // Any HTTP response closes the form. Only status 200 with responseCode
                             // "1111" shows the thank-you toast.
-                            finalAlert.dismiss();
+                            alert.dismiss();
                             DialogUtil.dismissProgressDialog();
                             if (response.code() == 200 && response.body().responseCode.equalsIgnoreCase("1111")) {
                                 Toast.makeText(getActivity(), "Thank you for your feedback. If " +
@@ -569,7 +565,7 @@ public class DiscoverFragment extends WifiveBaseFragment {
                             // Only network errors close the form and ask the user to check the
                             // connection. Otherwise the form stays open with its text.
                             if (t instanceof IOException) {
-                                finalAlert.dismiss();
+                                alert.dismiss();
                                 Toast.makeText(getActivity(), "Please check your internet " +
                                         "connection", Toast.LENGTH_LONG).show();
                             }
