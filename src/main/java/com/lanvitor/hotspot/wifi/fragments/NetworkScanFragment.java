@@ -142,7 +142,7 @@ public class NetworkScanFragment extends WifiveBaseFragment implements BackPress
      * first tick shows the first text, the second tick the second, and later ticks the "taking
      * longer" text.
      */
-    private Handler handlers = new Handler(Looper.getMainLooper()){
+    private Handler waitTextHandler = new Handler(Looper.getMainLooper()){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -178,12 +178,12 @@ public class NetworkScanFragment extends WifiveBaseFragment implements BackPress
 
             // Code here will run in UI thread
 
-            handlers.sendEmptyMessage(4);
+            waitTextHandler.sendEmptyMessage(4);
 
             if (!mStopHandler) {
-                handlers.postDelayed(this, 10000);
+                waitTextHandler.postDelayed(this, 10000);
             } else {
-                handlers.removeCallbacksAndMessages(null);
+                waitTextHandler.removeCallbacksAndMessages(null);
             }
         }
     };
@@ -204,7 +204,7 @@ public class NetworkScanFragment extends WifiveBaseFragment implements BackPress
                     hosts.add(mDeviceInfo);
                     // Re-sorts the whole list on every device so the list stays ordered as rows
                     // arrive one at a time.
-                    java.util.Collections.sort(hosts, new TimeSort());
+                    java.util.Collections.sort(hosts, new IpAddressSort());
                     animator.setDisplayedChild(0);
                     mAdapter.notifyDataSetChanged();
                     // The first device found stops the wait-text ticker.
@@ -279,10 +279,9 @@ public class NetworkScanFragment extends WifiveBaseFragment implements BackPress
             setData();
             String ip = Pinger.getIP(context);
             if (!TextUtils.isEmpty(ip)) {
-                int i = ip.lastIndexOf(".");
-                String substring = ip.substring(0, i);
+                String subnet = ip.substring(0, ip.lastIndexOf("."));
 
-                mThread = new Thread(new CheckReach(substring));
+                mThread = new Thread(new CheckReach(subnet));
                 mThread.start();
 
 
@@ -291,7 +290,7 @@ public class NetworkScanFragment extends WifiveBaseFragment implements BackPress
                 loadAd("");
                 hold.setText("Please wait, detecting devices connected to " + network);
                 mStopHandler = false;
-                handlers.post(runnable);
+                waitTextHandler.post(runnable);
                 count = -1;
                 hosts.clear();
                 mAdapter.notifyDataSetChanged();
@@ -501,17 +500,16 @@ showAd(view);
     public void onScanClicked() {
         String ip = Pinger.getIP(context);
         if (!TextUtils.isEmpty(ip)) {
-            int i = ip.lastIndexOf(".");
-            String substring = ip.substring(0, i);
+            String subnet = ip.substring(0, ip.lastIndexOf("."));
 
-            mThread = new Thread(new CheckReach(substring));
+            mThread = new Thread(new CheckReach(subnet));
             mThread.start();
 
             loadAd("");
             hold.setText("Please wait, detecting devices connected to " + network);
 
             mStopHandler = false;
-           handlers.post(runnable);
+           waitTextHandler.post(runnable);
 
             // Same start sequence as in onViewCreated. Each start also spawns a new thread and
             // replaces mThread.
@@ -764,9 +762,9 @@ showAd(view);
 
         if (threads != null && threads.length > 0) {
             // 254 matches the length getDevicesOnNetwork() gives the array.
-            for (int i1 = 0; i1 < 254; i1++) {
-                if (threads[i1] != null && threads[i1].isAlive()) {
-                    threads[i1].interrupt();
+            for (int i = 0; i < 254; i++) {
+                if (threads[i] != null && threads[i].isAlive()) {
+                    threads[i].interrupt();
                 }
 
             }
@@ -775,15 +773,15 @@ showAd(view);
 
     }
 
-    private class TimeSort implements java.util.Comparator<DeviceInfo> {
+    private class IpAddressSort implements java.util.Comparator<DeviceInfo> {
         @Override
-        public int compare(DeviceInfo p1, DeviceInfo p2) {
+        public int compare(DeviceInfo first, DeviceInfo second) {
 
 
-            long fileOneIp = Long.parseLong(p1.getIpAddress().replace(".", ""));
-            long fileTwoIp = Long.parseLong(p2.getIpAddress().replace(".", ""));
+            long firstIp = Long.parseLong(first.getIpAddress().replace(".", ""));
+            long secondIp = Long.parseLong(second.getIpAddress().replace(".", ""));
 
-            return fileOneIp < fileTwoIp ? -1 : fileOneIp > fileTwoIp ? 1 : 0;
+            return firstIp < secondIp ? -1 : firstIp > secondIp ? 1 : 0;
 
         }
     }
