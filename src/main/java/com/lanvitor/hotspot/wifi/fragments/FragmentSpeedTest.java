@@ -342,7 +342,7 @@ public class FragmentSpeedTest extends WifiveBaseFragment implements View.OnClic
         // finishes.
         new LoadData(this).execute();
         // The test starts as soon as the view exists, with no button press needed.
-        mThread = new Thread(mWorker1);
+        mThread = new Thread(mSocketWorker);
         mThread.start();
 
         // This builds the result dialog and sets the result and alert fields. showResult uses
@@ -784,7 +784,7 @@ public class FragmentSpeedTest extends WifiveBaseFragment implements View.OnClic
     }
 
 
-    private final Runnable mWorker1 = new Runnable() {
+    private final Runnable mSocketWorker = new Runnable() {
         @Override
         public void run() {
             speedTestSocket = new SpeedTestSocket();
@@ -979,9 +979,9 @@ public class FragmentSpeedTest extends WifiveBaseFragment implements View.OnClic
     public String getNetworkType() {
         TelephonyManager mTelephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         int networkType = getConnectionType();
-        String str;
+        String typeCode;
         if (networkType == ConnectivityManager.TYPE_WIFI) {
-            str = "1";
+            typeCode = "1";
         } else if (networkType == ConnectivityManager.TYPE_MOBILE) {
             switch (mTelephonyManager.getNetworkType()) {
                 case TelephonyManager.NETWORK_TYPE_EDGE:
@@ -989,10 +989,10 @@ public class FragmentSpeedTest extends WifiveBaseFragment implements View.OnClic
                 case TelephonyManager.NETWORK_TYPE_1xRTT:
                 case TelephonyManager.NETWORK_TYPE_CDMA:
                 case TelephonyManager.NETWORK_TYPE_IDEN:
-                    str = "2";
+                    typeCode = "2";
                     break;
                 case TelephonyManager.NETWORK_TYPE_LTE:
-                    str = "4";
+                    typeCode = "4";
                     break;
                 case TelephonyManager.NETWORK_TYPE_HSDPA:
                 case TelephonyManager.NETWORK_TYPE_HSPA:
@@ -1006,16 +1006,16 @@ public class FragmentSpeedTest extends WifiveBaseFragment implements View.OnClic
                 case TelephonyManager.NETWORK_TYPE_GSM:
                 case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
                 case TelephonyManager.NETWORK_TYPE_UNKNOWN:
-                    str = "3";
+                    typeCode = "3";
                     break;
                 default:
-                    str = "6";
+                    typeCode = "6";
                     break;
             }
         } else {
-            str = "5";
+            typeCode = "5";
         }
-        return str;
+        return typeCode;
     }
 
     /**
@@ -1057,7 +1057,7 @@ public class FragmentSpeedTest extends WifiveBaseFragment implements View.OnClic
         mRecommend.setVisibility(View.GONE);
 
         if (!stringNetworkStatus.equalsIgnoreCase("No Network")) {
-            mThread = new Thread(mWorker1);
+            mThread = new Thread(mSocketWorker);
             mThread.start();
 
             loadAd("");
@@ -1137,7 +1137,7 @@ public class FragmentSpeedTest extends WifiveBaseFragment implements View.OnClic
             if (view == null) {
                 holder = new ViewHolder();
                 view = LayoutInflater.from(context).inflate(R.layout.layout_event, parent, false);
-                holder.seq = (TextView) view.findViewById(R.id.ssid);
+                holder.ssid = (TextView) view.findViewById(R.id.ssid);
                 holder.date = (TextView) view.findViewById(R.id.time);
                 holder.speed = (TextView) view.findViewById(R.id.txt_speed);
                 view.setTag(holder);
@@ -1148,11 +1148,11 @@ public class FragmentSpeedTest extends WifiveBaseFragment implements View.OnClic
             // non-empty network.
             if (!TextUtils.isEmpty(list.get(position).getNetwork())) {
                 if (list.get(position).getNetwork().equalsIgnoreCase("WiFi")) {
-                    holder.seq.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.net_work), null, null, null);
+                    holder.ssid.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.net_work), null, null, null);
                 } else {
-                    holder.seq.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.si), null, null, null);
+                    holder.ssid.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.si), null, null, null);
                 }
-                holder.seq.setText(" " + list.get(position).getSsid());
+                holder.ssid.setText(" " + list.get(position).getSsid());
                 // The time stamp is epoch milliseconds, shown as "dd-MM-yyyy hh:mm a" in English.
                 holder.date.setText(dateFormat(list.get(position).getTimeStamp()) + " " + timeFormat(list.get(position).getTimeStamp()));
                 holder.speed.setText(String.format(Locale.ENGLISH, "%s Mbps", list.get(position).getData()));
@@ -1176,7 +1176,7 @@ public class FragmentSpeedTest extends WifiveBaseFragment implements View.OnClic
         }
 
         private class ViewHolder {
-            TextView seq;
+            TextView ssid;
             TextView date;
             TextView speed;
         }
