@@ -110,11 +110,11 @@ public class HotspotsMapfragment extends WifiveBaseFragment implements GoogleMap
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View View = inflater.inflate(R.layout.fragment_hotspots_map, container, false);
+        View view = inflater.inflate(R.layout.fragment_hotspots_map, container, false);
         // Fills mProgressBar and mZoomInRelativeLayout and wires the zoom-in button before the
         // view is returned.
-        ButterKnife.bind(this, View);
-        return View;
+        ButterKnife.bind(this, view);
+        return view;
     }
 
     @Override
