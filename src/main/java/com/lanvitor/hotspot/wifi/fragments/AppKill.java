@@ -2,6 +2,7 @@ package com.lanvitor.hotspot.wifi.fragments;
 
 import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -132,8 +133,8 @@ public class AppKill extends WifiveBaseFragment implements BackPressable {
         // filter below.
         this.installedApps = this.packageManager.getInstalledApplications(0);
         this.mi = new ActivityManager.MemoryInfo();
-        final WifiManager mWifiManager = (WifiManager) getActivity().getSystemService("wifi");
-        this.activityManager = (ActivityManager) getActivity().getSystemService("activity");
+        final WifiManager mWifiManager = (WifiManager) getActivity().getSystemService(Context.WIFI_SERVICE);
+        this.activityManager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
         this.mTracker = ((App) getActivity().getApplication()).getDefaultTracker();
         this.activityManager.getRunningAppProcesses();
         // The time is formatted to the minute before conversion, so seconds never reach
@@ -387,7 +388,7 @@ public class AppKill extends WifiveBaseFragment implements BackPressable {
      */
     private List<String> getHomes() {
         List<String> names = new ArrayList();
-        List<ResolveInfo> resolveInfo = this.packageManager.queryIntentActivities(new Intent("android.intent.action.MAIN").addCategory("android.intent.category.HOME"), PackageManager.MATCH_DEFAULT_ONLY);
+        List<ResolveInfo> resolveInfo = this.packageManager.queryIntentActivities(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), PackageManager.MATCH_DEFAULT_ONLY);
         for (ResolveInfo ri : resolveInfo) {
             names.add(ri.activityInfo.packageName);
         }
@@ -435,9 +436,9 @@ public class AppKill extends WifiveBaseFragment implements BackPressable {
     @OnClick(R.id.lyt_share)
     public void onclick(RelativeLayout v) {
         Intent sendIntent = new Intent();
-        sendIntent.setAction("android.intent.action.SEND");
-        sendIntent.putExtra("android.intent.extra.SUBJECT", "Get WiFive, Get Free WiFi in your city");
-        sendIntent.putExtra("android.intent.extra.TEXT", getString(R.string.share_text) + UserPreference.getInstance(v.getContext()).getUserReferralLink());
+        sendIntent.setAction(Intent.ACTION_SEND);
+        sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Get WiFive, Get Free WiFi in your city");
+        sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_text) + UserPreference.getInstance(v.getContext()).getUserReferralLink());
         sendIntent.setType("text/plain");
         startActivity(Intent.createChooser(sendIntent, "Share WiFive with friends"));
     }
