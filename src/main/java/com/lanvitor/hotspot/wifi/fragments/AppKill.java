@@ -2,17 +2,20 @@ package com.lanvitor.hotspot.wifi.fragments;
 
 import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,7 +89,7 @@ public class AppKill extends WifiveBaseFragment implements BackPressable {
     TextView optimizedTxv;
     TextView optimizedTxv2;
     PackageManager packageManager;
-    List<ApplicationInfo> procInfos;
+    List<ApplicationInfo> installedApps;
     SpannableStringBuilder spannableStringBuilder;
     WaveLoadingView waveView;
 
@@ -128,10 +131,10 @@ public class AppKill extends WifiveBaseFragment implements BackPressable {
         this.packageManager = getActivity().getPackageManager();
         // Flags 0 lists every installed application, not only running ones; this list feeds the
         // filter below.
-        this.procInfos = this.packageManager.getInstalledApplications(0);
+        this.installedApps = this.packageManager.getInstalledApplications(0);
         this.mi = new ActivityManager.MemoryInfo();
-        final WifiManager mWifiManager = (WifiManager) getActivity().getSystemService("wifi");
-        this.activityManager = (ActivityManager) getActivity().getSystemService("activity");
+        final WifiManager mWifiManager = (WifiManager) getActivity().getSystemService(Context.WIFI_SERVICE);
+        this.activityManager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
         this.mTracker = ((App) getActivity().getApplication()).getDefaultTracker();
         this.activityManager.getRunningAppProcesses();
         // The time is formatted to the minute before conversion, so seconds never reach
@@ -163,13 +166,13 @@ public class AppKill extends WifiveBaseFragment implements BackPressable {
                 this.mTracker.send(new HitBuilders.EventBuilder().setCategory("phone_boost").setAction("Phone Boost").build());
                 Apsalar.event("phone_boost");
                 // Only non-system apps (FLAG_SYSTEM not set)
-                Observable.from(this.procInfos).subscribeOn(Schedulers.newThread()).filter(new Func1<ApplicationInfo, Boolean>() {
+                Observable.from(this.installedApps).subscribeOn(Schedulers.newThread()).filter(new Func1<ApplicationInfo, Boolean>() {
                     public Boolean call(ApplicationInfo app) {
-                        boolean z = true;
-                        if ((app.flags & 1) != 0) {
-                            z = false;
+                        boolean isUserApp = true;
+                        if ((app.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
+                            isUserApp = false;
                         }
-                        return Boolean.valueOf(z);
+                        return isUserApp;
                     }
                 }).take(21).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ApplicationInfo>() {
                     // Dropping starts only after every icon has been added.
@@ -193,7 +196,7 @@ public class AppKill extends WifiveBaseFragment implements BackPressable {
                             // Keeps this app and the first home-screen package alive. getHomes()
                             // is queried once per app; an empty home list makes get(0) throw,
                             // which this catch does not handle.
-                            if (!applicationInfo.packageName.equalsIgnoreCase("com.lanvitor.hotspot.wifi") && !applicationInfo.packageName.equalsIgnoreCase((String) AppKill.this.getHomes().get(0))) {
+                            if (!applicationInfo.packageName.equalsIgnoreCase("com.lanvitor.hotspot.wifi") && !applicationInfo.packageName.equalsIgnoreCase(AppKill.this.getHomes().get(0))) {
                                 AppKill.this.activityManager.killBackgroundProcesses(applicationInfo.packageName);
                             }
                         } catch (PackageManager.NameNotFoundException e) {
@@ -223,11 +226,11 @@ public class AppKill extends WifiveBaseFragment implements BackPressable {
                         AppKill.this.activityManager.getMemoryInfo(AppKill.this.mi);
                         // MiB gained since the view opened, e.g. 1536 before and 1560 now gives
                         // 24.
-                        Integer cRam = Integer.valueOf((int) ((AppKill.this.mi.availMem / 1048576) - AppKill.this.availableMeg));
+                        int gainedMeg = (int) ((AppKill.this.mi.availMem / 1048576) - AppKill.this.availableMeg);
                         // A negative gain gives 1 + nextInt(19), so 1..19; otherwise the last
                         // digit, e.g. 24 gives 4. After the zero check below the value is always
                         // 1..19.
-                        int boosted = cRam.intValue() < 0 ? 1 + new Random().nextInt(19) : cRam.intValue() % 10;
+                        int boosted = gainedMeg < 0 ? 1 + new Random().nextInt(19) : gainedMeg % 10;
                         if (boosted > 30) {
                             boosted = 30;
                         } else if (boosted == 0) {
@@ -267,8 +270,7 @@ public class AppKill extends WifiveBaseFragment implements BackPressable {
             // Not connected: the text is shown and the stored last-boost time is left unchanged.
             this.optimizedTxv2.setVisibility(View.VISIBLE);
             this.optimizedTxv2.setTextColor(Color.parseColor("#949292"));
-            // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so 15 sp.
-            this.optimizedTxv2.setTextSize(2, 15.0f);
+            this.optimizedTxv2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
             this.optimizedTxv.getText().toString().split("[A-Z]");
             this.optimizedTxv2.setText("This section helps you optimise your WiFi speed and kills WiFi-hogging apps in background.\n Use it when you're connected to WiFi");
             showBottom(view);
@@ -304,8 +306,7 @@ public class AppKill extends WifiveBaseFragment implements BackPressable {
             dialog.setCancelable(true);
             TextView result = (TextView) views.findViewById(R.id.result);
             final TextView caption = (TextView) views.findViewById(R.id.caption);
-            // Style 1 is Typeface.BOLD.
-            result.setTypeface(null, 1);
+            result.setTypeface(null, Typeface.BOLD);
             caption.setText(Caption);
             if (info != null) {
                 result.setVisibility(View.VISIBLE);
@@ -313,9 +314,8 @@ public class AppKill extends WifiveBaseFragment implements BackPressable {
             }
             final NativeExpressAdView mAdView = (NativeExpressAdView) views.findViewById(R.id.dialog_ad_view);
             final AlertDialog alert = dialog.create();
-            // Colour 0 is fully transparent, so only the inflated layout's own background is
-            // visible.
-            alert.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            // Fully transparent, so only the inflated layout's own background is visible.
+            alert.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             alert.setCanceledOnTouchOutside(true);
             NativeAd nativeAd = new NativeAd(getActivity(), "YOUR_FB_DIALOG_PLACEMENT_ID");
             List<String> testDevices = new ArrayList();
@@ -326,7 +326,6 @@ public class AppKill extends WifiveBaseFragment implements BackPressable {
             testDevices.add("0a5d8c84a19e18a38894280d7de7cb84");
             // AdSettings test devices are a global setting, added again on each call.
             AdSettings.addTestDevices(testDevices);
-            final NativeAd finalNativeAd = nativeAd;
             nativeAd.setAdListener(new AdListener() {
                 public void onAdLoaded(Ad ad) {
                     if (AppKill.this.getActivity() != null) {
@@ -340,13 +339,13 @@ public class AppKill extends WifiveBaseFragment implements BackPressable {
                         nativeAdContainer.addView(adView);
                         MediaView nativeAdMedia = (MediaView) adView.findViewById(R.id.native_ad_media);
                         Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
-                        nativeAdCallToAction.setText(finalNativeAd.getAdCallToAction());
-                        nativeAdMedia.setNativeAd(finalNativeAd);
-                        AdChoicesView adChoicesView = new AdChoicesView(AppKill.this.getActivity(), finalNativeAd, true);
+                        nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
+                        nativeAdMedia.setNativeAd(nativeAd);
+                        AdChoicesView adChoicesView = new AdChoicesView(AppKill.this.getActivity(), nativeAd, true);
                         ((LinearLayout) views.findViewById(R.id.ad_choices_container)).addView(adChoicesView);
                         List<View> clickableViews = new ArrayList();
                         clickableViews.add(nativeAdCallToAction);
-                        finalNativeAd.registerViewForInteraction(nativeAdContainer, clickableViews);
+                        nativeAd.registerViewForInteraction(nativeAdContainer, clickableViews);
                     }
                 }
 
@@ -358,18 +357,16 @@ public class AppKill extends WifiveBaseFragment implements BackPressable {
             });
             nativeAd.loadAd();
             mAdView.loadAd(new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).addTestDevice("3C5DE2BF3467FA769AAB490D3FAD44C4").addTestDevice("ED008FC57DF7E0311429F6704858C199").addTestDevice("6ED6E75A64AE92F2C551A7C011369F25").addTestDevice("C2550F2F73015B9330BBC75CB5B00806").build());
-            final NativeExpressAdView finalMAdView = mAdView;
-            final AlertDialog alertDialog = alert;
             mAdView.setAdListener(new com.google.android.gms.ads.AdListener() {
                 public void onAdLoaded() {
                     super.onAdLoaded();
                     if (AppKill.this.getActivity() != null) {
-                        finalMAdView.setVisibility(View.VISIBLE);
+                        mAdView.setVisibility(View.VISIBLE);
                         // On success the dialog appears only while AppKill is still on top of the
                         // stack, so it does not pop up over a screen opened since. The failure
                         // path shows it unconditionally.
                         if ((AppKill.this.getFragmentStack().peek() instanceof AppKill)) {
-                            alertDialog.show();
+                            alert.show();
                         }
                     }
                 }
@@ -377,8 +374,8 @@ public class AppKill extends WifiveBaseFragment implements BackPressable {
                 public void onAdFailedToLoad(int errorCode) {
                     super.onAdFailedToLoad(errorCode);
                     if (AppKill.this.getActivity() != null) {
-                        finalMAdView.setVisibility(View.GONE);
-                        alertDialog.show();
+                        mAdView.setVisibility(View.GONE);
+                        alert.show();
                     }
                 }
             });
@@ -391,8 +388,7 @@ public class AppKill extends WifiveBaseFragment implements BackPressable {
      */
     private List<String> getHomes() {
         List<String> names = new ArrayList();
-        // 65536 is PackageManager.MATCH_DEFAULT_ONLY.
-        List<ResolveInfo> resolveInfo = this.packageManager.queryIntentActivities(new Intent("android.intent.action.MAIN").addCategory("android.intent.category.HOME"), 65536);
+        List<ResolveInfo> resolveInfo = this.packageManager.queryIntentActivities(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), PackageManager.MATCH_DEFAULT_ONLY);
         for (ResolveInfo ri : resolveInfo) {
             names.add(ri.activityInfo.packageName);
         }
@@ -440,9 +436,9 @@ public class AppKill extends WifiveBaseFragment implements BackPressable {
     @OnClick(R.id.lyt_share)
     public void onclick(RelativeLayout v) {
         Intent sendIntent = new Intent();
-        sendIntent.setAction("android.intent.action.SEND");
-        sendIntent.putExtra("android.intent.extra.SUBJECT", "Get WiFive, Get Free WiFi in your city");
-        sendIntent.putExtra("android.intent.extra.TEXT", getString(R.string.share_text) + UserPreference.getInstance(v.getContext()).getUserReferralLink());
+        sendIntent.setAction(Intent.ACTION_SEND);
+        sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Get WiFive, Get Free WiFi in your city");
+        sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_text) + UserPreference.getInstance(v.getContext()).getUserReferralLink());
         sendIntent.setType("text/plain");
         startActivity(Intent.createChooser(sendIntent, "Share WiFive with friends"));
     }
@@ -456,7 +452,6 @@ public class AppKill extends WifiveBaseFragment implements BackPressable {
         testDevices.add("0313af655a937161c90ca9dbc9740823");
         testDevices.add("38948a787c6bfa680f2ef88d1e92333f");
         AdSettings.addTestDevices(testDevices);
-        final NativeAd finalNativeAdTop = nativeAdTop;
         nativeAdTop.setAdListener(new AdListener() {
             public void onAdLoaded(Ad ad) {
                 if (AppKill.this.getActivity() != null) {
@@ -465,13 +460,13 @@ public class AppKill extends WifiveBaseFragment implements BackPressable {
                     nativeAdContainerTop.addView(adViewTop);
                     MediaView nativeAdMediaTop = (MediaView) adViewTop.findViewById(R.id.native_ad_media);
                     Button nativeAdCallToActionTop = (Button) adViewTop.findViewById(R.id.native_ad_call_to_action);
-                    nativeAdCallToActionTop.setText(finalNativeAdTop.getAdCallToAction());
-                    nativeAdMediaTop.setNativeAd(finalNativeAdTop);
-                    AdChoicesView adChoicesViewTop = new AdChoicesView(AppKill.this.getActivity(), finalNativeAdTop, true);
+                    nativeAdCallToActionTop.setText(nativeAdTop.getAdCallToAction());
+                    nativeAdMediaTop.setNativeAd(nativeAdTop);
+                    AdChoicesView adChoicesViewTop = new AdChoicesView(AppKill.this.getActivity(), nativeAdTop, true);
                     ((LinearLayout) view.findViewById(R.id.ad_choices_container)).addView(adChoicesViewTop);
                     List<View> clickableViewsTop = new ArrayList();
                     clickableViewsTop.add(nativeAdCallToActionTop);
-                    finalNativeAdTop.registerViewForInteraction(nativeAdContainerTop, clickableViewsTop);
+                    nativeAdTop.registerViewForInteraction(nativeAdContainerTop, clickableViewsTop);
                 }
             }
 

@@ -11,8 +11,8 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Finder;
 
 import com.andexert.expandablelayout.library.ExpandableLayout;
-import com.facebook.stetho.R;
 import com.google.android.gms.ads.NativeExpressAdView;
+import com.lanvitor.hotspot.wifi.R;
 
 /**
  * Binds the speed-test views and five click targets. Every lookup is required, so a layout missing
@@ -24,15 +24,15 @@ public class FragmentSpeedTest_ViewBinding<T extends FragmentSpeedTest> implemen
   /**
    * Each clicked view is kept so that unbind can remove its listener.
    */
-  private View view2131689668;
+  private View viewTvRateNow;
 
-  private View view2131689865;
+  private View viewTvCancel;
 
-  private View view2131689859;
+  private View viewRlSpeedSpy;
 
-  private View view2131689777;
+  private View viewRlSpeedSignal;
 
-  private View view2131689860;
+  private View viewRlAppKill;
 
   public FragmentSpeedTest_ViewBinding(final T target, final Finder finder, Object source) {
     this.target = target;
@@ -40,24 +40,23 @@ public class FragmentSpeedTest_ViewBinding<T extends FragmentSpeedTest> implemen
     View view;
     // findRequiredViewAsType also checks the view type, so a mismatch fails here rather than at
     // first use.
-    target.mExpandableLayout = finder.findRequiredViewAsType(source, 2131689863, "field 'mExpandableLayout'", ExpandableLayout.class);
-    target.mRateLayout = finder.findRequiredViewAsType(source, 2131689864, "field 'mRateLayout'", RelativeLayout.class);
-    target.mRecommend = finder.findRequiredViewAsType(source, 2131689849, "field 'mRecommend'", TextView.class);
-    target.mImageMsg = finder.findRequiredViewAsType(source, 2131689851, "field 'mImageMsg'", ImageView.class);
-    target.mImageGame = finder.findRequiredViewAsType(source, 2131689853, "field 'mImageGame'", ImageView.class);
-    target.mImagePlay = finder.findRequiredViewAsType(source, 2131689855, "field 'mImagePlay'", ImageView.class);
-    target.mImageVideo = finder.findRequiredViewAsType(source, 2131689857, "field 'mImageVideo'", ImageView.class);
-    target.mTextMsg = finder.findRequiredViewAsType(source, 2131689852, "field 'mTextMsg'", TextView.class);
-    // This id is read from the imported R class; the others are literal ids.
+    target.mExpandableLayout = finder.findRequiredViewAsType(source, R.id.expandableLayout, "field 'mExpandableLayout'", ExpandableLayout.class);
+    target.mRateLayout = finder.findRequiredViewAsType(source, R.id.rate_layout, "field 'mRateLayout'", RelativeLayout.class);
+    target.mRecommend = finder.findRequiredViewAsType(source, R.id.recommend_img, "field 'mRecommend'", TextView.class);
+    target.mImageMsg = finder.findRequiredViewAsType(source, R.id.iv_msg, "field 'mImageMsg'", ImageView.class);
+    target.mImageGame = finder.findRequiredViewAsType(source, R.id.iv_game, "field 'mImageGame'", ImageView.class);
+    target.mImagePlay = finder.findRequiredViewAsType(source, R.id.iv_play, "field 'mImagePlay'", ImageView.class);
+    target.mImageVideo = finder.findRequiredViewAsType(source, R.id.iv_video, "field 'mImageVideo'", ImageView.class);
+    target.mTextMsg = finder.findRequiredViewAsType(source, R.id.tv_msg, "field 'mTextMsg'", TextView.class);
     target.mTextGame = finder.findRequiredViewAsType(source, R.id.text2, "field 'mTextGame'", TextView.class);
-    target.mTextPlay = finder.findRequiredViewAsType(source, 2131689856, "field 'mTextPlay'", TextView.class);
-    target.mTextVideo = finder.findRequiredViewAsType(source, 2131689858, "field 'mTextVideo'", TextView.class);
-    target.mImageStatusLL = finder.findRequiredViewAsType(source, 2131689850, "field 'mImageStatusLL'", LinearLayout.class);
-    target.mAdView = finder.findRequiredViewAsType(source, 2131689848, "field 'mAdView'", NativeExpressAdView.class);
+    target.mTextPlay = finder.findRequiredViewAsType(source, R.id.tv_play, "field 'mTextPlay'", TextView.class);
+    target.mTextVideo = finder.findRequiredViewAsType(source, R.id.tv_video, "field 'mTextVideo'", TextView.class);
+    target.mImageStatusLL = finder.findRequiredViewAsType(source, R.id.rl_img, "field 'mImageStatusLL'", LinearLayout.class);
+    target.mAdView = finder.findRequiredViewAsType(source, R.id.ad_view, "field 'mAdView'", NativeExpressAdView.class);
     // Two views share onRatingClick, each with its own listener. castParam requires the clicked
     // view to be a TextView.
-    view = finder.findRequiredView(source, 2131689668, "method 'onRatingClick'");
-    view2131689668 = view;
+    view = finder.findRequiredView(source, R.id.tv_rate_now, "method 'onRatingClick'");
+    viewTvRateNow = view;
     // DebouncingOnClickListener ignores repeat clicks that arrive in quick succession.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -65,8 +64,8 @@ public class FragmentSpeedTest_ViewBinding<T extends FragmentSpeedTest> implemen
         target.onRatingClick((TextView) finder.castParam(p0, "doClick", 0, "onRatingClick", 0));
       }
     });
-    view = finder.findRequiredView(source, 2131689865, "method 'onRatingClick'");
-    view2131689865 = view;
+    view = finder.findRequiredView(source, R.id.tv_cancel, "method 'onRatingClick'");
+    viewTvCancel = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -75,24 +74,24 @@ public class FragmentSpeedTest_ViewBinding<T extends FragmentSpeedTest> implemen
     });
     // Three views route to onShortcutsClicked. castParam requires each of them to be a
     // RelativeLayout.
-    view = finder.findRequiredView(source, 2131689859, "method 'onShortcutsClicked'");
-    view2131689859 = view;
+    view = finder.findRequiredView(source, R.id.rl_speed_spy, "method 'onShortcutsClicked'");
+    viewRlSpeedSpy = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onShortcutsClicked((RelativeLayout) finder.castParam(p0, "doClick", 0, "onShortcutsClicked", 0));
       }
     });
-    view = finder.findRequiredView(source, 2131689777, "method 'onShortcutsClicked'");
-    view2131689777 = view;
+    view = finder.findRequiredView(source, R.id.rl_speed_signal, "method 'onShortcutsClicked'");
+    viewRlSpeedSignal = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onShortcutsClicked((RelativeLayout) finder.castParam(p0, "doClick", 0, "onShortcutsClicked", 0));
       }
     });
-    view = finder.findRequiredView(source, 2131689860, "method 'onShortcutsClicked'");
-    view2131689860 = view;
+    view = finder.findRequiredView(source, R.id.rl_app_kill, "method 'onShortcutsClicked'");
+    viewRlAppKill = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -123,16 +122,16 @@ public class FragmentSpeedTest_ViewBinding<T extends FragmentSpeedTest> implemen
 
     // Listeners are removed before the view references are dropped; once a reference is nulled,
     // its view could no longer be reached.
-    view2131689668.setOnClickListener(null);
-    view2131689668 = null;
-    view2131689865.setOnClickListener(null);
-    view2131689865 = null;
-    view2131689859.setOnClickListener(null);
-    view2131689859 = null;
-    view2131689777.setOnClickListener(null);
-    view2131689777 = null;
-    view2131689860.setOnClickListener(null);
-    view2131689860 = null;
+    viewTvRateNow.setOnClickListener(null);
+    viewTvRateNow = null;
+    viewTvCancel.setOnClickListener(null);
+    viewTvCancel = null;
+    viewRlSpeedSpy.setOnClickListener(null);
+    viewRlSpeedSpy = null;
+    viewRlSpeedSignal.setOnClickListener(null);
+    viewRlSpeedSignal = null;
+    viewRlAppKill.setOnClickListener(null);
+    viewRlAppKill = null;
 
     this.target = null;
   }
