@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.OnItemClick;
 
 import com.lanvitor.hotspot.wifi.MainActivity;
+import com.lanvitor.hotspot.wifi.R;
 import com.lanvitor.hotspot.wifi.events.LaunchFragmentEvent;
 import com.lanvitor.hotspot.wifi.model.DataPackReq;
 import com.lanvitor.hotspot.wifi.model.RechargeVoucherListRes;
@@ -31,7 +32,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class FourGFragment extends Fragment {
 
-    @BindView(2131689791)
+    @BindView(R.id.list_view)
     ListView listView;
 
     private RechargeVoucherListRes result;
@@ -40,7 +41,7 @@ public class FourGFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View root = inflater.inflate(2130968650, container, false);
+        View root = inflater.inflate(R.layout.fragment_three_g, container, false);
         // Binding must happen here, before onViewCreated, because setData uses listView.
         ButterKnife.bind(this, root);
 
@@ -64,7 +65,7 @@ public class FourGFragment extends Fragment {
             }
         }
     }
-    @OnItemClick(2131689791)
+    @OnItemClick(R.id.list_view)
     void OnItemClick(int pos) {
         // pos indexes fourGPackList directly, which holds because the adapter shows that same list
         // in order, with no header rows.
@@ -126,10 +127,10 @@ public class FourGFragment extends Fragment {
             // reads that tag back, so the findViewById lookups run once per row view.
             if (view ==null){
                 holder = new ViewHolder();
-                view = LayoutInflater.from(mContext).inflate(2130968617, viewGroup,false);
-                holder.dataPackTv = ((TextView)view.findViewById(2131689683));
-                holder.validityTv = ((TextView)view.findViewById(2131689684));
-                holder.packDetailTv = ((TextView)view.findViewById(2131689685));
+                view = LayoutInflater.from(mContext).inflate(R.layout.item_data, viewGroup,false);
+                holder.dataPackTv = ((TextView)view.findViewById(R.id.data_tv));
+                holder.validityTv = ((TextView)view.findViewById(R.id.validity_tv));
+                holder.packDetailTv = ((TextView)view.findViewById(R.id.pack_detail_tv));
                 view.setTag(holder);
             }else {
                 holder = (ViewHolder)view.getTag();

@@ -7,6 +7,8 @@ import android.widget.ListView;
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
 
+import com.lanvitor.hotspot.wifi.R;
+
 public class FourGFragment_ViewBinding<T extends FourGFragment> implements Unbinder {
   protected T target;
 
@@ -18,8 +20,8 @@ public class FourGFragment_ViewBinding<T extends FourGFragment> implements Unbin
     View view;
     // findRequiredView fails if the layout lacks this id, so every layout bound to this fragment
     // must contain the list.
-    view = finder.findRequiredView(source, 2131689791, "field 'listView' and method 'OnItemClick'");
-    target.listView = finder.castView(view, 2131689791, "field 'listView'", ListView.class);
+    view = finder.findRequiredView(source, R.id.list_view, "field 'listView' and method 'OnItemClick'");
+    target.listView = finder.castView(view, R.id.list_view, "field 'listView'", ListView.class);
     view2131689791 = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
