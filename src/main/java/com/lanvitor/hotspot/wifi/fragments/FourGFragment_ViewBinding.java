@@ -12,7 +12,7 @@ import com.lanvitor.hotspot.wifi.R;
 public class FourGFragment_ViewBinding<T extends FourGFragment> implements Unbinder {
   protected T target;
 
-  private View view2131689791;
+  private View viewListView;
 
   public FourGFragment_ViewBinding(final T target, Finder finder, Object source) {
     this.target = target;
@@ -22,7 +22,7 @@ public class FourGFragment_ViewBinding<T extends FourGFragment> implements Unbin
     // must contain the list.
     view = finder.findRequiredView(source, R.id.list_view, "field 'listView' and method 'OnItemClick'");
     target.listView = finder.castView(view, R.id.list_view, "field 'listView'", ListView.class);
-    view2131689791 = view;
+    viewListView = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
       public void onItemClick(AdapterView<?> p0, View p1, int p2, long p3) {
@@ -40,8 +40,8 @@ public class FourGFragment_ViewBinding<T extends FourGFragment> implements Unbin
 
     target.listView = null;
 
-    ((AdapterView<?>) view2131689791).setOnItemClickListener(null);
-    view2131689791 = null;
+    ((AdapterView<?>) viewListView).setOnItemClickListener(null);
+    viewListView = null;
 
     this.target = null;
   }

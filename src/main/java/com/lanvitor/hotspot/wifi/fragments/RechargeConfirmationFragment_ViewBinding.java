@@ -19,9 +19,9 @@ import com.lanvitor.hotspot.wifi.R;
 public class RechargeConfirmationFragment_ViewBinding<T extends RechargeConfirmationFragment> implements Unbinder {
   protected T target;
 
-  private View view2131690048;
+  private View viewBackPress;
 
-  private View view2131690049;
+  private View viewUpdateRecharge;
 
   public RechargeConfirmationFragment_ViewBinding(final T target, Finder finder, Object source) {
     this.target = target;
@@ -35,7 +35,7 @@ public class RechargeConfirmationFragment_ViewBinding<T extends RechargeConfirma
     target.animator = finder.findRequiredViewAsType(source, R.id.animator, "field 'animator'", ViewAnimator.class);
     target.progressPb = finder.findRequiredViewAsType(source, R.id.progress_pb, "field 'progressPb'", ProgressBar.class);
     view = finder.findRequiredView(source, R.id.back_press, "method 'backPress'");
-    view2131690048 = view;
+    viewBackPress = view;
     // Clicks are debounced: taps arriving before the next frame are dropped, so a burst of taps
     // calls backPress once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -45,7 +45,7 @@ public class RechargeConfirmationFragment_ViewBinding<T extends RechargeConfirma
       }
     });
     view = finder.findRequiredView(source, R.id.update_recharge, "method 'updateRecharge'");
-    view2131690049 = view;
+    viewUpdateRecharge = view;
     // The same debouncing stops quick repeated taps from opening several confirmation dialogs in
     // one frame.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -70,10 +70,10 @@ public class RechargeConfirmationFragment_ViewBinding<T extends RechargeConfirma
     target.animator = null;
     target.progressPb = null;
 
-    view2131690048.setOnClickListener(null);
-    view2131690048 = null;
-    view2131690049.setOnClickListener(null);
-    view2131690049 = null;
+    viewBackPress.setOnClickListener(null);
+    viewBackPress = null;
+    viewUpdateRecharge.setOnClickListener(null);
+    viewUpdateRecharge = null;
 
     this.target = null;
   }
