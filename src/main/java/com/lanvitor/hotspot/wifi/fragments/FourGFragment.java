@@ -83,13 +83,11 @@ public class FourGFragment extends Fragment {
         req.operator = result.operator;
         // Navigation happens in whichever subscriber handles LaunchFragmentEvent on the default
         // bus, not here.
-        LaunchFragmentEvent launchFragmentEvent = new LaunchFragmentEvent(RechargeConfirmationFragment.buildInfo(req));
-        EventBus.getDefault().post(launchFragmentEvent);
+        EventBus.getDefault().post(new LaunchFragmentEvent(RechargeConfirmationFragment.buildInfo(req)));
     }
 
     private void setData() {
-        DataAdapter mAdapter = new DataAdapter(getActivity(), result.fourGPackList);
-        listView.setAdapter(mAdapter);
+        listView.setAdapter(new DataAdapter(getActivity(), result.fourGPackList));
     }
 
     /**

@@ -59,8 +59,7 @@ public class RechargeHistoryFragment extends Fragment {
 
     private void setData() {
         progressPb.setVisibility(View.VISIBLE);
-        RechargeHistoryReq requestObject = new RechargeHistoryReq();
-        ApiService.getInstance().serviceRequest().getRedemptionData(requestObject).enqueue(new Callback<RechargeHistoryRes>() {
+        ApiService.getInstance().serviceRequest().getRedemptionData(new RechargeHistoryReq()).enqueue(new Callback<RechargeHistoryRes>() {
             @Override
             public void onResponse(Call<RechargeHistoryRes> call, Response<RechargeHistoryRes> response) {
                 progressPb.setVisibility(View.GONE);

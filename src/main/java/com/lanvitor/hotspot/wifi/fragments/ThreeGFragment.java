@@ -84,8 +84,7 @@ public class ThreeGFragment extends Fragment {
     }
 
     private void setData() {
-        DataAdapter mAdapter = new DataAdapter(getActivity(), result.threeGPackList);
-        listView.setAdapter(mAdapter);
+        listView.setAdapter(new DataAdapter(getActivity(), result.threeGPackList));
     }
 
     public class DataAdapter extends BaseAdapter {

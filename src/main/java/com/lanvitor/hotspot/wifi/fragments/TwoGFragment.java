@@ -82,8 +82,7 @@ public class TwoGFragment extends Fragment {
     }
 
     private void setData() {
-        DataAdapter mAdapter = new DataAdapter(getActivity(), result.twoGPackList);
-        listView.setAdapter(mAdapter);
+        listView.setAdapter(new DataAdapter(getActivity(), result.twoGPackList));
     }
 
     /**
