@@ -22,8 +22,8 @@ public enum CategoryEnum {
     int id;
     String friendlyName;
 
-    CategoryEnum(int i, String friendlyName) {
-        this.id = i;
+    CategoryEnum(int id, String friendlyName) {
+        this.id = id;
         this.friendlyName = friendlyName;
     }
 
