@@ -18,28 +18,28 @@ public class HotSpotComparator implements Comparator<HotSpot> {
     }
 
     @Override
-    public int compare(HotSpot hotSpot, HotSpot t1) {
+    public int compare(HotSpot hotSpot, HotSpot other) {
         switch (type) {
             case 0: {
-                if (hotSpot.getTotalConnections() < t1.getTotalConnections()) {
+                if (hotSpot.getTotalConnections() < other.getTotalConnections()) {
                     return 1;
-                } else if (hotSpot.getTotalConnections() > t1.getTotalConnections()) {
+                } else if (hotSpot.getTotalConnections() > other.getTotalConnections()) {
                     return -1;
                 }
                 break;
             }
             case 1:
-                if (hotSpot.getRating() < t1.getRating()) {
+                if (hotSpot.getRating() < other.getRating()) {
                     return 1;
-                } else if (hotSpot.getRating() > t1.getRating()) {
+                } else if (hotSpot.getRating() > other.getRating()) {
                     return -1;
                 }
                 break;
             case 2:
                 // Distance strings are parsed on every comparison, e.g. "1.5" sorts before "2".
-                if (Double.valueOf(hotSpot.getDistance()) < Double.valueOf(t1.getDistance())) {
+                if (Double.valueOf(hotSpot.getDistance()) < Double.valueOf(other.getDistance())) {
                     return -1;
-                } else if (Double.valueOf(hotSpot.getDistance()) > Double.valueOf(t1.getDistance())) {
+                } else if (Double.valueOf(hotSpot.getDistance()) > Double.valueOf(other.getDistance())) {
                     return 1;
                 }
                 break;
@@ -47,17 +47,17 @@ public class HotSpotComparator implements Comparator<HotSpot> {
                 try {
                     // A hotspot with an empty or null lastActive sorts after any dated one. Two
                     // empty values compare equal.
-                    if (TextUtils.isEmpty(hotSpot.getLastActive()) && TextUtils.isEmpty(t1.getLastActive())) {
+                    if (TextUtils.isEmpty(hotSpot.getLastActive()) && TextUtils.isEmpty(other.getLastActive())) {
                         return 0;
-                    } else if (TextUtils.isEmpty(hotSpot.getLastActive()) && !TextUtils.isEmpty(t1.getLastActive())) {
+                    } else if (TextUtils.isEmpty(hotSpot.getLastActive()) && !TextUtils.isEmpty(other.getLastActive())) {
                         return 1;
-                    } else if (!TextUtils.isEmpty(hotSpot.getLastActive()) && TextUtils.isEmpty(t1.getLastActive())) {
+                    } else if (!TextUtils.isEmpty(hotSpot.getLastActive()) && TextUtils.isEmpty(other.getLastActive())) {
                         return -1;
                     } else {
                         // lastActiveDate is epoch milliseconds in a string, as the list and the
                         // map read it.
                         Date lastActiveFirst = new Date(Long.valueOf(hotSpot.getLastActive()));
-                        Date lastActiveSecond = new Date(Long.valueOf(t1.getLastActive()));
+                        Date lastActiveSecond = new Date(Long.valueOf(other.getLastActive()));
                         return lastActiveSecond.compareTo(lastActiveFirst);
                     }
                 } catch (NumberFormatException e) {
