@@ -7,10 +7,12 @@ import android.widget.ListView;
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
 
+import com.lanvitor.hotspot.wifi.R;
+
 public class FourGFragment_ViewBinding<T extends FourGFragment> implements Unbinder {
   protected T target;
 
-  private View view2131689791;
+  private View viewListView;
 
   public FourGFragment_ViewBinding(final T target, Finder finder, Object source) {
     this.target = target;
@@ -18,9 +20,9 @@ public class FourGFragment_ViewBinding<T extends FourGFragment> implements Unbin
     View view;
     // findRequiredView fails if the layout lacks this id, so every layout bound to this fragment
     // must contain the list.
-    view = finder.findRequiredView(source, 2131689791, "field 'listView' and method 'OnItemClick'");
-    target.listView = finder.castView(view, 2131689791, "field 'listView'", ListView.class);
-    view2131689791 = view;
+    view = finder.findRequiredView(source, R.id.list_view, "field 'listView' and method 'OnItemClick'");
+    target.listView = finder.castView(view, R.id.list_view, "field 'listView'", ListView.class);
+    viewListView = view;
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
       public void onItemClick(AdapterView<?> p0, View p1, int p2, long p3) {
@@ -38,8 +40,8 @@ public class FourGFragment_ViewBinding<T extends FourGFragment> implements Unbin
 
     target.listView = null;
 
-    ((AdapterView<?>) view2131689791).setOnItemClickListener(null);
-    view2131689791 = null;
+    ((AdapterView<?>) viewListView).setOnItemClickListener(null);
+    viewListView = null;
 
     this.target = null;
   }
