@@ -90,7 +90,7 @@ public class WifiItemRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
 
         } else {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_header_item, parent, false);
-            final ViewHolder1 headerHolder = new ViewHolder1(view);
+            final HeaderViewHolder headerHolder = new HeaderViewHolder(view);
             holder = headerHolder;
             headerHolder.info.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -233,7 +233,7 @@ public class WifiItemRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                 }
             }
         } else {
-            final ViewHolder1 holder = (ViewHolder1) viewHolder;
+            final HeaderViewHolder holder = (HeaderViewHolder) viewHolder;
             // Type 1 is labelled password protected, and every other header is labelled free. The
             // leading spaces are part of the label.
             holder.headerText.setText(mValues.get(position).headertype == 1 ? "  Password Protected" : "  Free WiFi");
@@ -254,8 +254,8 @@ public class WifiItemRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                 holder.mAdView.loadAd(adRequest);
                 holder.mAdView.setAdListener(new AdListener() {
                     @Override
-                    public void onAdFailedToLoad(int i) {
-                        super.onAdFailedToLoad(i);
+                    public void onAdFailedToLoad(int errorCode) {
+                        super.onAdFailedToLoad(errorCode);
                         holder.mAdView.setVisibility(View.GONE);
                     }
 
@@ -282,7 +282,7 @@ public class WifiItemRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
         notifyDataSetChanged();
     }
 
-    private class ViewHolder1 extends RecyclerView.ViewHolder {
+    private class HeaderViewHolder extends RecyclerView.ViewHolder {
         final View mView;
 
         TextView headerText;
@@ -291,7 +291,7 @@ public class WifiItemRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
         public final ImageView info;
         NativeExpressAdView  mAdView;
 
-        ViewHolder1(View itemView) {
+        HeaderViewHolder(View itemView) {
             super(itemView);
             mView = itemView;
             headerText = (TextView) mView.findViewById(R.id.WifiHeaderTxv);
