@@ -23,15 +23,15 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
     private Context context;
     private OnItemClickListener listener;
 
-    public NavigationAdapter(String [] mNavTitles, TypedArray mNavIcons, Context con, OnItemClickListener listener) {
+    public NavigationAdapter(String [] mNavTitles, TypedArray mNavIcons, Context context, OnItemClickListener listener) {
         this.titles=mNavTitles;
         this.icons=mNavIcons;
-        context = con;
+        this.context = context;
         this.listener = listener;
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = (LayoutInflater)viewGroup.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View itemLayout = inflater.inflate(R.layout.navbar_item, viewGroup, false);
         // The holder gets the context passed to the constructor, not the parent's context.
