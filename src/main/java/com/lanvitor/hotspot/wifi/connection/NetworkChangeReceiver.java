@@ -62,7 +62,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver implements Connecti
      * connected broadcast start a lookup. It is set again only by a disconnected broadcast, so
      * repeated connected broadcasts don't open duplicate sessions.
      */
-    private static boolean flag = true;
+    private static boolean lookupOnNextConnect = true;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -95,15 +95,15 @@ public class NetworkChangeReceiver extends BroadcastReceiver implements Connecti
                 AppPreferenceManager.getInstance(mContext).clear("accuracy");
                 AppPreferenceManager.getInstance(mContext).clear("latitude");
                 AppPreferenceManager.getInstance(mContext).clear("longitude");
-                if (flag) {
+                if (lookupOnNextConnect) {
                     getData();
                     sendAuthError();
-                    flag = false;
+                    lookupOnNextConnect = false;
 
                 }
             } else if (status == 0) {
                 connectionUpdate();
-                flag = true;
+                lookupOnNextConnect = true;
             }
         } else if ("android.intent.action.ACTION_SHUTDOWN".equals(intent.getAction()) || "android.intent.action.QUICKBOOT_POWEROFF".equals(intent.getAction())) {
             connectionUpdate();
@@ -161,13 +161,13 @@ public class NetworkChangeReceiver extends BroadcastReceiver implements Connecti
     private void connectionUpdate() {
         try {
             String chId = AppPreferenceManager.getInstance(mContext).getString("chId", null);
-            int ids = AppPreferenceManager.getInstance(mContext).getInt("hotspotId", 0);
+            int savedHotspotId = AppPreferenceManager.getInstance(mContext).getInt("hotspotId", 0);
             Gson endGson = new GsonBuilder().setPrettyPrinting().create();
             Gson conGson = new GsonBuilder().setPrettyPrinting().create();
-            if (!TextUtils.isEmpty(chId) && ids != 0) {
+            if (!TextUtils.isEmpty(chId) && savedHotspotId != 0) {
                 // The end record goes into the "end" map before that map is read back below, so
                 // the current chId is always found there.
-                ConnectionEnd connectionEnd = new ConnectionEnd(ids, chId, System.currentTimeMillis() + "", NetworkUtils.dataDetails() + "");
+                ConnectionEnd connectionEnd = new ConnectionEnd(savedHotspotId, chId, System.currentTimeMillis() + "", NetworkUtils.dataDetails() + "");
                 HashMap<String, ConnectionEnd> endMap = NetworkUtils.getEndData(mContext);
                 if (endMap == null) {
                     endMap = new HashMap<>();
@@ -176,54 +176,54 @@ public class NetworkChangeReceiver extends BroadcastReceiver implements Connecti
                 String endMapString = endGson.toJson(endMap);
                 AppPreferenceManager.getInstance(mContext).saveString("end", endMapString);
 
-                ArrayList<String> hotSpotList = new ArrayList<>();
+                ArrayList<String> startChIds = new ArrayList<>();
                 try {
                     JSONObject jsonObject = new JSONObject(AppPreferenceManager.getInstance(mContext).getString("start", null));
                     Iterator<String> keys = jsonObject.keys();
                     while (keys.hasNext()) {
                         String key = keys.next();
-                        hotSpotList.add(key);
+                        startChIds.add(key);
                     }
 
-                    String chIds = "";
+                    String recordChId = "";
                     int hotSpotId = 0;
                     long startData = 0, startDuration = 0,
                             endData = 0, endDuration = 0;
                     // Without a start entry for chId nothing can be measured, so no record is made.
-                    if (hotSpotList.contains(chId)) {
+                    if (startChIds.contains(chId)) {
 
-                        JSONObject endObject = jsonObject.getJSONObject(chId);
-                        hotSpotId = endObject.getInt("hotSpotId");
-                        chIds = endObject.getString("chId");
-                        startData = Long.parseLong(endObject.getString("startData").trim());
-                        startDuration = Long.parseLong(endObject.getString("startDuration").trim());
+                        JSONObject startObject = jsonObject.getJSONObject(chId);
+                        hotSpotId = startObject.getInt("hotSpotId");
+                        recordChId = startObject.getString("chId");
+                        startData = Long.parseLong(startObject.getString("startData").trim());
+                        startDuration = Long.parseLong(startObject.getString("startDuration").trim());
                     }
 
 
-                    ArrayList<String> hotSpotLists = new ArrayList<>();
-                    JSONObject object2 = new JSONObject(AppPreferenceManager.getInstance(mContext).getString("end", null));
-                    Iterator<String> keys2 = object2.keys();
-                    while (keys2.hasNext()) {
-                        String key = keys2.next();
-                        hotSpotLists.add(key);
+                    ArrayList<String> endChIds = new ArrayList<>();
+                    JSONObject endJson = new JSONObject(AppPreferenceManager.getInstance(mContext).getString("end", null));
+                    Iterator<String> endKeys = endJson.keys();
+                    while (endKeys.hasNext()) {
+                        String key = endKeys.next();
+                        endChIds.add(key);
                     }
-                    if (hotSpotLists.contains(chId)) {
-                        JSONObject endObject = object2.getJSONObject(chId);
+                    if (endChIds.contains(chId)) {
+                        JSONObject endObject = endJson.getJSONObject(chId);
                         hotSpotId = endObject.getInt("hotSpotId");
-                        chIds = endObject.getString("chId");
+                        recordChId = endObject.getString("chId");
                         endData = Long.parseLong(endObject.getString("endData").trim());
                         endDuration = Long.parseLong(endObject.getString("endDuration").trim());
                     }
 
                     // The stored durations are treated as milliseconds, and integer division gives
                     // whole seconds: 90500 becomes 90.
-                    ConnectionDetails connectionDetails = new ConnectionDetails(hotSpotId, chIds, (endDuration - startDuration) / 1000, NetworkUtils.dataConsumed(endData, startData));
+                    ConnectionDetails connectionDetails = new ConnectionDetails(hotSpotId, recordChId, (endDuration - startDuration) / 1000, NetworkUtils.dataConsumed(endData, startData));
                     ArrayList<ConnectionDetails> list = NetworkUtils.getUpdatedData(mContext);
                     if (list == null) {
                         list = new ArrayList<>();
                     }
                     // The new record is appended to the pending list that onUpdate uploads.
-                    if (hotSpotList.contains(chId)) list.add(connectionDetails);
+                    if (startChIds.contains(chId)) list.add(connectionDetails);
 
                     String connectionList = conGson.toJson(list);
 
@@ -233,10 +233,10 @@ public class NetworkChangeReceiver extends BroadcastReceiver implements Connecti
                     // Every key found in "start" is removed, not just chId, so all stored start
                     // entries are dropped after one close.
                     startMap = NetworkUtils.getStartData(mContext);
-                    if (hotSpotList.size() > 0) {
-                        for (int i = 0; i < hotSpotList.size(); i++) {
+                    if (startChIds.size() > 0) {
+                        for (int i = 0; i < startChIds.size(); i++) {
                             if (startMap != null) {
-                                startMap.remove(hotSpotList.get(i));
+                                startMap.remove(startChIds.get(i));
                             }
                         }
                         startMapString = startGson.toJson(startMap);
@@ -245,15 +245,15 @@ public class NetworkChangeReceiver extends BroadcastReceiver implements Connecti
 
                     // Likewise, every stored end entry is dropped, including the one written
                     // above.
-                    HashMap<String, ConnectionEnd> endMap1 = NetworkUtils.getEndData(mContext);
-                    if (hotSpotLists.size() > 0) {
-                        for (int i = 0; i < hotSpotLists.size(); i++) {
-                            if (endMap1 != null) {
-                                endMap1.remove(hotSpotLists.get(i));
+                    HashMap<String, ConnectionEnd> storedEndMap = NetworkUtils.getEndData(mContext);
+                    if (endChIds.size() > 0) {
+                        for (int i = 0; i < endChIds.size(); i++) {
+                            if (storedEndMap != null) {
+                                storedEndMap.remove(endChIds.get(i));
                             }
                         }
-                        String endMapString1 = endGson.toJson(endMap1);
-                        AppPreferenceManager.getInstance(mContext).saveString("end", endMapString1);
+                        String storedEndMapString = endGson.toJson(storedEndMap);
+                        AppPreferenceManager.getInstance(mContext).saveString("end", storedEndMapString);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -306,9 +306,9 @@ public class NetworkChangeReceiver extends BroadcastReceiver implements Connecti
         }
 
         @Override
-        protected void onPostExecute(Boolean flag) {
-            super.onPostExecute(flag);
-            callback.onUpdate(flag);
+        protected void onPostExecute(Boolean isConnected) {
+            super.onPostExecute(isConnected);
+            callback.onUpdate(isConnected);
         }
     }
 
@@ -442,7 +442,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver implements Connecti
             WifiInfo wifiInf = wifiMan.getConnectionInfo();
             // The SSID is read again for the request, while the dialog shows the ssid passed in
             // from the lookup.
-            final String ssids = wifiInf.getSSID().replaceAll("\"", "");
+            final String currentSsid = wifiInf.getSSID().replaceAll("\"", "");
 
             // hotspotId is saved before the request. connectionUpdate needs it together with chId
             // to close the session.
@@ -450,7 +450,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver implements Connecti
 
             GetConnectionHistoryReq mGetConnectionHistoryReq = new GetConnectionHistoryReq();
 
-            mGetConnectionHistoryReq.ssid = ssids;
+            mGetConnectionHistoryReq.ssid = currentSsid;
             mGetConnectionHistoryReq.hotspotId = hotSpotId + "";
 
             Apsalar.event(AppConstants.CONNECT_KNOWN);
@@ -493,15 +493,15 @@ public class NetworkChangeReceiver extends BroadcastReceiver implements Connecti
                 // chId is written and read back as a string. The same string keys the start map
                 // and later the end map.
                 AppPreferenceManager.getInstance(mContext).saveString("chId", chId + "");
-                String chIds = AppPreferenceManager.getInstance(mContext).getString("chId", null);
+                String savedChId = AppPreferenceManager.getInstance(mContext).getString("chId", null);
 
-                ConnectionStart connectionStart = new ConnectionStart(hotSpotId, chIds, System.currentTimeMillis() + "", NetworkUtils.dataDetails() + "");
+                ConnectionStart connectionStart = new ConnectionStart(hotSpotId, savedChId, System.currentTimeMillis() + "", NetworkUtils.dataDetails() + "");
 
                 startMap = NetworkUtils.getStartData(mContext);
                 if (startMap == null) {
                     startMap = new HashMap<>();
                 }
-                startMap.put(chIds, connectionStart);
+                startMap.put(savedChId, connectionStart);
                 startMapString = startGson.toJson(startMap);
                 AppPreferenceManager.getInstance(mContext).saveString("start", startMapString);
                 DialogUtil.showAddingHotSpotDialog(mContext, "Adding Hotspot...", "Adding Hotspot " + ssid, false);
