@@ -85,7 +85,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver implements Connecti
         int status = NetworkUtils.getConnectivityStatusString(mContext);
 
         if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
-            if (status == 1) {
+            if (status == NetworkUtils.STATUS_WIFI) {
                 // Each location value is read once and then removed, so the next connect won't see
                 // a stale reading.
                 accuracy = AppPreferenceManager.getInstance(mContext).getString("accuracy", null);
@@ -101,7 +101,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver implements Connecti
                     lookupOnNextConnect = false;
 
                 }
-            } else if (status == 0) {
+            } else if (status == NetworkUtils.STATUS_NOT_CONNECTED) {
                 connectionUpdate();
                 lookupOnNextConnect = true;
             }
@@ -295,7 +295,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver implements Connecti
                     // status other than 200, counts as not connected.
                     urlConnection.setConnectTimeout(1500);
                     urlConnection.connect();
-                    isConnected = (urlConnection.getResponseCode() == 200);
+                    isConnected = (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK);
                     // Releases the socket and the unread response now, not at garbage collection.
                     urlConnection.disconnect();
                 } catch (IOException e) {
