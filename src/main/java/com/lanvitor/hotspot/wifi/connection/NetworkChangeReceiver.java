@@ -82,7 +82,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver implements Connecti
 
         // Only 1 and 0 are acted on below. Any other status leaves the stored state and the static
         // flag untouched.
-        int status = NetworkUtils.getConnectivityStatusString(mContext);
+        int status = NetworkUtils.getConnectivityStatus(mContext);
 
         if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
             if (status == NetworkUtils.STATUS_WIFI) {

@@ -35,7 +35,7 @@ public class NetworkUtils {
      * session on 1 and closes it on 0, so a phone that falls back to mobile data closes its Wi-Fi
      * session rather than keeping it open.
      */
-    static int getConnectivityStatusString(Context context) {
+    static int getConnectivityStatus(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm == null ? null : cm.getActiveNetworkInfo();
         if (activeNetwork != null && activeNetwork.isConnected()
