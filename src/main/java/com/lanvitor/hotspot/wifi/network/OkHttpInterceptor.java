@@ -10,6 +10,7 @@ import com.lanvitor.hotspot.wifi.preferences.UserPreference;
 import org.greenrobot.eventbus.EventBus;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;
@@ -36,7 +37,7 @@ public class OkHttpInterceptor implements Interceptor {
             EventBus.getDefault().post(new ApiFailureEvent(request.url().encodedPath()));
             throw e;
         }
-        if (response.code() == 401) {
+        if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
             EventBus.getDefault().post(new RenewTokenRequestEvent());
         }
         return response;

@@ -44,6 +44,7 @@ import com.lanvitor.hotspot.wifi.receivers.WifiStateReceiver;
 import com.lanvitor.hotspot.wifi.utils.NotificationUtil;
 import com.lanvitor.hotspot.wifi.utils.WiFiUtils;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -226,7 +227,7 @@ public class BackgroundService extends Service {
                     public void onNext(Response<HotSpotList> hotSpotListRes) {
                         // Only HTTP 200 is handled; other codes are dropped without notice. The
                         // same list is stored in both the nearby and the verified prefs.
-                        if (hotSpotListRes.code() == 200) {
+                        if (hotSpotListRes.code() == HttpURLConnection.HTTP_OK) {
                             NearbyWifiHotSpotsPref.getInstance(BackgroundService.this).addNearbyhotspots(hotSpotListRes.body().hotspotList);
                             VerifiedNearbyHotSpotsPrefs.getInstance(BackgroundService.this).addNearbyhotspots(hotSpotListRes.body().hotspotList);
                             // "none" from whichWifiIsConnected is treated as no Wi-Fi connection.

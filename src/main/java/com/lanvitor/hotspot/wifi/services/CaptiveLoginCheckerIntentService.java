@@ -55,7 +55,7 @@ public class CaptiveLoginCheckerIntentService extends IntentService {
                 // Caching off so an earlier 204 cannot mask a portal.
                 urlConnection.setUseCaches(false);
                 urlConnection.getInputStream();
-                if (urlConnection.getResponseCode() != 204) {
+                if (urlConnection.getResponseCode() != HttpURLConnection.HTTP_NO_CONTENT) {
                     EventBus.getDefault().post(new WalledGardenConnectionEvent(1));
                     return 1;
                 }  else {

@@ -31,6 +31,7 @@ import com.lanvitor.hotspot.wifi.preferences.UserPreference;
 import com.lanvitor.hotspot.wifi.preferences.VerifiedNearbyHotSpotsPrefs;
 import com.lanvitor.hotspot.wifi.receivers.NotificationDeleteReceiver;
 
+import java.net.HttpURLConnection;
 import java.util.Random;
 
 import retrofit2.Call;
@@ -303,7 +304,7 @@ public class NotificationUtil
                     // Only HTTP 200 for the views still showing is handled. Other codes, network
                     // failures and answers for replaced views leave the rate button as it was and
                     // post nothing.
-                    if (response.code() == 200 && views == remoteViews)
+                    if (response.code() == HttpURLConnection.HTTP_OK && views == remoteViews)
                     {
                         // "0040" marks the hotspot as rated and switches the button to invite.
                         // "0063" marks it unrated and switches it to rate. Any other code changes
