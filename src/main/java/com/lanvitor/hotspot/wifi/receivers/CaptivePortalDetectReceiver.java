@@ -36,7 +36,7 @@ public class CaptivePortalDetectReceiver extends BroadcastReceiver {
                     Log.d("Captiveportalreceiver", "bssid is"+extras.get("bssid"));
 
                 // The wifiInfo extra is read only on SDK 14 and above.
-                if(extras.get("wifiInfo") != null && android.os.Build.VERSION.SDK_INT >= 14)
+                if(extras.get("wifiInfo") != null && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                 {
                     WifiInfo wifiInfo = (WifiInfo)extras.get("wifiInfo");
                     // The captive check starts only when the SSID is known, the supplicant has

@@ -38,14 +38,14 @@ public class WifiReceiver extends BroadcastReceiver {
             if(extras.get("bssid") != null)
                 Log.d("WifiReceiver", "bssid is"+extras.get("bssid"));
 
-            if(extras.get("wifiInfo") != null && android.os.Build.VERSION.SDK_INT >= 14)
+            if(extras.get("wifiInfo") != null && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             {
                 WifiInfo wifiInfo = (WifiInfo)extras.get("wifiInfo");
                 if(wifiInfo!=null && wifiInfo.getSSID()!=null && !wifiInfo.getSSID().equalsIgnoreCase("<unknown ssid>") ) {
                     Log.d("WifiReceiver",wifiInfo.toString());
                 }
             }
-            if(extras.get("linkProperties") != null && android.os.Build.VERSION.SDK_INT >= 21)
+            if(extras.get("linkProperties") != null && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             {
                 if(extras.get("linkProperties") != null)
                     Log.d("WifiReceiver",extras.get("linkProperties").toString());
