@@ -394,7 +394,7 @@ public class BackgroundService extends Service {
                     locationRequest.setInterval(500);
                     locationRequest.setFastestInterval(200);
                     locationRequest.setNumUpdates(5);
-                    locationRequest.setQuality(102);
+                    locationRequest.setQuality(LocationRequest.ACCURACY_BLOCK);
                     locationRequest.setProvider(LocationManager.GPS_PROVIDER);
                     ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).requestLocationUpdates(locationRequest, this, getMainLooper());
                 }
