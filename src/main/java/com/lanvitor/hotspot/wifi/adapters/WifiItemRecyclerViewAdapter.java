@@ -75,10 +75,10 @@ public class WifiItemRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
             itemHolder.mView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // -1 is RecyclerView.NO_POSITION, meaning the holder is no longer tied to an
+                    // RecyclerView.NO_POSITION means the holder is no longer tied to an
                     // item. The item is looked up by the current position, not the one from bind
                     // time.
-                    if (onItemClickListener != null && itemHolder.getAdapterPosition() != -1 && !clickDebounce) {
+                    if (onItemClickListener != null && itemHolder.getAdapterPosition() != RecyclerView.NO_POSITION && !clickDebounce) {
                         // The flag is raised before the listener runs, so a second tap within 1500
                         // ms is dropped even if the listener is slow.
                         mHandler.postDelayed(mClickdebounceRunnable, 1500);
