@@ -86,7 +86,7 @@ public class WifiReceiver extends BroadcastReceiver {
         {
             String extrainfo = extras.getString(ConnectivityManager.EXTRA_EXTRA_INFO);
 
-            NetworkInfo networkInfo = (NetworkInfo)extras.getParcelable(WifiManager.EXTRA_NETWORK_INFO);
+            NetworkInfo networkInfo = extras.getParcelable(WifiManager.EXTRA_NETWORK_INFO);
 
             // This is the same connected-with-SSID filter as HotspotConnectionReceiver, without
             // the "0x" check.

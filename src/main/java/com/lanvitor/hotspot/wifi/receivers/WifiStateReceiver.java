@@ -20,7 +20,7 @@ public class WifiStateReceiver extends BroadcastReceiver {
 
         // The action is assumed non-null; anything other than the two actions below is ignored.
         if (action.equals(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION)) {
-            SupplicantState supl_state = ((SupplicantState)intent.getParcelableExtra(WifiManager.EXTRA_NEW_STATE));
+            SupplicantState supl_state = intent.getParcelableExtra(WifiManager.EXTRA_NEW_STATE);
 
             if (supl_state!=null) {
                 // Only COMPLETED and DISCONNECTED post a SupplicantStateEvent, carrying the
