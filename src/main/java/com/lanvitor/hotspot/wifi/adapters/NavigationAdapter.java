@@ -35,8 +35,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
         LayoutInflater inflater = (LayoutInflater)viewGroup.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View itemLayout = inflater.inflate(R.layout.navbar_item, viewGroup, false);
         // The holder gets the context passed to the constructor, not the parent's context.
-        NavigationAdapter.ViewHolder holder = new NavigationAdapter.ViewHolder(itemLayout,context);
-        return holder;
+        return new NavigationAdapter.ViewHolder(itemLayout,context);
 
     }
 

@@ -44,8 +44,7 @@ public class NearbyWifiRecyclerViewAdapter extends RecyclerView.Adapter<NearbyWi
         holder.ssid.setText(!TextUtils.isEmpty(holder.mItem.getPlaceName()) && (!holder.mItem.getPlaceName().equalsIgnoreCase("na")) ? holder.mItem.getSsid() + "  |  " + holder.mItem.getPlaceName() : holder.mItem.getSsid());
         // The distance string is parsed and rounded to one decimal, e.g. "2.347" → 23.47 → 23 →
         // 2.3 → "~approx: 2.3km". Double.valueOf throws on null or non-numeric text.
-        String temp = "~approx: " + (double) Math.round(Double.valueOf(holder.mItem.getDistance()) * 10.0) / 10.0 + "km";
-        holder.distance.setText(temp);
+        holder.distance.setText("~approx: " + (double) Math.round(Double.valueOf(holder.mItem.getDistance()) * 10.0) / 10.0 + "km");
         // The SSID is re-selected on every bind so a marquee-ellipsized TextView keeps scrolling.
         holder.ssid.setSelected(true);
 

@@ -55,10 +55,9 @@ public class UserPreference {
      * passes "" to decrypt. The referrer, referral link and device id getters behave the same way.
      */
     public String getPhoneNumber() {
-        String phone,encrypted;
+        String encrypted;
         encrypted=sharedPreferences.getString("user_phone","");
-        phone = EncryptDecrypt.decrypt(encrypted);
-        return phone;
+        return EncryptDecrypt.decrypt(encrypted);
     }
 
     public void setUserName(String name) {
@@ -155,10 +154,9 @@ public class UserPreference {
     }
 
     public String getUserReferrer() {
-        String referrer,encrypted;
+        String encrypted;
         encrypted=sharedPreferences.getString("user_referrer","");
-        referrer=EncryptDecrypt.decrypt(encrypted);
-        return referrer;
+        return EncryptDecrypt.decrypt(encrypted);
     }
 
     public void setUserReferralLink(String refferralLink) {
@@ -167,10 +165,9 @@ public class UserPreference {
     }
 
     public String getUserReferralLink() {
-        String referrallink,encrypted;
+        String encrypted;
         encrypted=sharedPreferences.getString("user_referral_link","");
-        referrallink=EncryptDecrypt.decrypt(encrypted);
-        return referrallink;
+        return EncryptDecrypt.decrypt(encrypted);
     }
 
 

@@ -16,8 +16,7 @@ public class AppReceiver extends BroadcastReceiver {
         // Boot and reboot both start BackgroundService, so it runs without the app being opened
         // first.
         if (intent.getAction().equalsIgnoreCase("android.intent.action.BOOT_COMPLETED") || intent.getAction().equalsIgnoreCase("android.intent.action.REBOOT")) {
-            Intent i = new Intent(context, BackgroundService.class);
-            context.startService(i);
+            context.startService(new Intent(context, BackgroundService.class));
         }
         // close the open connection record before the device shuts down
         if(intent.getAction().equalsIgnoreCase("android.intent.action.ACTION_SHUTDOWN")) {

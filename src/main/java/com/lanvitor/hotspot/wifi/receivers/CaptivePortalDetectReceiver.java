@@ -44,8 +44,7 @@ public class CaptivePortalDetectReceiver extends BroadcastReceiver {
                     // check from starting while the user is already on that screen.
                     if(wifiInfo!=null && wifiInfo.getSSID()!=null && !wifiInfo.getSSID().equalsIgnoreCase("<unknown ssid>") && wifiInfo.getSupplicantState()== SupplicantState.COMPLETED && !CaptiveWebLoginActivity.isResumed)
                     {
-                        Intent i = new Intent(context, CaptiveLoginCheckerIntentService.class);
-                        context.startService(i);
+                        context.startService(new Intent(context, CaptiveLoginCheckerIntentService.class));
                     }
                 }
             }

@@ -96,9 +96,8 @@ public class HotspotConnectionReceiver extends BroadcastReceiver {
 
             if(!isRunning)
             {
-                Intent i = new Intent(context, BackgroundService.class);
                 // Starting a service that is already running does not create a second instance.
-                context.startService(i);
+                context.startService(new Intent(context, BackgroundService.class));
             }
         }
     }

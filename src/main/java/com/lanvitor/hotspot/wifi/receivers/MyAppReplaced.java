@@ -26,8 +26,7 @@ public class MyAppReplaced extends BroadcastReceiver {
             int High = 1000;
             // nextInt(989) + 11 yields a notification id from 11 to 999 inclusive.
             int Result = r.nextInt(High-Low) + Low;
-            String text = "Successfully updated - v1.39";
-            NotificationUtil.getInstance(context).showNotification("WiFive",text,pendingIntent,context,Result );
+            NotificationUtil.getInstance(context).showNotification("WiFive","Successfully updated - v1.39",pendingIntent,context,Result );
         }
     }
 

@@ -53,9 +53,8 @@ public class WifiReceiver extends BroadcastReceiver {
         }
         else if(intent.getAction().equalsIgnoreCase("android.net.wifi.WIFI_STATE_CHANGED"))
         {
-            String extraWifiState = WifiManager.EXTRA_WIFI_STATE;
             // A missing extra reads as 0, which is WIFI_STATE_DISABLING, so it is only logged.
-            switch(extras.getInt(extraWifiState))
+            switch(extras.getInt(WifiManager.EXTRA_WIFI_STATE))
             {
                 case WifiManager.WIFI_STATE_DISABLED:
                     Log.d("WifiReceiver","wifi disabled");

@@ -29,13 +29,11 @@ public class WifiStateReceiver extends BroadcastReceiver {
                 switch(supl_state){
                     case COMPLETED:
                         Log.i("SupplicantState", WiFiUtils.whichWifiIsConnected(context)+ "Connected");
-                        SupplicantStateEvent event = new SupplicantStateEvent(WiFiUtils.whichWifiIsConnected(context), supl_state.toString());
-                        EventBus.getDefault().post(event);
+                        EventBus.getDefault().post(new SupplicantStateEvent(WiFiUtils.whichWifiIsConnected(context), supl_state.toString()));
                         break;
                     case DISCONNECTED:
                         Log.i("SupplicantState", WiFiUtils.whichWifiIsConnected(context) + "Disconnected");
-                        SupplicantStateEvent stateEvent = new SupplicantStateEvent(WiFiUtils.whichWifiIsConnected(context), supl_state.toString());
-                        EventBus.getDefault().post(stateEvent);
+                        EventBus.getDefault().post(new SupplicantStateEvent(WiFiUtils.whichWifiIsConnected(context), supl_state.toString()));
 
                         break;
                     case AUTHENTICATING:

@@ -22,10 +22,9 @@ public class GeneralUtils {
      * returns -1.
      */
     public static Boolean emailPatternCheck(String email) {
-        final String e_mail = email;
-        String atoz = e_mail.substring(0, e_mail.indexOf("@"));
+        String atoz = email.substring(0, email.indexOf("@"));
         boolean idPattern = atoz.matches("^[A-Za-z]{2}\\d+$");
-        boolean hostPattern = e_mail.contains("gmail.com");
+        boolean hostPattern = email.contains("gmail.com");
         if (idPattern && hostPattern ) {
             return true;
         } else {
@@ -42,9 +41,8 @@ public class GeneralUtils {
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        boolean isConnected = activeNetwork != null &&
+        return activeNetwork != null &&
                 activeNetwork.isConnected();
-        return isConnected;
     }
 
     public static String readAssetAsString(Context context, String filename) {
@@ -181,7 +179,6 @@ public class GeneralUtils {
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
         // A non-numeric string throws NumberFormatException. The date uses the default time zone.
         Date dateFromString = new Date(Long.valueOf(millis));
-        String currentDate = dateFormat.format(dateFromString);
-        return currentDate;
+        return dateFormat.format(dateFromString);
     }
 }

@@ -254,8 +254,7 @@ public class WiFiUtils {
         calendar.setTimeInMillis(milliseconds);
         // Two-digit year. getMillis expects a four-digit year, so its output cannot be parsed back
         // by getMillis.
-        String date = DateFormat.format("dd-MM-yy", calendar).toString();
-        return date;
+        return DateFormat.format("dd-MM-yy", calendar).toString();
     }
 
     public static long getMillis(String dateString) {
