@@ -15,18 +15,18 @@ public class MyAppReplaced extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // ACTION_MY_PACKAGE_REPLACED is delivered only when this app's own package is updated.
-        Boolean whichIntent = intent.getAction().equals(Intent.ACTION_MY_PACKAGE_REPLACED);
-        if(whichIntent){
+        boolean isPackageReplaced = intent.getAction().equals(Intent.ACTION_MY_PACKAGE_REPLACED);
+        if(isPackageReplaced){
             Intent mainActivityIntent = new Intent(context, SplashActivity.class);
             // FLAG_UPDATE_CURRENT reuses any existing PendingIntent with the same request code and
             // target, replacing its extras.
             PendingIntent pendingIntent = PendingIntent.getActivity(context, NotificationUtil.FCM_PUSH, mainActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            Random r = new Random();
+            Random random = new Random();
             int Low = 11;
             int High = 1000;
             // nextInt(989) + 11 yields a notification id from 11 to 999 inclusive.
-            int Result = r.nextInt(High-Low) + Low;
-            NotificationUtil.getInstance(context).showNotification("WiFive","Successfully updated - v1.39",pendingIntent,context,Result );
+            int notificationId = random.nextInt(High-Low) + Low;
+            NotificationUtil.getInstance(context).showNotification("WiFive","Successfully updated - v1.39",pendingIntent,context,notificationId );
         }
     }
 
