@@ -101,14 +101,14 @@ public class UserPreference {
     }
 
     public String getLongitude() {
-        String long1,encrypted;
+        String longitude,encrypted;
         if(!TextUtils.isEmpty(sharedPreferences.getString("user_longitude",""))) {
             encrypted=sharedPreferences.getString("user_longitude", "");
-            long1=EncryptDecrypt.decrypt(encrypted);
+            longitude=EncryptDecrypt.decrypt(encrypted);
         } else {
-            long1=sharedPreferences.getString("user_longitude","");
+            longitude=sharedPreferences.getString("user_longitude","");
         }
-        return long1;
+        return longitude;
     }
 
     public void setEmailId(String email) {
@@ -118,14 +118,14 @@ public class UserPreference {
     }
 
     public String getEmailId() {
-        String el,encypted;
+        String email,encypted;
         if(!TextUtils.isEmpty(sharedPreferences.getString("user_email_id",""))) {
             encypted=sharedPreferences.getString("user_email_id","");
-            el=EncryptDecrypt.decrypt(encypted);
+            email=EncryptDecrypt.decrypt(encypted);
         } else {
-            el=sharedPreferences.getString("user_email_id","");
+            email=sharedPreferences.getString("user_email_id","");
         }
-        return el;
+        return email;
     }
 
 
