@@ -50,11 +50,11 @@ public class ConnectionHistoryPreference {
     public HotSpotConnection getOpenConnection() {
         HotSpotConnection hotSpotConnection = null;
         try {
-            Set<String> keyArray = sharedPreferences.getAll().keySet();
-            for (String key : keyArray) {  //closed records are passed over until an open one is found
-                HotSpotConnection temp = gson.fromJson(sharedPreferences.getString(key, ""), HotSpotConnection.class); //get a new HotSpotConnection obj from sharedPreferences
-                if (temp.endData == 0) {
-                    hotSpotConnection = temp;
+            Set<String> keys = sharedPreferences.getAll().keySet();
+            for (String key : keys) {  //closed records are passed over until an open one is found
+                HotSpotConnection stored = gson.fromJson(sharedPreferences.getString(key, ""), HotSpotConnection.class); //get a new HotSpotConnection obj from sharedPreferences
+                if (stored.endData == 0) {
+                    hotSpotConnection = stored;
                     break;
                 }
             }
