@@ -46,12 +46,12 @@ public class KeepAliveService extends JobService {
     public boolean onStartJob(JobParameters params) {
         try {
             ActivityManager am = (ActivityManager) App.getInstance().getSystemService(Context.ACTIVITY_SERVICE);
-            List<ActivityManager.RunningServiceInfo> taskList = am.getRunningServices(Integer.MAX_VALUE);
-            for (ActivityManager.RunningServiceInfo i : taskList) {
+            List<ActivityManager.RunningServiceInfo> runningServices = am.getRunningServices(Integer.MAX_VALUE);
+            for (ActivityManager.RunningServiceInfo serviceInfo : runningServices) {
                 // Only BackgroundService itself counts as already running: this job service runs
                 // in the app's process while its job does, so any other service there would always
                 // match.
-                if (BackgroundService.class.getName().equals(i.service.getClassName())) {
+                if (BackgroundService.class.getName().equals(serviceInfo.service.getClassName())) {
                     return false;
                 }
 
