@@ -262,9 +262,9 @@ public class BackgroundService extends Service {
                 || mConnectivityManager.getActiveNetworkInfo().getType() != ConnectivityManager.TYPE_WIFI
                 || !mConnectivityManager.getActiveNetworkInfo().isConnected())
                 && !TextUtils.isEmpty(UserPreference.getInstance(BackgroundService.this).getPhoneNumber())) {
-            for (final ScanResult s : scanResults) {
-                if (NearbyWifiHotSpotsPref.getInstance(BackgroundService.this).getNearbyHotSpotsBssids().contains(s.BSSID)) {
-                    final HotSpot hotspot = NearbyWifiHotSpotsPref.getInstance(BackgroundService.this).getHotSpot(s.BSSID);
+            for (final ScanResult scanResult : scanResults) {
+                if (NearbyWifiHotSpotsPref.getInstance(BackgroundService.this).getNearbyHotSpotsBssids().contains(scanResult.BSSID)) {
+                    final HotSpot hotspot = NearbyWifiHotSpotsPref.getInstance(BackgroundService.this).getHotSpot(scanResult.BSSID);
                     // The stored SSID is compared in formatSsid form against
                     // getConnectionInfo().getSSID(), so the hotspot already in use is skipped.
                     if (count == 0)
@@ -352,8 +352,8 @@ public class BackgroundService extends Service {
                         UserPreference.getInstance(BackgroundService.this).setAuthToken(response.body().token);
                         UserPreference.getInstance(BackgroundService.this).setRenewToken(response.body().renewToken);
                     }
-                } catch (Exception ee) {
-                    ee.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
 
