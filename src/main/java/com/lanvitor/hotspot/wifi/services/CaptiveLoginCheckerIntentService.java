@@ -96,8 +96,8 @@ public class CaptiveLoginCheckerIntentService extends IntentService {
                             if (networkInfo.isConnected())
                                 mNetwork = network;
                         }
-                    } catch (Exception ee) {
-                        ee.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
