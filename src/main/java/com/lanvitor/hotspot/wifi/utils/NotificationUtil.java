@@ -158,13 +158,13 @@ public class NotificationUtil
             remoteViews.setTextViewText(R.id.txt_ssid_name, ssid);
             // The balance is shown with an "MB" suffix. If nothing is stored it reads "0 MB".
             remoteViews.setTextViewText(R.id.et_d_bal, AppPreferenceManager.getInstance(context).getString("data_bal", "0") + " MB");
-            Random r = new Random();
+            Random random = new Random();
             int low = 1;
             int high = 5;
             // nextInt(high - low) is nextInt(4), which gives 0 to 3, so result is 1 to 4. Each
             // value puts a different shortcut on btn_speed, and 4 falls through to the last
             // branch.
-            int result = r.nextInt(high - low) + low;
+            int result = random.nextInt(high - low) + low;
             if (result == 1)
             {
                 remoteViews.setImageViewResource(R.id.btn_speed, R.drawable.tab_speed_test);
@@ -194,8 +194,8 @@ public class NotificationUtil
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("signal", true);
                 intent.putExtras(bundle);
-                PendingIntent intentRes = PendingIntent.getActivity(context, 12, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                remoteViews.setOnClickPendingIntent(R.id.btn_speed, intentRes);
+                PendingIntent intentSignal = PendingIntent.getActivity(context, 12, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                remoteViews.setOnClickPendingIntent(R.id.btn_speed, intentSignal);
             }
             else
             {
@@ -204,25 +204,25 @@ public class NotificationUtil
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("phone_boost", true);
                 intent.putExtras(bundle);
-                PendingIntent intentRes = PendingIntent.getActivity(context, 12, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                remoteViews.setOnClickPendingIntent(R.id.btn_speed, intentRes);
+                PendingIntent intentBoost = PendingIntent.getActivity(context, 12, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                remoteViews.setOnClickPendingIntent(R.id.btn_speed, intentBoost);
             }
             Intent wallet = new Intent(context, MainActivity.class);
-            Bundle bundlee = new Bundle();
-            bundlee.putBoolean("wallet", true);
-            wallet.putExtras(bundlee);
-            PendingIntent intent1 = PendingIntent.getActivity(context, 9, wallet, PendingIntent.FLAG_UPDATE_CURRENT);
+            Bundle walletBundle = new Bundle();
+            walletBundle.putBoolean("wallet", true);
+            wallet.putExtras(walletBundle);
+            PendingIntent intentWallet = PendingIntent.getActivity(context, 9, wallet, PendingIntent.FLAG_UPDATE_CURRENT);
             // Tapping the balance opens MainActivity with the "wallet" extra.
-            remoteViews.setOnClickPendingIntent(R.id.et_d_bal, intent1);
+            remoteViews.setOnClickPendingIntent(R.id.et_d_bal, intentWallet);
             Intent app = new Intent(context, MainActivity.class);
-            Bundle bundler = new Bundle();
-            bundler.putBoolean("logo", true);
-            app.putExtras(bundler);
-            PendingIntent intent3 = PendingIntent.getActivity(context, 10, app, PendingIntent.FLAG_UPDATE_CURRENT);
-            remoteViews.setOnClickPendingIntent(R.id.app_logo, intent3);
+            Bundle logoBundle = new Bundle();
+            logoBundle.putBoolean("logo", true);
+            app.putExtras(logoBundle);
+            PendingIntent intentLogo = PendingIntent.getActivity(context, 10, app, PendingIntent.FLAG_UPDATE_CURRENT);
+            remoteViews.setOnClickPendingIntent(R.id.app_logo, intentLogo);
             // The logo and the image share one PendingIntent, so both open MainActivity with the
             // "logo" extra.
-            remoteViews.setOnClickPendingIntent(R.id.image, intent3);
+            remoteViews.setOnClickPendingIntent(R.id.image, intentLogo);
             // Rate-button priority: a verified hotspot asks the server, a nearby hotspot shows
             // rate, a BSSID matching the saved "bssid" shows add, and anything else shows invite.
             // An unknown (empty) BSSID matches no saved one.
@@ -231,31 +231,31 @@ public class NotificationUtil
             else if (NearbyWifiHotSpotsPref.getInstance(context).getHotSpot(bssid) != null)
             {
                 remoteViews.setImageViewResource(R.id.btn_rate, R.drawable.tab_rate_red);
-                Intent intent2 = new Intent(context, MainActivity.class);
-                Bundle bundler2 = new Bundle();
-                bundler2.putBoolean("rate", true);
-                intent2.putExtras(bundler2);
-                PendingIntent rate = PendingIntent.getActivity(context, 5, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+                Intent intent = new Intent(context, MainActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putBoolean("rate", true);
+                intent.putExtras(bundle);
+                PendingIntent rate = PendingIntent.getActivity(context, 5, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 remoteViews.setOnClickPendingIntent(R.id.btn_rate, rate);
             }
             else if (!TextUtils.isEmpty(bssid) && AppPreferenceManager.getInstance(context).getString("bssid", "").equalsIgnoreCase(bssid))
             {
                 remoteViews.setImageViewResource(R.id.btn_rate, R.drawable.add);
-                Intent intent2 = new Intent(context, MainActivity.class);
-                Bundle bundlerr2 = new Bundle();
-                bundlerr2.putBoolean("add", true);
-                intent2.putExtras(bundlerr2);
-                PendingIntent rate = PendingIntent.getActivity(context, 6, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+                Intent intent = new Intent(context, MainActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putBoolean("add", true);
+                intent.putExtras(bundle);
+                PendingIntent rate = PendingIntent.getActivity(context, 6, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 remoteViews.setOnClickPendingIntent(R.id.btn_rate, rate);
             }
             else
             {
                 remoteViews.setImageViewResource(R.id.btn_rate, R.drawable.tab_invite);
-                Intent intent2 = new Intent(context, MainActivity.class);
-                Bundle bundlerr4 = new Bundle();
-                bundlerr4.putBoolean("invite", true);
-                intent2.putExtras(bundlerr4);
-                PendingIntent inv = PendingIntent.getActivity(context, 7, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+                Intent intent = new Intent(context, MainActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putBoolean("invite", true);
+                intent.putExtras(bundle);
+                PendingIntent inv = PendingIntent.getActivity(context, 7, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 remoteViews.setOnClickPendingIntent(R.id.btn_rate, inv);
             }
             // The builder is created once and reused. Later calls only swap in the new
@@ -313,22 +313,22 @@ public class NotificationUtil
                         {
                             AppPreferenceManager.getInstance(context).saveBoolean("rated", true);
                             remoteViews.setImageViewResource(R.id.btn_rate, R.drawable.tab_invite);
-                            Intent intent2 = new Intent(context, MainActivity.class);
-                            Bundle bundler3 = new Bundle();
-                            bundler3.putBoolean("invite", true);
-                            intent2.putExtras(bundler3);
-                            PendingIntent inv = PendingIntent.getActivity(context, 7, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+                            Intent intent = new Intent(context, MainActivity.class);
+                            Bundle bundle = new Bundle();
+                            bundle.putBoolean("invite", true);
+                            intent.putExtras(bundle);
+                            PendingIntent inv = PendingIntent.getActivity(context, 7, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                             remoteViews.setOnClickPendingIntent(R.id.btn_rate, inv);
                         }
                         else if (response.body().responseCode.equalsIgnoreCase("0063"))
                         {
                             AppPreferenceManager.getInstance(context).saveBoolean("rated", false);
                             remoteViews.setImageViewResource(R.id.btn_rate, R.drawable.tab_rate_red);
-                            Intent intent2 = new Intent(context, MainActivity.class);
-                            Bundle bundler2 = new Bundle();
-                            bundler2.putBoolean("rate", true);
-                            intent2.putExtras(bundler2);
-                            PendingIntent rate = PendingIntent.getActivity(context, 5, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+                            Intent intent = new Intent(context, MainActivity.class);
+                            Bundle bundle = new Bundle();
+                            bundle.putBoolean("rate", true);
+                            intent.putExtras(bundle);
+                            PendingIntent rate = PendingIntent.getActivity(context, 5, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                             remoteViews.setOnClickPendingIntent(R.id.btn_rate, rate);
                         }
                         if (persistentNotifBuilder == null)
