@@ -44,22 +44,22 @@ public class DialogUtil {
      * only be closed with its own connect or cancel buttons.
      */
     public static void addNewWifiDialog(final Context context, final WifiItem wifiItem) {
-        final android.app.AlertDialog.Builder dialog = new AlertDialog.Builder(context);
-        View views = View.inflate(context, R.layout.wifi_password, null);
-        dialog.setView(views);
-        dialog.setCancelable(false);
-        final AlertDialog alerts = dialog.create();
-        final TextInputEditText editText = (TextInputEditText) views.findViewById(R.id.editText);
+        final android.app.AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        View dialogView = View.inflate(context, R.layout.wifi_password, null);
+        builder.setView(dialogView);
+        builder.setCancelable(false);
+        final AlertDialog alertDialog = builder.create();
+        final TextInputEditText editText = (TextInputEditText) dialogView.findViewById(R.id.editText);
         editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        CheckBox showPassChkbx = (CheckBox) views.findViewById(R.id.showpassword);
-        TextView tvTitle = (TextView) views.findViewById(R.id.tv_title);
-        final CheckBox agreePassShareChkbx = (CheckBox) views.findViewById(R.id.agree_pass_share);
-        final TextView passShareDisclaimer = (TextView) views.findViewById(R.id.shareDisclaimer);
+        CheckBox showPassChkbx = (CheckBox) dialogView.findViewById(R.id.showpassword);
+        TextView tvTitle = (TextView) dialogView.findViewById(R.id.tv_title);
+        final CheckBox agreePassShareChkbx = (CheckBox) dialogView.findViewById(R.id.agree_pass_share);
+        final TextView passShareDisclaimer = (TextView) dialogView.findViewById(R.id.shareDisclaimer);
 
         tvTitle.setText(context.getString(R.string.add_new_wifi, wifiItem.getSSID()));
         agreePassShareChkbx.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 passShareDisclaimer.setVisibility(agreePassShareChkbx.isChecked() ? View.VISIBLE : View.GONE);
             }
         });
@@ -75,7 +75,7 @@ public class DialogUtil {
                 editText.setSelection(editText.length());
             }
         });
-        views.findViewById(R.id.connect).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.connect).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // A password is accepted only at 8 or more characters. Shorter input leaves the
@@ -99,24 +99,24 @@ public class DialogUtil {
                     if (mAddWifiAlertDialog != null) {
                         mAddWifiAlertDialog.dismiss();
                     }
-                    alerts.dismiss();
+                    alertDialog.dismiss();
                 } else {
                     editText.setError("Password should contain at least 8 characters");
                 }
             }
         });
-        views.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                alerts.dismiss();
+                alertDialog.dismiss();
             }
         });
         // A second tap on the network replaces the dialog instead of stacking another one.
         if (mAddWifiAlertDialog != null && mAddWifiAlertDialog.isShowing()) {
             mAddWifiAlertDialog.dismiss();
         }
-        mAddWifiAlertDialog = alerts;
-        alerts.show();
+        mAddWifiAlertDialog = alertDialog;
+        alertDialog.show();
 
     }
 
