@@ -22,8 +22,8 @@ public class GeneralUtils {
      * returns -1.
      */
     public static Boolean emailPatternCheck(String email) {
-        String atoz = email.substring(0, email.indexOf("@"));
-        boolean idPattern = atoz.matches("^[A-Za-z]{2}\\d+$");
+        String localPart = email.substring(0, email.indexOf("@"));
+        boolean idPattern = localPart.matches("^[A-Za-z]{2}\\d+$");
         boolean hostPattern = email.contains("gmail.com");
         if (idPattern && hostPattern ) {
             return true;
@@ -52,11 +52,11 @@ public class GeneralUtils {
 
             // read line by line until end of file
             StringBuilder sb = new StringBuilder();
-            String temp;
+            String line;
             // readLine drops line endings, so the lines are joined with no separator. On
             // IOException the result is "".
-            while ((temp = reader.readLine()) != null) {
-                sb.append(temp);
+            while ((line = reader.readLine()) != null) {
+                sb.append(line);
             }
             reader.close();
 
