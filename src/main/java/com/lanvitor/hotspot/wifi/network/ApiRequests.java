@@ -191,7 +191,7 @@ public interface ApiRequests {
     Observable<Response<DataPackRes>> mobileDataRecharge(@Body DataPackReq dataPackReq);
 
     @POST("user/launchApplication")
-    Call<LaunchApplicationRes> launchApplication(@Body LaunchApplicationReq launchApplicationRe);
+    Call<LaunchApplicationRes> launchApplication(@Body LaunchApplicationReq launchApplicationReq);
 
     @POST("userFeedback/feedback")
     Call<FeedbackRes> sendFeedback(@Body Feedback feedback);
