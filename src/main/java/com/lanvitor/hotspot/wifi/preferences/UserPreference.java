@@ -55,10 +55,9 @@ public class UserPreference {
      * passes "" to decrypt. The referrer, referral link and device id getters behave the same way.
      */
     public String getPhoneNumber() {
-        String phone,encrypted;
+        String encrypted;
         encrypted=sharedPreferences.getString("user_phone","");
-        phone = EncryptDecrypt.decrypt(encrypted);
-        return phone;
+        return EncryptDecrypt.decrypt(encrypted);
     }
 
     public void setUserName(String name) {
@@ -102,14 +101,14 @@ public class UserPreference {
     }
 
     public String getLongitude() {
-        String long1,encrypted;
+        String longitude,encrypted;
         if(!TextUtils.isEmpty(sharedPreferences.getString("user_longitude",""))) {
             encrypted=sharedPreferences.getString("user_longitude", "");
-            long1=EncryptDecrypt.decrypt(encrypted);
+            longitude=EncryptDecrypt.decrypt(encrypted);
         } else {
-            long1=sharedPreferences.getString("user_longitude","");
+            longitude=sharedPreferences.getString("user_longitude","");
         }
-        return long1;
+        return longitude;
     }
 
     public void setEmailId(String email) {
@@ -119,14 +118,14 @@ public class UserPreference {
     }
 
     public String getEmailId() {
-        String el,encypted;
+        String email,encypted;
         if(!TextUtils.isEmpty(sharedPreferences.getString("user_email_id",""))) {
             encypted=sharedPreferences.getString("user_email_id","");
-            el=EncryptDecrypt.decrypt(encypted);
+            email=EncryptDecrypt.decrypt(encypted);
         } else {
-            el=sharedPreferences.getString("user_email_id","");
+            email=sharedPreferences.getString("user_email_id","");
         }
-        return el;
+        return email;
     }
 
 
@@ -155,10 +154,9 @@ public class UserPreference {
     }
 
     public String getUserReferrer() {
-        String referrer,encrypted;
+        String encrypted;
         encrypted=sharedPreferences.getString("user_referrer","");
-        referrer=EncryptDecrypt.decrypt(encrypted);
-        return referrer;
+        return EncryptDecrypt.decrypt(encrypted);
     }
 
     public void setUserReferralLink(String refferralLink) {
@@ -167,10 +165,9 @@ public class UserPreference {
     }
 
     public String getUserReferralLink() {
-        String referrallink,encrypted;
+        String encrypted;
         encrypted=sharedPreferences.getString("user_referral_link","");
-        referrallink=EncryptDecrypt.decrypt(encrypted);
-        return referrallink;
+        return EncryptDecrypt.decrypt(encrypted);
     }
 
 

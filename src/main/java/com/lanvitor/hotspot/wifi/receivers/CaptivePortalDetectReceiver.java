@@ -36,7 +36,7 @@ public class CaptivePortalDetectReceiver extends BroadcastReceiver {
                     Log.d("Captiveportalreceiver", "bssid is"+extras.get("bssid"));
 
                 // The wifiInfo extra is read only on SDK 14 and above.
-                if(extras.get("wifiInfo") != null && android.os.Build.VERSION.SDK_INT >= 14)
+                if(extras.get("wifiInfo") != null && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                 {
                     WifiInfo wifiInfo = (WifiInfo)extras.get("wifiInfo");
                     // The captive check starts only when the SSID is known, the supplicant has
@@ -44,8 +44,7 @@ public class CaptivePortalDetectReceiver extends BroadcastReceiver {
                     // check from starting while the user is already on that screen.
                     if(wifiInfo!=null && wifiInfo.getSSID()!=null && !wifiInfo.getSSID().equalsIgnoreCase("<unknown ssid>") && wifiInfo.getSupplicantState()== SupplicantState.COMPLETED && !CaptiveWebLoginActivity.isResumed)
                     {
-                        Intent i = new Intent(context, CaptiveLoginCheckerIntentService.class);
-                        context.startService(i);
+                        context.startService(new Intent(context, CaptiveLoginCheckerIntentService.class));
                     }
                 }
             }

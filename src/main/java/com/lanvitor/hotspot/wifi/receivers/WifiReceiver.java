@@ -38,14 +38,14 @@ public class WifiReceiver extends BroadcastReceiver {
             if(extras.get("bssid") != null)
                 Log.d("WifiReceiver", "bssid is"+extras.get("bssid"));
 
-            if(extras.get("wifiInfo") != null && android.os.Build.VERSION.SDK_INT >= 14)
+            if(extras.get("wifiInfo") != null && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             {
                 WifiInfo wifiInfo = (WifiInfo)extras.get("wifiInfo");
                 if(wifiInfo!=null && wifiInfo.getSSID()!=null && !wifiInfo.getSSID().equalsIgnoreCase("<unknown ssid>") ) {
                     Log.d("WifiReceiver",wifiInfo.toString());
                 }
             }
-            if(extras.get("linkProperties") != null && android.os.Build.VERSION.SDK_INT >= 21)
+            if(extras.get("linkProperties") != null && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             {
                 if(extras.get("linkProperties") != null)
                     Log.d("WifiReceiver",extras.get("linkProperties").toString());
@@ -53,9 +53,8 @@ public class WifiReceiver extends BroadcastReceiver {
         }
         else if(intent.getAction().equalsIgnoreCase("android.net.wifi.WIFI_STATE_CHANGED"))
         {
-            String extraWifiState = WifiManager.EXTRA_WIFI_STATE;
             // A missing extra reads as 0, which is WIFI_STATE_DISABLING, so it is only logged.
-            switch(extras.getInt(extraWifiState))
+            switch(extras.getInt(WifiManager.EXTRA_WIFI_STATE))
             {
                 case WifiManager.WIFI_STATE_DISABLED:
                     Log.d("WifiReceiver","wifi disabled");
@@ -86,7 +85,7 @@ public class WifiReceiver extends BroadcastReceiver {
         {
             String extrainfo = extras.getString(ConnectivityManager.EXTRA_EXTRA_INFO);
 
-            NetworkInfo networkInfo = (NetworkInfo)extras.getParcelable(WifiManager.EXTRA_NETWORK_INFO);
+            NetworkInfo networkInfo = extras.getParcelable(WifiManager.EXTRA_NETWORK_INFO);
 
             // This is the same connected-with-SSID filter as HotspotConnectionReceiver, without
             // the "0x" check.

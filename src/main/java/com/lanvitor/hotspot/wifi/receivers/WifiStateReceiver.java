@@ -20,7 +20,7 @@ public class WifiStateReceiver extends BroadcastReceiver {
 
         // The action is assumed non-null; anything other than the two actions below is ignored.
         if (action.equals(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION)) {
-            SupplicantState supl_state = ((SupplicantState)intent.getParcelableExtra(WifiManager.EXTRA_NEW_STATE));
+            SupplicantState supl_state = intent.getParcelableExtra(WifiManager.EXTRA_NEW_STATE);
 
             if (supl_state!=null) {
                 // Only COMPLETED and DISCONNECTED post a SupplicantStateEvent, carrying the
@@ -29,13 +29,11 @@ public class WifiStateReceiver extends BroadcastReceiver {
                 switch(supl_state){
                     case COMPLETED:
                         Log.i("SupplicantState", WiFiUtils.whichWifiIsConnected(context)+ "Connected");
-                        SupplicantStateEvent event = new SupplicantStateEvent(WiFiUtils.whichWifiIsConnected(context), supl_state.toString());
-                        EventBus.getDefault().post(event);
+                        EventBus.getDefault().post(new SupplicantStateEvent(WiFiUtils.whichWifiIsConnected(context), supl_state.toString()));
                         break;
                     case DISCONNECTED:
                         Log.i("SupplicantState", WiFiUtils.whichWifiIsConnected(context) + "Disconnected");
-                        SupplicantStateEvent stateEvent = new SupplicantStateEvent(WiFiUtils.whichWifiIsConnected(context), supl_state.toString());
-                        EventBus.getDefault().post(stateEvent);
+                        EventBus.getDefault().post(new SupplicantStateEvent(WiFiUtils.whichWifiIsConnected(context), supl_state.toString()));
 
                         break;
                     case AUTHENTICATING:

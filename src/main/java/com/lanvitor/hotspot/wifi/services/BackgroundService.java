@@ -44,6 +44,7 @@ import com.lanvitor.hotspot.wifi.receivers.WifiStateReceiver;
 import com.lanvitor.hotspot.wifi.utils.NotificationUtil;
 import com.lanvitor.hotspot.wifi.utils.WiFiUtils;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -226,7 +227,7 @@ public class BackgroundService extends Service {
                     public void onNext(Response<HotSpotList> hotSpotListRes) {
                         // Only HTTP 200 is handled; other codes are dropped without notice. The
                         // same list is stored in both the nearby and the verified prefs.
-                        if (hotSpotListRes.code() == 200) {
+                        if (hotSpotListRes.code() == HttpURLConnection.HTTP_OK) {
                             NearbyWifiHotSpotsPref.getInstance(BackgroundService.this).addNearbyhotspots(hotSpotListRes.body().hotspotList);
                             VerifiedNearbyHotSpotsPrefs.getInstance(BackgroundService.this).addNearbyhotspots(hotSpotListRes.body().hotspotList);
                             // "none" from whichWifiIsConnected is treated as no Wi-Fi connection.
@@ -261,9 +262,9 @@ public class BackgroundService extends Service {
                 || mConnectivityManager.getActiveNetworkInfo().getType() != ConnectivityManager.TYPE_WIFI
                 || !mConnectivityManager.getActiveNetworkInfo().isConnected())
                 && !TextUtils.isEmpty(UserPreference.getInstance(BackgroundService.this).getPhoneNumber())) {
-            for (final ScanResult s : scanResults) {
-                if (NearbyWifiHotSpotsPref.getInstance(BackgroundService.this).getNearbyHotSpotsBssids().contains(s.BSSID)) {
-                    final HotSpot hotspot = NearbyWifiHotSpotsPref.getInstance(BackgroundService.this).getHotSpot(s.BSSID);
+            for (final ScanResult scanResult : scanResults) {
+                if (NearbyWifiHotSpotsPref.getInstance(BackgroundService.this).getNearbyHotSpotsBssids().contains(scanResult.BSSID)) {
+                    final HotSpot hotspot = NearbyWifiHotSpotsPref.getInstance(BackgroundService.this).getHotSpot(scanResult.BSSID);
                     // The stored SSID is compared in formatSsid form against
                     // getConnectionInfo().getSSID(), so the hotspot already in use is skipped.
                     if (count == 0)
@@ -351,8 +352,8 @@ public class BackgroundService extends Service {
                         UserPreference.getInstance(BackgroundService.this).setAuthToken(response.body().token);
                         UserPreference.getInstance(BackgroundService.this).setRenewToken(response.body().renewToken);
                     }
-                } catch (Exception ee) {
-                    ee.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -393,7 +394,7 @@ public class BackgroundService extends Service {
                     locationRequest.setInterval(500);
                     locationRequest.setFastestInterval(200);
                     locationRequest.setNumUpdates(5);
-                    locationRequest.setQuality(102);
+                    locationRequest.setQuality(LocationRequest.ACCURACY_BLOCK);
                     locationRequest.setProvider(LocationManager.GPS_PROVIDER);
                     ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).requestLocationUpdates(locationRequest, this, getMainLooper());
                 }

@@ -55,7 +55,7 @@ public class CaptiveLoginCheckerIntentService extends IntentService {
                 // Caching off so an earlier 204 cannot mask a portal.
                 urlConnection.setUseCaches(false);
                 urlConnection.getInputStream();
-                if (urlConnection.getResponseCode() != 204) {
+                if (urlConnection.getResponseCode() != HttpURLConnection.HTTP_NO_CONTENT) {
                     EventBus.getDefault().post(new WalledGardenConnectionEvent(1));
                     return 1;
                 }  else {
@@ -96,8 +96,8 @@ public class CaptiveLoginCheckerIntentService extends IntentService {
                             if (networkInfo.isConnected())
                                 mNetwork = network;
                         }
-                    } catch (Exception ee) {
-                        ee.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }

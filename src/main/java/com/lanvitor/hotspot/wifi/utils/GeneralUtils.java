@@ -22,10 +22,9 @@ public class GeneralUtils {
      * returns -1.
      */
     public static Boolean emailPatternCheck(String email) {
-        final String e_mail = email;
-        String atoz = e_mail.substring(0, e_mail.indexOf("@"));
-        boolean idPattern = atoz.matches("^[A-Za-z]{2}\\d+$");
-        boolean hostPattern = e_mail.contains("gmail.com");
+        String localPart = email.substring(0, email.indexOf("@"));
+        boolean idPattern = localPart.matches("^[A-Za-z]{2}\\d+$");
+        boolean hostPattern = email.contains("gmail.com");
         if (idPattern && hostPattern ) {
             return true;
         } else {
@@ -42,9 +41,8 @@ public class GeneralUtils {
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        boolean isConnected = activeNetwork != null &&
+        return activeNetwork != null &&
                 activeNetwork.isConnected();
-        return isConnected;
     }
 
     public static String readAssetAsString(Context context, String filename) {
@@ -54,11 +52,11 @@ public class GeneralUtils {
 
             // read line by line until end of file
             StringBuilder sb = new StringBuilder();
-            String temp;
+            String line;
             // readLine drops line endings, so the lines are joined with no separator. On
             // IOException the result is "".
-            while ((temp = reader.readLine()) != null) {
-                sb.append(temp);
+            while ((line = reader.readLine()) != null) {
+                sb.append(line);
             }
             reader.close();
 
@@ -181,7 +179,6 @@ public class GeneralUtils {
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
         // A non-numeric string throws NumberFormatException. The date uses the default time zone.
         Date dateFromString = new Date(Long.valueOf(millis));
-        String currentDate = dateFormat.format(dateFromString);
-        return currentDate;
+        return dateFormat.format(dateFromString);
     }
 }

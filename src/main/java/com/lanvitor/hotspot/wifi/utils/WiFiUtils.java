@@ -90,7 +90,7 @@ public class WiFiUtils {
 
         try {
 
-            ConnectivityManager mConnectivityManagerManager = (ConnectivityManager) context
+            ConnectivityManager connectivityManager = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             WifiManager manager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             WifiInfo wifiInfo = manager.getConnectionInfo();
@@ -254,8 +254,7 @@ public class WiFiUtils {
         calendar.setTimeInMillis(milliseconds);
         // Two-digit year. getMillis expects a four-digit year, so its output cannot be parsed back
         // by getMillis.
-        String date = DateFormat.format("dd-MM-yy", calendar).toString();
-        return date;
+        return DateFormat.format("dd-MM-yy", calendar).toString();
     }
 
     public static long getMillis(String dateString) {
