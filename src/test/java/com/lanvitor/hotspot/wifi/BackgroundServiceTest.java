@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 23: BackgroundService, started on boot, by the keep-alive job and by its own restart.
+ * BackgroundService, started on boot, by the keep-alive job and by its own restart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundServiceTest {

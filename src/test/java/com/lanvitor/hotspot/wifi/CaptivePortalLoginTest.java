@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 10 (captive portal login), from Wi-Fi completing on a network behind the backend stand-in's
+ * The captive portal login, from Wi-Fi completing on a network behind the backend stand-in's
  * portal to the web login screen's result. WebView runs no JavaScript under Robolectric, so what
  * the page's scripts (loadjQuery.js, then the portal script) would do is done here in their place:
  * their calls on the "Android" bridge and the portal form posts they make.

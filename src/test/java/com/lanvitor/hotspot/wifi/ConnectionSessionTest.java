@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 24: connection sessions as NetworkChangeReceiver reports them on connectivity changes.
+ * Connection sessions as NetworkChangeReceiver reports them on connectivity changes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionSessionTest {

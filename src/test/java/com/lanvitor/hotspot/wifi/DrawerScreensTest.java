@@ -36,8 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 20, 21 and 22: the drawer's My Hotspots, Notifications (with push messages) and Invite
- * Friends screens.
+ * The drawer's My Hotspots, Notifications (with push messages) and Invite Friends screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerScreensTest {

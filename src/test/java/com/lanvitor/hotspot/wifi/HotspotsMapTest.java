@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 12: the hotspots map, opened from Discover.
+ * The hotspots map, opened from Discover.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HotspotsMapTest {

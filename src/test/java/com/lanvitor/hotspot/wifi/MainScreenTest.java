@@ -58,9 +58,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 5 (main screen, with its FAB menu, info item and wallet header), 17 (Home) and 18
- * (Discover), through MainActivity, and the rules of its screen stack: back pops one screen at a
- * time down to the root and then leaves; a clear goes back to the current root.
+ * The main screen (with its FAB menu, info item and wallet header), Home and Discover, through
+ * MainActivity, and the rules of its screen stack: back pops one screen at a time down to the
+ * root and then leaves; a clear goes back to the current root.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -104,7 +104,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void job5_opensOnTheWifiTabSwitchesTabsAndOpensADrawerRowWithItsTitle() {
+    public void opensOnTheWifiTabSwitchesTabsAndOpensADrawerRowWithItsTitle() {
         MainActivity activity = start(new Intent());
         assertTrue(shown(activity) instanceof WifiFragment);
 
@@ -124,7 +124,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void job5_eachNotificationExtraOpensItsScreen() {
+    public void eachNotificationExtraOpensItsScreen() {
         String[] extras = {"speed", "spy", "signal", "phone_boost", "wallet", "invite"};
         Class<?>[] screens = {FragmentSpeedTest.class, NetworkScanFragment.class, WifiStrengthFragment.class,
                 AppKill.class, WalletFragment.class, FreeDataReferralFragment.class};
@@ -136,7 +136,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void job17_homeShortcutsOpenTheirScreensTheToggleAsksForAccessAndTheCardIsDismissed() {
+    public void homeShortcutsOpenTheirScreensTheToggleAsksForAccessAndTheCardIsDismissed() {
         // The auto-start card is shown on Xiaomi and LeTV devices.
         ShadowBuild.setBrand("xiaomi");
         MainActivity activity = start(new Intent());
@@ -173,7 +173,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void job18_discoverRowsOpenTheMapShareTheHomeTabAndRating() throws Exception {
+    public void discoverRowsOpenTheMapShareTheHomeTabAndRating() throws Exception {
         MainActivity activity = start(new Intent());
         tab(activity, R.id.menu_discover);
         shown(activity);
@@ -265,7 +265,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void job5_fabMenuItemsRunTheirToolsAndTheInfoItemSaysWhatTheToolDoes() {
+    public void fabMenuItemsRunTheirToolsAndTheInfoItemSaysWhatTheToolDoes() {
         UserPreference.getInstance(RuntimeEnvironment.getApplication()).setUserReferralLink("https://wifive.invalid/r/abc");
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
@@ -303,7 +303,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void job5_headerShowsTheBalanceAfterAClaimAndBack() throws Exception {
+    public void headerShowsTheBalanceAfterAClaimAndBack() throws Exception {
         SignedInUser user = SignedInUser.signUp(RuntimeEnvironment.getApplication(), "9000000051");
         TestSupport.backend().addReward(user.userId, "Hotspot usage", 130);
         MainActivity activity = start(new Intent());

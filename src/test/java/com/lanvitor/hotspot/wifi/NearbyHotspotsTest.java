@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 11: the Nearby tab of the Free WiFi screen, fed by the location BackgroundService gets.
+ * The Nearby tab of the Free WiFi screen, fed by the location BackgroundService gets.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyHotspotsTest {

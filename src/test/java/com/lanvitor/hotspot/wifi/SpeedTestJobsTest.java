@@ -42,8 +42,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 13 (the speed test with its history, rating prompt and feedback) and job 26 (the web speed
- * test), opened from the main screen on a connected Wi-Fi.
+ * The speed test (with its history, rating prompt and feedback) and the web speed test, opened
+ * from the main screen on a connected Wi-Fi.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpeedTestJobsTest {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 1: the launch gate through SplashActivity against the backend stand-in, with the terms
+ * The launch gate through SplashActivity against the backend stand-in, with the terms
  * accepted and the permissions granted: install or launch registration and the routing, then the
  * update dialog, the wipe on 9999 and the offline retry.
  */

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 /**
- * Job 25: values that UserPreference stores through EncryptDecrypt are kept encrypted and read
+ * Values that UserPreference stores through EncryptDecrypt are kept encrypted and read
  * back equal; text that isn't "iv:mac:cipher" passes through unchanged.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 2 (terms acceptance) and the terms step of job 1 (the rest of the gate: SplashLaunchGateTest).
+ * Terms acceptance and the launch gate's terms step (the rest of the gate: SplashLaunchGateTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TermsAndLaunchGateTest {

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3 (tutorial) and job 4 (sign-up by phone: OTP by SMS, profile, e-mail, registration), with
+ * The tutorial and the sign-up by phone (OTP by SMS, profile, e-mail, registration), with
  * their refusals: a wrong OTP, an invalid e-mail, a blocked number.
  */
 @RunWith(RobolectricTestRunner.class)

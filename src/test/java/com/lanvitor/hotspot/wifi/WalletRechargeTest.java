@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 19: the wallet, its rewards and a data recharge paid from it.
+ * The wallet, its rewards and a data recharge paid from it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletRechargeTest {

@@ -66,7 +66,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 6 to 9 through WifiItemFragment in MainActivity, against the backend stand-in: the list,
+ * The Wi-Fi tab through WifiItemFragment in MainActivity, against the backend stand-in: the list,
  * connecting (free, with a password, after an authentication error), sharing a network (open,
  * protected new, protected known), giving its place and rating it. Robolectric's Wi-Fi manager is
  * the device: the test gives the scan results and, once the app has asked to connect, reports the
@@ -89,7 +89,7 @@ public class WifiConnectAndShareTest {
         TestSupport.reset();
         TestSupport.backend();
         if (sToken == null) {
-            // A signed-up user, as after job 4: adding and rating need one.
+            // A signed-up user, as after the phone sign-up: adding and rating need one.
             sToken = SignedInUser.register("9811100006").get("token").getAsString();
         }
         UserPreference user = UserPreference.getInstance(mApp);
@@ -294,9 +294,9 @@ public class WifiConnectAndShareTest {
     }
 
     /**
-     * Job 10 from the list: the network joined is behind the stand-in's portal; the connection
-     * check finds the walled garden and the header offers the web login, with the portal's script,
-     * until the login screen reports the internet reached.
+     * The captive portal login from the list: the network joined is behind the stand-in's portal;
+     * the connection check finds the walled garden and the header offers the web login, with the
+     * portal's script, until the login screen reports the internet reached.
      */
     @Test
     public void walledGardenNetworkOffersTheWebLoginUntilLoggedIn() throws Exception {

@@ -37,8 +37,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 14 (WiFi Spy), 15 (WiFi strength) and 16 (WiFi booster), opened from the main screen, and
- * the lookups WiFi Spy rests on.
+ * WiFi Spy, WiFi strength and WiFi booster, opened from the main screen, and the lookups WiFi Spy
+ * rests on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WifiToolsJobsTest {
