@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
  * rests on.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WifiToolsJobsTest {
+public class WifiToolsTest {
 
     private final String mArpTable = Pinger.arpTablePath;
 

@@ -46,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
  * from the main screen on a connected Wi-Fi.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SpeedTestJobsTest {
+public class SpeedTestScreensTest {
 
     /** The size of the Wi-Fi test file (filedownload/2). */
     private static final int FILE_BYTES = 2306867;
