@@ -1,6 +1,6 @@
 // Stand-in for Google Play services' LocationServices: Play services, which keeps the location
-// settings dialog, is not on this host. As decided in the plan, the settings check answers
-// SUCCESS, so the app goes on to its own location code (platform LocationManager).
+// settings dialog, is not on this host. The settings check answers SUCCESS, so the app goes on to
+// its own location code (platform LocationManager).
 package com.google.android.gms.location;
 
 import com.google.android.gms.common.api.Api;
