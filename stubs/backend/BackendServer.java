@@ -810,15 +810,15 @@ public class BackendServer {
         int cost = (int) Math.ceil(data);
         if (u.balance < cost) return describe(LOW_BALANCE, "Wallet balance too low");
         u.balance -= cost;
-        Redemption d = new Redemption();
-        d.status = "requested";
-        d.operator = operatorName(op);
-        d.data = plan[4];
-        d.mobileNo = mobile;
-        d.date = System.currentTimeMillis();
+        Redemption redemption = new Redemption();
+        redemption.status = "requested";
+        redemption.operator = operatorName(op);
+        redemption.data = plan[4];
+        redemption.mobileNo = mobile;
+        redemption.date = System.currentTimeMillis();
         List<Redemption> list = redemptions.get(u.id);
         if (list == null) redemptions.put(u.id, list = new ArrayList<>());
-        list.add(0, d);
+        list.add(0, redemption);
         return describe(OK, "Recharge requested");
     }
 
@@ -826,8 +826,9 @@ public class BackendServer {
         JsonArray list = new JsonArray();
         List<Redemption> mine = redemptions.get(u.id);
         if (mine != null) {
-            for (Redemption d : mine) {
-                list.add(obj("status", d.status, "operator", d.operator, "data", d.data, "mobileNo", d.mobileNo, "rechargeDate", d.date));
+            for (Redemption redemption : mine) {
+                list.add(obj("status", redemption.status, "operator", redemption.operator, "data", redemption.data,
+                        "mobileNo", redemption.mobileNo, "rechargeDate", redemption.date));
             }
         }
         return describe(OK, "Redemptions", "redeemptionList", list);
