@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -42,11 +43,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 13 (the speed test with its history, rating prompt and feedback) and job 26 (the web speed
- * test), opened from the main screen on a connected Wi-Fi.
+ * The speed test (with its history, rating prompt and feedback) and the web speed test, opened
+ * from the main screen on a connected Wi-Fi.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SpeedTestJobsTest {
+public class SpeedTestScreensTest {
 
     /** The size of the Wi-Fi test file (filedownload/2). */
     private static final int FILE_BYTES = 2306867;
@@ -225,7 +226,7 @@ public class SpeedTestJobsTest {
             public String getMethod() { return "GET"; }
             public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
         }, new WebResourceError() {
-            public int getErrorCode() { return -2; }
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
             public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
         });
     }
