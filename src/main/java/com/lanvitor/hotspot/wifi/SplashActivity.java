@@ -71,6 +71,7 @@ import com.lanvitor.hotspot.wifi.utils.GeneralUtils;
 import io.branch.referral.Branch;
 import io.branch.referral.BranchError;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -706,7 +707,7 @@ public class SplashActivity extends AppCompatActivity implements GoogleApiClient
                         // "9999" and "0048" wipe all three preference stores and restart the
                         // splash. The stored device id is then empty, so the next run takes the
                         // install path.
-                        if (response.code() == 200 && response.body().responseCode.equals("9999")) {
+                        if (response.code() == HttpURLConnection.HTTP_OK && response.body().responseCode.equals("9999")) {
                             Toast.makeText(SplashActivity.this, "Some error occurred", Toast.LENGTH_LONG).show();
                             UserPreference.getInstance(SplashActivity.this).clear();
                             NearbyWifiHotSpotsPref.getInstance(SplashActivity.this).clear();
@@ -715,7 +716,7 @@ public class SplashActivity extends AppCompatActivity implements GoogleApiClient
                             // The new splash is started from the finishing one. Both calls take
                             // effect.
                             startActivity(new Intent(SplashActivity.this, SplashActivity.class));
-                        } else if (response.code() == 200 && response.body().responseCode.equals("0048")) {
+                        } else if (response.code() == HttpURLConnection.HTTP_OK && response.body().responseCode.equals("0048")) {
                             Toast.makeText(SplashActivity.this, "Unknown Device, You have recently signed up on other device", Toast.LENGTH_LONG).show();
                             UserPreference.getInstance(SplashActivity.this).clear();
                             NearbyWifiHotSpotsPref.getInstance(SplashActivity.this).clear();
@@ -725,7 +726,7 @@ public class SplashActivity extends AppCompatActivity implements GoogleApiClient
                         } else {
                             // Any other response, including a non-200, still routes onward, using
                             // whatever is already stored.
-                            if (response.code() == 200 && response.body().responseCode.equals("1111")) {
+                            if (response.code() == HttpURLConnection.HTTP_OK && response.body().responseCode.equals("1111")) {
                                 // The renew token and user id are saved only together with a
                                 // non-empty auth token.
                                 if (!TextUtils.isEmpty(launchApplicationRes.authToken)) {

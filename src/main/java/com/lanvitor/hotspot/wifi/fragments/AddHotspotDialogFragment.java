@@ -67,6 +67,7 @@ import com.lanvitor.hotspot.wifi.utils.WiFiUtils;
 import io.branch.referral.Branch;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -679,7 +680,7 @@ public class AddHotspotDialogFragment extends DialogFragment implements View.OnC
                                 }
 
 
-                            } else if (response.code() == 200 && response.body().responseCode.equalsIgnoreCase("0025")) {
+                            } else if (response.code() == HttpURLConnection.HTTP_OK && response.body().responseCode.equalsIgnoreCase("0025")) {
                                 if (wifiItem.getBSSID().equalsIgnoreCase(AppPreferenceManager.getInstance(context).getString("bssid", "")))
                                     AppPreferenceManager.getInstance(context).clear("bssid");
                                 NotificationUtil.getInstance(getActivity()).showPersistentNotif(getActivity(), wifiItem.getSSID());
@@ -689,7 +690,7 @@ public class AddHotspotDialogFragment extends DialogFragment implements View.OnC
                                     Toast.makeText(context, response.body().responsedescription, Toast.LENGTH_SHORT).show();
                                     getActivity().startService(new Intent(getActivity(), BackgroundService.class));
                                 }
-                            } else if (response.code() == 200 && response.body().responseCode.equalsIgnoreCase("0075")) {
+                            } else if (response.code() == HttpURLConnection.HTTP_OK && response.body().responseCode.equalsIgnoreCase("0075")) {
                                 if (getDialog() != null && isResumed()) {
                                     dismissAllowingStateLoss();
                                 }

@@ -50,6 +50,8 @@ import retrofit2.Response;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 
+import java.net.HttpURLConnection;
+
 /**
  * Dialog that asks for the place name, address and category of a hotspot and sends them with its
  * ids through verifyHotSpot. Place fields can be filled from the current place or from the place
@@ -167,7 +169,7 @@ public class CategoryListDialogFragment extends DialogFragment implements View.O
                                     // Any code other than 200 means nothing was saved: as after a
                                     // failed request, the user is told and the dialog stays open
                                     // with what was entered, so it can be sent again.
-                                    if (response.code() == 200) {
+                                    if (response.code() == HttpURLConnection.HTTP_OK) {
                                         mTracker.send(new HitBuilders.EventBuilder().setCategory("AddedCat").setAction("Category added").build());
                                         Apsalar.event("AddedCat");
                                         if (getActivity() != null) {
@@ -180,7 +182,7 @@ public class CategoryListDialogFragment extends DialogFragment implements View.O
                                     mCategoryRelativeLayoutProgress.setVisibility(View.GONE);
                                     // The dialog is dismissed only after a success and while
                                     // resumed. Otherwise it stays open.
-                                    if (response.code() == 200 && isResumed())
+                                    if (response.code() == HttpURLConnection.HTTP_OK && isResumed())
                                         dismissAllowingStateLoss();
                                 }
                             });

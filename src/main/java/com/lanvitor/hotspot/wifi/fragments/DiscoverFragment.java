@@ -40,6 +40,7 @@ import com.lanvitor.hotspot.wifi.utils.DialogUtil;
 import com.lanvitor.hotspot.wifi.utils.Validator;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -464,7 +465,7 @@ public class DiscoverFragment extends WifiveBaseFragment {
                                                         // responseCode of "1111", compared ignoring case.
                                                         alerts.dismiss();
                                                         DialogUtil.dismissProgressDialog();
-                                                        if (response.code() == 200 && response.body().responseCode.equalsIgnoreCase("1111")) {
+                                                        if (response.code() == HttpURLConnection.HTTP_OK && response.body().responseCode.equalsIgnoreCase("1111")) {
                                                             Toast.makeText(getActivity(), "Thank " +
                                                                     "you for your feedback. If " +
                                                                     "required, we may contact you" +
@@ -552,7 +553,7 @@ public class DiscoverFragment extends WifiveBaseFragment {
                             // "1111" shows the thank-you toast.
                             alert.dismiss();
                             DialogUtil.dismissProgressDialog();
-                            if (response.code() == 200 && response.body().responseCode.equalsIgnoreCase("1111")) {
+                            if (response.code() == HttpURLConnection.HTTP_OK && response.body().responseCode.equalsIgnoreCase("1111")) {
                                 Toast.makeText(getActivity(), "Thank you for your feedback. If " +
                                         "required, we may contact you to know more " +
                                         "details.", Toast.LENGTH_LONG).show();

@@ -71,6 +71,7 @@ import fr.bmartel.speedtest.model.SpeedTestError;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.DecimalFormat;
@@ -243,7 +244,7 @@ public class FragmentSpeedTest extends WifiveBaseFragment implements View.OnClic
                                         DialogUtil.dismissProgressDialog();
                                         // Success needs HTTP 200 and a responseCode of "1111".
                                         // Anything else closes the form without a message.
-                                        if (response.code() == 200 && response.body().responseCode.equalsIgnoreCase("1111")) {
+                                        if (response.code() == HttpURLConnection.HTTP_OK && response.body().responseCode.equalsIgnoreCase("1111")) {
                                             Toast.makeText(getActivity(), "Thank you for your feedback. If required, we may contact you to know more details.", Toast.LENGTH_LONG).show();
                                         }
                                     }

@@ -58,6 +58,8 @@ import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
+import java.net.HttpURLConnection;
+
 /**
  * A simple {@link Fragment} subclass.
  */
@@ -175,7 +177,7 @@ public class HotspotsMapfragment extends WifiveBaseFragment implements GoogleMap
                         if (isAdded()) {
                             // Success needs both HTTP 200 and a body responseCode of 1111.
                             // Anything else shows the server error toast.
-                            if (response.code() == 200 && response.body().responseCode == 1111) {
+                            if (response.code() == HttpURLConnection.HTTP_OK && response.body().responseCode == 1111) {
                                 // An empty list keeps the markers already shown instead of
                                 // clearing them.
                                 if (response.body().hotspotList.size() > 0) {

@@ -54,6 +54,7 @@ import com.lanvitor.hotspot.wifi.widgets.RoundCornerProgressBar;
 
 import io.branch.referral.Branch;
 
+import java.net.HttpURLConnection;
 import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -240,7 +241,7 @@ public class LoginPhoneVerifyFragment extends LoginBaseFragment implements Dialo
 
                     @Override
                     public void onNext(Response<AddUpdateUserRes> res) {
-                        if (res.code() == 200) {
+                        if (res.code() == HttpURLConnection.HTTP_OK) {
                             final AddUpdateUserRes response = res.body();
                             if (response.responseCode.equalsIgnoreCase("1111") || response.responseCode.equalsIgnoreCase("0025")) {
                                 DialogUtil.dismissProgressDialog();
@@ -561,7 +562,7 @@ public class LoginPhoneVerifyFragment extends LoginBaseFragment implements Dialo
             @Override
             public void onNext(Response<VerifyOTPRes> res) {
                 VerifyOTPRes response = res.body();
-                if (res.code() == 200) {
+                if (res.code() == HttpURLConnection.HTTP_OK) {
                     if (response.responseCode.equalsIgnoreCase("0019")) {
                         Toast.makeText(context, "Hurray!! Phone Verification Successful.", Toast.LENGTH_LONG).show();
                         if (!TextUtils.isEmpty(response.deviceId))

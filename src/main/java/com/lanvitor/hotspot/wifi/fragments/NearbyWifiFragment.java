@@ -42,6 +42,7 @@ import com.lanvitor.hotspot.wifi.utils.NotificationUtil;
 import com.lanvitor.hotspot.wifi.utils.WiFiUtils;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -248,7 +249,7 @@ public class NearbyWifiFragment extends Fragment implements SwipeRefreshLayout.O
                                     // HTTP 200. Response code 9999 clears all three preference
                                     // stores and restarts at SplashActivity. Any code other than
                                     // 9999 or 1111 falls through to the generic error view.
-                                    if (response.code() == 200 && String.valueOf(response.body().responseCode).equals("9999")) {
+                                    if (response.code() == HttpURLConnection.HTTP_OK && String.valueOf(response.body().responseCode).equals("9999")) {
                                         Toast.makeText(getActivity(), "Some error occurred", Toast.LENGTH_LONG).show();
                                         UserPreference.getInstance(getActivity()).clear();
                                         NearbyWifiHotSpotsPref.getInstance(getActivity()).clear();
@@ -256,7 +257,7 @@ public class NearbyWifiFragment extends Fragment implements SwipeRefreshLayout.O
                                         getActivity().finish();
                                         startActivity(new Intent(getActivity(), SplashActivity.class));
 
-                                    } else if (response.code() == 200 && response.body().responseCode == 1111) {
+                                    } else if (response.code() == HttpURLConnection.HTTP_OK && response.body().responseCode == 1111) {
                                         // An empty result also clears both cached hotspot stores,
                                         // so old hotspots are not kept.
                                         if (response.body().hotspotList.size() == 0) {

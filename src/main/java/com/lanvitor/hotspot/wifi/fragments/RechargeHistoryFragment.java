@@ -22,6 +22,7 @@ import com.lanvitor.hotspot.wifi.model.RechargeHistoryRes;
 import com.lanvitor.hotspot.wifi.network.ApiService;
 import com.lanvitor.hotspot.wifi.utils.WiFiUtils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import retrofit2.Call;
@@ -66,7 +67,7 @@ public class RechargeHistoryFragment extends Fragment {
                 // Only HTTP 200 is accepted, not other 2xx codes. Any other code shows the
                 // failure, as a failed call does; a responseCode other than "1111" leaves the
                 // screen as it was with the progress bar hidden.
-                if (response.code() == 200) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
                     RechargeHistoryRes result = response.body();
                     if (result.responseCode.equalsIgnoreCase("1111")) {
                         if (result.redeemptionArrayList.size() > 0) {

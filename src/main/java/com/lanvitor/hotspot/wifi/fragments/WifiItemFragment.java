@@ -87,6 +87,7 @@ import com.lanvitor.hotspot.wifi.utils.WiFiUtils;
 
 import io.branch.referral.Branch;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -1632,7 +1633,7 @@ public class WifiItemFragment extends Fragment implements DialogInterface.OnCanc
 
 
                                 sendHotspotConnection(wifiItem);
-                            } else if (response.code() == 200 && response.body().responseCode.equalsIgnoreCase("0025")) {
+                            } else if (response.code() == HttpURLConnection.HTTP_OK && response.body().responseCode.equalsIgnoreCase("0025")) {
                                 if (getActivity() != null) {
                                     if (wifiItem.getBSSID().equalsIgnoreCase(AppPreferenceManager.getInstance(context).getString("bssid", ""))) {
                                         AppPreferenceManager.getInstance(context).clear("bssid");
@@ -1646,7 +1647,7 @@ public class WifiItemFragment extends Fragment implements DialogInterface.OnCanc
                                 DialogUtil.showAddingHotSpotDialog(getActivity(), "Adding Hotspot...", "Adding Hotspot " + wifiItem.getSSID(), false);
 
                                 sendHotspotConnection(wifiItem);
-                            } else if (response.code() == 200 && response.body().responseCode.equalsIgnoreCase("0009")) {
+                            } else if (response.code() == HttpURLConnection.HTTP_OK && response.body().responseCode.equalsIgnoreCase("0009")) {
                                 if (getActivity() != null) {
                                     DialogUtil.showAddingHotSpotDialog(getActivity(), "Adding Hotspot...", "Adding Hotspot " + wifiItem.getSSID(), false);
                                 }
